@@ -1,0 +1,16 @@
+package com.rennonix.gamesdk.container.pictureselector.tools;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Toast统一管理类
+ */
+public final class ToastManage {
+
+    public static void s(Context mContext, String text) {
+        // Uses the application context so the toast does not hold the caller's context.
+        Toast.makeText(mContext.getApplicationContext(), text, Toast.LENGTH_LONG).show();
+    }
+
+}

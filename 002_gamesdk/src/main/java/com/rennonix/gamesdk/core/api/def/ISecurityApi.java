@@ -1,0 +1,47 @@
+package com.rennonix.gamesdk.core.api.def;
+
+import com.rennonix.gamesdk.core.base.http.volley.listener.TtRespListener;
+import com.rennonix.gamesdk.model.VerifyCodeInfo;
+
+public interface ISecurityApi extends IApiWrapping {
+    /**
+     * Allowed values for the type argument of emailVerifyCode.
+     */
+    int VERIFY_CODE_UNBIND_EMAIL = 1;
+    int VERIFY_CODE_BIND_EMAIL = 2;
+
+    /**
+     * The listener is untyped here, so callers read the raw response.
+     */
+    void changePassword(String originPwd, String newPwd, TtRespListener listener);
+
+    void accountBindEmail(String email, String code, TtRespListener listener);
+
+    void changePasswordByCode(String email, String code, String newPwd, TtRespListener listener);
+
+    void forgetPassword(String email, TtRespListener listener);
+
+    void accountUnbindEmail(String email, String code, TtRespListener listener);
+
+    /**
+     * Binds a third-party platform to the current account; the email is sent along with the
+     * platform fields.
+     */
+    void bindThirdParty(String platform, String platformOpenId, String token, String platformNick, String platformCallback, String email, TtRespListener listener);
+
+    /**
+     * 验证验证码,一般返回的json中有其他信息记录在VerifyCodeInfo里
+     */
+    void verifyCode(String email, String code, TtRespListener<VerifyCodeInfo> listener);
+
+    /**
+     * 绑定或解绑邮箱时发送电子邮件的验证码,发送给对应邮箱.
+     */
+
+    void emailVerifyCode(String email, int type, TtRespListener listener);
+
+    /**
+     * Takes email, password, nick and an email verification code in one call.
+     */
+    void bindFree(String email, String pwd, String nick, String code, TtRespListener listener);
+}

@@ -1,0 +1,133 @@
+package com.rennonix.gamesdk.core.api.impl;
+
+import com.rennonix.gamesdk.core.CoreManager;
+import com.rennonix.gamesdk.core.api.ApiFacade;
+import com.rennonix.gamesdk.core.api.def.ISecurityApi;
+import com.rennonix.gamesdk.core.base.http.RequestHelper;
+import com.rennonix.gamesdk.core.base.http.RequestManager;
+import com.rennonix.gamesdk.core.base.http.utils.Urlpath;
+import com.rennonix.gamesdk.core.base.http.volley.TtRequest;
+import com.rennonix.gamesdk.core.base.http.volley.listener.TtRespListener;
+import com.rennonix.gamesdk.core.storage.file.PropertiesConfig;
+import com.rennonix.gamesdk.core.storage.file.PropertiesManager;
+import com.rennonix.gamesdk.model.VerifyCodeInfo;
+import com.rennonix.gamesdk.util.ByteUtils;
+import com.rennonix.gamesdk.util.EncodeUtil;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+class SecurityManager implements ISecurityApi {
+
+	private static final String TAG = "OSSdk:SecurityManager";
+
+	@Override
+	public void bindFree(String email, String token,  String password, String passwordConfirm, TtRespListener callback) {
+		TreeMap<String, String> params = new TreeMap<String, String>();
+		RequestHelper.buildParamsWithBaseInfo(params);
+		params.put("email", email);
+		String freeToken = PropertiesManager.getInstance().getValue(PropertiesConfig.getVisitorPropertiesFile(), "freeToken");
+		params.put("token", freeToken);
+		params.put("password", EncodeUtil.sha1Encrypt(password));
+		params.put("passwordConfirm", EncodeUtil.sha1Encrypt(passwordConfirm));
+		TtRequest req = new TtRequest(Urlpath.get_bindFree(), params, null, callback);
+		RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);
+	}
+
+	@Override
+	public void bindThirdParty(String uid, String utype,String email, String token, String password,  String passwordConfirm, TtRespListener callback) {
+		TreeMap<String, String> params = new TreeMap<String, String>();
+		RequestHelper.buildParamsWithBaseInfo(params);
+		params.put("uuid", uid);
+		params.put("utype", utype);
+		params.put("password", EncodeUtil.sha1Encrypt(password));
+		params.put("passwordConfirm", EncodeUtil.sha1Encrypt(passwordConfirm));
+		params.put("email", email);
+		//取对应第三方平台保存的token
+		String utoken = PropertiesManager.getInstance().getValue(utype.equals("Google")? PropertiesConfig.getGooglePropertiesFile(): PropertiesConfig.getFBPropertiesFile(), "3rd_utoken");
+		params.put("utoken", utoken);
+		TtRequest req = new TtRequest(Urlpath.get_bindThirdParty(), params, null, callback);
+		RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);
+	}
+	@Override
+	public void forgetPassword(String email, TtRespListener callback) {
+		TreeMap<String, String> params = new TreeMap<String, String>();
+		params.put("email", email);
+		RequestHelper.buildParams(params);
+		TtRequest req = new TtRequest(Urlpath.get_forgetPassword(), params, null, callback);
+		RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);
+	}
+	@Override
+	public void verifyCode(String email, String code, TtRespListener<VerifyCodeInfo> callback) {
+		TreeMap<String, String> params = new TreeMap<String, String>();
+		RequestHelper.buildParamsWithBaseInfo(params);
+		params.put("email", email);
+		params.put("code", code);
+		TtRequest req = new TtRequest(Urlpath.get_verifyCode(), params, VerifyCodeInfo.class, callback);
+		RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);
+	}
+	@Override
+	public void changePasswordByCode(String email, String newPassword,  String code, TtRespListener callback) {
+		TreeMap<String, String> params = new TreeMap<String, String>();
+		RequestHelper.buildParams(params);
+		params.put("email", email);
+		params.put("newPassword", ByteUtils.formatPWD(newPassword));
+		params.put("code", code);
+		TtRequest req = new TtRequest(Urlpath.get_changePasswordByCode(), params, null, callback);
+		RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);
+	}
+	@Override
+	public void changePassword(String password, String newPassword, TtRespListener callback) {
+		TreeMap<String, String> params = new TreeMap<String, String>();
+		params.put("userId", String.valueOf(ApiFacade.getInstance().getUid()));
+		params.put("password", ByteUtils.formatPWD(password));
+		params.put("newPassword", ByteUtils.formatPWD(newPassword));
+		RequestHelper.buildParams(params);
+		RequestHelper.buildParams2(params);
+		RequestHelper.addAccessTokenParams(params);
+		TtRequest req = new TtRequest(Urlpath.get_changePassword(), params, null, callback);
+		RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);
+	}
+	@Override
+	public void emailVerifyCode(String email, int verifyCodeType, TtRespListener callback) {
+		String api;
+		if (1 == verifyCodeType) {//解绑邮箱
+			api = Urlpath.getUnBindEmailVerifyCode();
+		} else {
+			api = Urlpath.getBindEmailVerifyCode();
+		}
+		TreeMap<String, String> params = new TreeMap<String, String>();
+		params.put("email", email);
+		RequestHelper.buildParams(params);
+		RequestHelper.buildParams2(params);
+		RequestHelper.addAccessTokenParams(params);
+		TtRequest req = new TtRequest(api, params, null, callback);
+		RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);
+	}
+
+	@Override
+	public void accountUnbindEmail(String email, String code, TtRespListener callback) {
+		TreeMap<String, String> params = new TreeMap<String, String>();
+		params.put("email", email);
+		params.put("code", code);
+		params.put("userId", String.valueOf(ApiFacade.getInstance().getUid()));
+		RequestHelper.buildParams(params);
+		RequestHelper.buildParams2(params);
+		RequestHelper.addAccessTokenParams(params);
+		TtRequest req = new TtRequest(Urlpath.getAccountUnbindEmail(), params, null, callback);
+		RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);
+	}
+
+	@Override
+	public void accountBindEmail(String email, String code, TtRespListener callback)  {
+		TreeMap<String, String> params = new TreeMap<String, String>();
+		params.put("userId", String.valueOf(ApiFacade.getInstance().getUid()));
+		params.put("email", email);
+		params.put("code", code);
+		RequestHelper.buildParams(params);
+		RequestHelper.buildParams2(params);
+		RequestHelper.addAccessTokenParams(params);
+		TtRequest req = new TtRequest(Urlpath.getAccountBindEmail(), params, null, callback);
+		RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);
+	}
+}
