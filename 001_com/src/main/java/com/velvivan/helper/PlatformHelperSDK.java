@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.components.PlatformHelper;
 import com.daihaoy.dhy.R;
-import com.google.gson1.Gson;
+import com.google.gson.Gson;
 import com.velvivan.bugly.BuglyHelper;
 import com.alnovio.cooperation.container.SdkCallback;
 import com.alnovio.cooperation.container.TTSDKV2;

@@ -2,7 +2,7 @@ package com.rennonix.gamesdk.core.base.http.volley;
 
 import android.text.TextUtils;
 
-import com.android.volley1.AuthFailureError;
+import com.android.volley.AuthFailureError;
 import com.rennonix.gamesdk.core.api.ApiFacade;
 import com.rennonix.gamesdk.core.base.http.volley.listener.TtRespListener;
 import com.rennonix.gamesdk.outer.util.Log;

@@ -2,19 +2,19 @@ package com.rennonix.gamesdk.core.base.http.volley;
 
 import android.text.TextUtils;
 
-import com.android.volley1.AuthFailureError;
-import com.android.volley1.DefaultRetryPolicy;
-import com.android.volley1.NetworkError;
-import com.android.volley1.NetworkResponse;
-import com.android.volley1.NoConnectionError;
-import com.android.volley1.ParseError;
-import com.android.volley1.Request;
-import com.android.volley1.Response;
-import com.android.volley1.ServerError;
-import com.android.volley1.TimeoutError;
-import com.android.volley1.VolleyError;
-import com.android.volley1.toolbox.HttpHeaderParser;
-import com.google.gson1.Gson;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.google.gson.Gson;
 import com.rennonix.gamesdk.core.CoreManager;
 import com.rennonix.gamesdk.core.api.ApiFacade;
 import com.rennonix.gamesdk.core.base.http.utils.Urlpath;
@@ -73,7 +73,7 @@ public class TtRequest<T> extends Request<Result<T>> {
 			jsonParams = object.toString();
 		}
 		String unique_Id = ByteUtils.generateMd5(url + jsonParams);
-		this.setUniqueId(unique_Id);
+		this.setTag(unique_Id);
 		Log.d(TAG, "unique Id= " + unique_Id);
 	}
 

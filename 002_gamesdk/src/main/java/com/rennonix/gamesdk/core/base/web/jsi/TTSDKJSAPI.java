@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.google.gson1.Gson;
+import com.google.gson.Gson;
 import com.rennonix.gamesdk.core.api.ApiFacade;
 import com.rennonix.gamesdk.outer.model.OrderInfo;
 import com.rennonix.gamesdk.outer.util.Log;

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson1.Gson;
+import com.google.gson.Gson;
 import com.rennonix.gamesdk.core.CoreManager;
 import com.rennonix.gamesdk.core.R;
 import com.rennonix.gamesdk.core.api.ApiFacade;
