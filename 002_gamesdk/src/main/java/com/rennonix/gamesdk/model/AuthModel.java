@@ -33,6 +33,26 @@ public class AuthModel {
      * 注册邮箱
      */
     private String email = "";
+    /** 账号别名（展示用） */
+    private String accountAlias = "";
+    private String nikename = "";
+    private String phone = "";
+    private String message = "";
+    /** true 表示游客账号 */
+    private boolean vistor;
+    /** 实名信息；realVerified 为 "true" 表示已实名 */
+    private String realVerified = "";
+    private String realName = "";
+    private String realMobile = "";
+    private String realCardNo = "";
+    private int realModifiedCnt;
+    /** 非 0 表示需要实名 */
+    private int realNeeded;
+    private int isFirstPopRealNameWin;
+    private int againRealNameSwitch;
+    /** 0 表示登录时立即检查实名，其他值为延时检查 */
+    private int realTimeSwitch;
+    private int age;
 
     public String getAliveToken() {return aliveToken;}
 
@@ -118,4 +138,48 @@ public class AuthModel {
     public void setMark(String mark) {
         this.mark = mark;
     }
+
+    public String getAccountAlias() {return accountAlias;}
+
+    public String getNikename() {return nikename;}
+
+    public String getPhone() {return phone;}
+
+    public void setPhone(String phone) {this.phone = phone;}
+
+    public String getMessage() {return message;}
+
+    public void setVistor(boolean vistor) {this.vistor = vistor;}
+
+    public String getRealVerified() {return realVerified;}
+
+    public void setRealVerified(String realVerified) {this.realVerified = realVerified;}
+
+    public String getRealName() {return realName;}
+
+    public void setRealName(String realName) {this.realName = realName;}
+
+    public String getRealMobile() {return realMobile;}
+
+    public void setRealMobile(String realMobile) {this.realMobile = realMobile;}
+
+    public String getRealCardNo() {return realCardNo;}
+
+    public void setRealCardNo(String realCardNo) {this.realCardNo = realCardNo;}
+
+    public void setRealModifiedCnt(int realModifiedCnt) {this.realModifiedCnt = realModifiedCnt;}
+
+    public int getRealNeeded() {return realNeeded;}
+
+    public int getIsFirstPopRealNameWin() {return isFirstPopRealNameWin;}
+
+    public void setIsFirstPopRealNameWin(int isFirstPopRealNameWin) {this.isFirstPopRealNameWin = isFirstPopRealNameWin;}
+
+    public int getAgainRealNameSwitch() {return againRealNameSwitch;}
+
+    public int getRealTimeSwitch() {return realTimeSwitch;}
+
+    public void setRealTimeSwitch(int realTimeSwitch) {this.realTimeSwitch = realTimeSwitch;}
+
+    public int getAge() {return age;}
 }

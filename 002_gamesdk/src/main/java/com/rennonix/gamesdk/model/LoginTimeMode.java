@@ -7,7 +7,7 @@ package com.rennonix.gamesdk.model;
 public class LoginTimeMode {
     int timeout;
     String message;
-    int realTimeSwicth;
+    int realTimeSwitch;
     int touristTimeSwitch;
 
     public int getTimeOut() {
@@ -19,7 +19,7 @@ public class LoginTimeMode {
     }
 
     public int getRealTimeSwicth(){
-        return realTimeSwicth;
+        return realTimeSwitch;
     }
 
     public int getTouristTimeSwitch() {

@@ -3,7 +3,7 @@ package com.rennonix.gamesdk.model;
 import java.util.List;
 
 /**
- * Red packet center data with pay and login packet lists. Either list is null until it is set.
+ * Red packet center data with pay, login and role packet lists. Each list is null until it is set.
  */
 public class RedPacketCenter {
     private String allrewards;
@@ -17,6 +17,10 @@ public class RedPacketCenter {
      * 登录红包
      */
     private List<RedpacketCenterInfo> loginred;
+    /**
+     * 角色红包
+     */
+    private List<RedpacketCenterInfo> rolered;
 
     public String getAllrewards() {
         return allrewards;
@@ -58,9 +62,13 @@ public class RedPacketCenter {
         this.loginred = loginred;
     }
 
+    public List<RedpacketCenterInfo> getRolered() {
+        return rolered;
+    }
+
     @Override
     public String toString() {
-        // toString leaves out both packet lists, so logs never show their contents. It also quotes
+        // toString leaves out the packet lists, so logs never show their contents. It also quotes
         // the numeric keeptime.
         return "RedPacketCenter{" +
                 "allrewards='" + allrewards + '\'' +

@@ -1,9 +1,17 @@
 package com.rennonix.gamesdk.util;
 
+import com.rennonix.gamesdk.core.api.ApiFacade;
+import com.rennonix.gamesdk.outer.util.Log;
+
 public class CoreUtil {
     private static final String TAG = "OSSdk: CoreUtil";
     static {
-        System.loadLibrary("tdk");
+        try {
+            System.loadLibrary("tdk");
+        } catch (UnsatisfiedLinkError e) {
+            // libtdk is not shipped; only getAuthTicket is called, and it is plain Java below.
+            Log.e(TAG, "no libtdk: " + e.getMessage());
+        }
     }
     private static CoreUtil ourInstance = new CoreUtil();
 
@@ -25,7 +33,10 @@ public class CoreUtil {
 
     public synchronized native String parseMagic(String msg);
 
-    public synchronized native String getAuthTicket();
+    /** Stand-in for the absent libtdk: the signed-in player's access token (decodes nothing, holds no key). */
+    public synchronized String getAuthTicket() {
+        return ApiFacade.getInstance().getAccessToken();
+    }
 
     public synchronized native String genReqSign(String body);
 }

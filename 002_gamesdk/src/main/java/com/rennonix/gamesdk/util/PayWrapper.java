@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import com.rennonix.gamesdk.core.api.ApiFacade;
 import com.rennonix.gamesdk.core.base.http.volley.listener.TtRespListener;
+import com.rennonix.gamesdk.outer.event.EventDispatcherAgent;
+import com.rennonix.gamesdk.outer.event.GooglePayEvent;
 import com.rennonix.gamesdk.outer.model.GoogleOrderBean;
 import com.rennonix.gamesdk.outer.util.Log;
 
@@ -242,10 +244,11 @@ public class PayWrapper {
      * 界面Destroy时记录延迟支付状态
      */
     public void onDestroy() {
-        // Only logs the delayed-pay state; no fields or requests are changed here.
+        // A delayed payment skipped the pay-center notify; PaymentManager sends it in the background.
         if (isDelayPay) {
             if (!TextUtils.isEmpty(gameId) && !TextUtils.isEmpty(myReceipt) && googleOrderBean != null) {
                 Log.d(TAG, "延迟支付,开启后台定时刷新状态");
+                EventDispatcherAgent.defaultAgent().broadcast(GooglePayEvent.TYPE_ON_NOTIFY_SERVER, new GooglePayEvent.GooglePayEventParams(gameId, purchaseData, myReceipt));
             } else {
                 Log.e(TAG, "延迟支付 onDestroy data null");
             }

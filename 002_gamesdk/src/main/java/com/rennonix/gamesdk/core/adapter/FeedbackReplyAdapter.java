@@ -87,7 +87,7 @@ public class FeedbackReplyAdapter extends BaseListViewAdapter<FeedbackReplyBean.
             tvQuestionTime.setText(bean.getCreateTime());
             // A reply value of "1" shows the service_response string instead of a question title.
             if ("1".equals(bean.getReply())) {
-                tvQuestion.setText(ResourceHelper.gerText(R.string.service_response));
+                tvQuestion.setText(ResourceHelper.getString(R.string.service_response));
             } else {
                 // cid "1" to "3" pick questions[0] to questions[2], falling back to getReply()
                 // when the array is too short. For example, with two entries and cid "3", the

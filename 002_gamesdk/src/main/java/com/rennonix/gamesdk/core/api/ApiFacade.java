@@ -13,22 +13,32 @@ import com.rennonix.gamesdk.core.api.def.IChannelApi;
 import com.rennonix.gamesdk.core.api.def.IFeedbackApi;
 import com.rennonix.gamesdk.core.api.def.IGameHistoryApi;
 import com.rennonix.gamesdk.core.api.def.IGameSettingApi;
+import com.rennonix.gamesdk.core.api.def.IMessageApi;
 import com.rennonix.gamesdk.core.api.def.IPaymentApi;
 import com.rennonix.gamesdk.core.api.def.IReportApi;
 import com.rennonix.gamesdk.core.api.def.ISecurityApi;
+import com.rennonix.gamesdk.core.api.def.IStatisticsApi;
 import com.rennonix.gamesdk.core.api.def.IUpgradeApi;
 import com.rennonix.gamesdk.core.api.impl.ApiLoader;
 import com.rennonix.gamesdk.core.base.http.volley.listener.FileDownListener;
 import com.rennonix.gamesdk.core.base.http.volley.listener.TtRespListener;
+import com.rennonix.gamesdk.core.CoreManager;
+import com.rennonix.gamesdk.core.ui.widget.dialog.CommDialog;
+import com.rennonix.gamesdk.core.ui.widget.dialog.LotteryView;
 import com.rennonix.gamesdk.model.AccountHistoryInfo;
+import com.rennonix.gamesdk.model.AccountMsgCount;
 import com.rennonix.gamesdk.model.AuthHistoryInfo;
 import com.rennonix.gamesdk.model.AuthModel;
 import com.rennonix.gamesdk.model.CpRoleParams;
 import com.rennonix.gamesdk.model.FeedbackReplyBean;
+import com.rennonix.gamesdk.model.FreeBindPhoneInfo;
 import com.rennonix.gamesdk.model.GameHistoryInfo;
 import com.rennonix.gamesdk.model.GameSettingInfo;
 import com.rennonix.gamesdk.model.GameUpdateInfo;
+import com.rennonix.gamesdk.model.MessageInfo;
 import com.rennonix.gamesdk.model.PatchUpdateBean;
+import com.rennonix.gamesdk.model.RealNameInfo;
+import com.rennonix.gamesdk.model.RedPacketCenter;
 import com.rennonix.gamesdk.model.VerifyCodeInfo;
 import com.rennonix.gamesdk.outer.IOperateCallback;
 import com.rennonix.gamesdk.outer.model.PaymentInfo;
@@ -63,6 +73,8 @@ public class ApiFacade implements IApiFacade {
     private IAccountHistoryApi _accountHistoryApi;
     private IPaymentApi _paymentApi;
     private IFeedbackApi _feedbackApi;
+    private IMessageApi _messageApi;
+    private IStatisticsApi _statisticsApi;
 
     /**
      * A java.util.Timer starts its background thread when constructed, so that thread exists from
@@ -194,6 +206,20 @@ public class ApiFacade implements IApiFacade {
             _feedbackApi = ApiLoader.getApiInstance(IFeedbackApi.class);
         }
         return _feedbackApi;
+    }
+
+    synchronized IMessageApi messageApi() {
+        if (null == _messageApi) {
+            _messageApi = ApiLoader.getApiInstance(IMessageApi.class);
+        }
+        return _messageApi;
+    }
+
+    synchronized IStatisticsApi statisticsApi() {
+        if (null == _statisticsApi) {
+            _statisticsApi = ApiLoader.getApiInstance(IStatisticsApi.class);
+        }
+        return _statisticsApi;
     }
 
     // ## 安全 ##
@@ -672,6 +698,198 @@ public class ApiFacade implements IApiFacade {
     @Override
     public void feedbackClearReadFlag(long uid, String accessToken, TtRespListener callback) {
         feedbackApi().feedbackClearReadFlag(uid, accessToken, callback);
+    }
+
+    @Override
+    public String getAccountAlias() {
+        return authApi().getAccountAlias();
+    }
+
+    @Override
+    public String getPhone() {
+        return authApi().getPhone();
+    }
+
+    @Override
+    public void setPhone(String phone) {
+        authApi().setPhone(phone);
+    }
+
+    @Override
+    public void loginByActivationCode(String code, IOperateCallback<String> callback) {
+        authApi().loginByActivationCode(code, callback);
+    }
+
+    @Override
+    public void getSmsVcode(String phone, String type, TtRespListener<Object> listener) {
+        securityApi().getSmsVcode(phone, type, listener);
+    }
+
+    @Override
+    public void freeLoginBindPhone(String phone, String code, String password, TtRespListener<FreeBindPhoneInfo> listener) {
+        securityApi().freeLoginBindPhone(phone, code, password, listener);
+    }
+
+    @Override
+    public void freeRealName(Map<String, String> params, TtRespListener<RealNameInfo> listener) {
+        securityApi().freeRealName(params, listener);
+    }
+
+    @Override
+    public void setPasImpl(String account, String newPwd, String oldPwd, TtRespListener listener) {
+        securityApi().setPasImpl(account, newPwd, oldPwd, listener);
+    }
+
+    /**
+     * The stored password of an account (account history).
+     */
+    public String getPassword(String account) {
+        return getPasswordFromHistory(account);
+    }
+
+    @Override
+    public void vipReport(Map<String, String> params, Object tag, TtRespListener<Void> listener) {
+        reportApi().vipReport(params, tag, listener);
+    }
+
+    @Override
+    public void getMyRedPacket(TtRespListener<RedPacketCenter> listener) {
+        paymentApi().getMyRedPacket(listener);
+    }
+
+    @Override
+    public void reportRedPacket(String redPacketId, TtRespListener<Void> listener) {
+        paymentApi().reportRedPacket(redPacketId, listener);
+    }
+
+    @Override
+    public void updatePaymentActivity(Activity activity) {
+        paymentApi().updatePaymentActivity(activity);
+    }
+
+    @Override
+    public void countButton(String key, String value) {
+        statisticsApi().countButton(key, value);
+    }
+
+    @Override
+    public void countEvent(String key, String value, boolean immediately) {
+        statisticsApi().countEvent(key, value, immediately);
+    }
+
+    @Override
+    public void getVoucherMsgCount(Object tag, TtRespListener<AccountMsgCount> listener) {
+        messageApi().getVoucherMsgCount(tag, listener);
+    }
+
+    @Override
+    public void setAccountMsg(String count) {
+        messageApi().setAccountMsg(count);
+    }
+
+    @Override
+    public String getAccountMsg() {
+        return messageApi().getAccountMsg();
+    }
+
+    @Override
+    public void setAccountMsgHasRead(String count) {
+        messageApi().setAccountMsgHasRead(count);
+    }
+
+    @Override
+    public String getAccountMsgHasRead() {
+        return messageApi().getAccountMsgHasRead();
+    }
+
+    @Override
+    public List<MessageInfo> getMessageInfo(int ttGameId) {
+        return messageApi().getMessageInfo(ttGameId);
+    }
+
+    @Override
+    public void requestMessageInfo(String ttGameId, String page, TtRespListener<MessageInfo> listener) {
+        messageApi().requestMessageInfo(ttGameId, page, listener);
+    }
+
+    @Override
+    public void markRead(int ttGameId, String msgId) {
+        messageApi().markRead(ttGameId, msgId);
+    }
+
+    @Override
+    public String getMsgReplyType() {
+        return messageApi().getMsgReplyType();
+    }
+
+    @Override
+    public void setMsgReplyType(String type) {
+        messageApi().setMsgReplyType(type);
+    }
+
+    @Override
+    public void setCustomerRedPoint(boolean show) {
+        messageApi().setCustomerRedPoint(show);
+    }
+
+    @Override
+    public boolean isCustomerRedPoint() {
+        return messageApi().isCustomerRedPoint();
+    }
+
+    @Override
+    public void setFloatPermission(String value) {
+        messageApi().setFloatPermission(value);
+    }
+
+    @Override
+    public String getFloatPermission() {
+        return messageApi().getFloatPermission();
+    }
+
+    @Override
+    public boolean isLoginLottery() {
+        return messageApi().isLoginLottery();
+    }
+
+    @Override
+    public void setLoginLottery(boolean enable) {
+        messageApi().setLoginLottery(enable);
+    }
+
+    @Override
+    public boolean isRechargeLottery() {
+        return messageApi().isRechargeLottery();
+    }
+
+    @Override
+    public void setRechargeLottery(boolean enable) {
+        messageApi().setRechargeLottery(enable);
+    }
+
+    @Override
+    public void setRedPointLoginLotto(boolean show) {
+        messageApi().setRedPointLoginLotto(show);
+    }
+
+    @Override
+    public boolean isRedPointLoginLotto() {
+        return messageApi().isRedPointLoginLotto();
+    }
+
+    /**
+     * Opens the lottery page (type 1 login lotto, 2 recharge lotto) in a dialog over the popup
+     * activity.
+     */
+    public void showLotteryDialog(int type) {
+        Activity activity = CoreManager.popupActivity;
+        if (activity == null) {
+            return;
+        }
+        LotteryView view = new LotteryView(activity, activity);
+        CommDialog dialog = new CommDialog.Builder(activity).setView(view).create();
+        view.loadURL(type);
+        dialog.show();
     }
 
 }

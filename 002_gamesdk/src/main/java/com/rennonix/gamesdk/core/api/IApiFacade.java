@@ -7,9 +7,11 @@ import com.rennonix.gamesdk.core.api.def.IChannelApi;
 import com.rennonix.gamesdk.core.api.def.IFeedbackApi;
 import com.rennonix.gamesdk.core.api.def.IGameHistoryApi;
 import com.rennonix.gamesdk.core.api.def.IGameSettingApi;
+import com.rennonix.gamesdk.core.api.def.IMessageApi;
 import com.rennonix.gamesdk.core.api.def.IPaymentApi;
 import com.rennonix.gamesdk.core.api.def.IReportApi;
 import com.rennonix.gamesdk.core.api.def.ISecurityApi;
+import com.rennonix.gamesdk.core.api.def.IStatisticsApi;
 import com.rennonix.gamesdk.core.api.def.IUpgradeApi;
 
 /**
@@ -27,5 +29,7 @@ public interface IApiFacade extends IChannelApi,
         IGameSettingApi,
         IAccountHistoryApi,
         IPaymentApi,
-        IFeedbackApi{
+        IFeedbackApi,
+        IMessageApi,
+        IStatisticsApi{
 }

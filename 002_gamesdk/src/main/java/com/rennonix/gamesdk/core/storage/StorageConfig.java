@@ -3,6 +3,8 @@ package com.rennonix.gamesdk.core.storage;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.rennonix.gamesdk.core.CoreManager;
+import com.rennonix.gamesdk.core.storage.file.PropertiesManager;
 import com.rennonix.gamesdk.outer.util.Log;
 import com.rennonix.gamesdk.util.ByteUtils;
 import com.rennonix.gamesdk.util.TdkUtil;
@@ -79,5 +81,22 @@ public class StorageConfig {
         }
 
         return DEVICES;
+    }
+
+    /**
+     * The SDK's folder in the app's external files directory (internal files when there is no
+     * external storage); it needs no storage permission.
+     */
+    public static String getPublicDirPath() {
+        File base = CoreManager.getContext().getExternalFilesDir(null);
+        return createPath(base != null ? base : CoreManager.getContext().getFilesDir(), TAG_ROOT_DIR).getPath();
+    }
+
+    /**
+     * Records from which SDK page the player was sent to get the TT app.
+     */
+    public static void fillDownloadTTOrigin(String origin) {
+        PropertiesManager.getInstance().setValue(new File(getPublicDirPath(), "tt_download_origin.properties"),
+                "origin", origin);
     }
 }

@@ -5,6 +5,7 @@ import android.util.Pair;
 
 import com.rennonix.gamesdk.core.base.http.volley.listener.TtRespListener;
 import com.rennonix.gamesdk.model.AuthModel;
+import com.rennonix.gamesdk.outer.IOperateCallback;
 
 /**
  * 账号相关Api统一
@@ -94,4 +95,15 @@ public interface IAuthApi extends IApiWrapping {
      * A separate value from getAccessToken.
      */
     String getAliveToken();
+
+    String getAccountAlias();
+
+    String getPhone();
+
+    void setPhone(String phone);
+
+    /**
+     * Unlocks the current account with an activation code; 0 = accepted.
+     */
+    void loginByActivationCode(String code, IOperateCallback<String> callback);
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.annotation.Nullable;
 
 import com.rennonix.gamesdk.core.base.http.volley.listener.TtRespListener;
+import com.rennonix.gamesdk.model.RedPacketCenter;
 import com.rennonix.gamesdk.outer.IOperateCallback;
 import com.rennonix.gamesdk.outer.model.PaymentInfo;
 
@@ -19,4 +20,13 @@ public interface IPaymentApi extends IApiWrapping {
     void order(PaymentInfo paymentInfo, @Nullable Activity activity, IOperateCallback<String> operateCallback);
 
     void notifyOrderState(int payResult, String orderId);
+
+    void getMyRedPacket(TtRespListener<RedPacketCenter> listener);
+
+    void reportRedPacket(String redPacketId, TtRespListener<Void> listener);
+
+    /**
+     * The activity of the web shop page now showing, for payments started from it.
+     */
+    void updatePaymentActivity(Activity activity);
 }

@@ -1,6 +1,7 @@
 package com.rennonix.gamesdk.core.api.def;
 
 import com.rennonix.gamesdk.outer.IOperateCallback;
+import com.rennonix.gamesdk.core.base.http.volley.listener.TtRespListener;
 
 import java.util.Map;
 
@@ -13,4 +14,6 @@ public interface IReportApi extends IApiWrapping {
     void onLineNewEvent();
 
     void onCharacterEvent(Map<String, String> props, IOperateCallback<Void> operateCallback);
+
+    void vipReport(Map<String, String> params, Object tag, TtRespListener<Void> listener);
 }

@@ -2,6 +2,10 @@ package com.rennonix.gamesdk.core.api.def;
 
 import com.rennonix.gamesdk.core.base.http.volley.listener.TtRespListener;
 import com.rennonix.gamesdk.model.VerifyCodeInfo;
+import com.rennonix.gamesdk.model.FreeBindPhoneInfo;
+import com.rennonix.gamesdk.model.RealNameInfo;
+
+import java.util.Map;
 
 public interface ISecurityApi extends IApiWrapping {
     /**
@@ -44,4 +48,18 @@ public interface ISecurityApi extends IApiWrapping {
      * Takes email, password, nick and an email verification code in one call.
      */
     void bindFree(String email, String pwd, String nick, String code, TtRespListener listener);
+
+    /**
+     * Sends an SMS code; type "3" bind phone / real name, "4" free-login bind.
+     */
+    void getSmsVcode(String phone, String type, TtRespListener<Object> listener);
+
+    void freeLoginBindPhone(String phone, String code, String password, TtRespListener<FreeBindPhoneInfo> listener);
+
+    /**
+     * params: newpwd, mobile, name, cardNo, code.
+     */
+    void freeRealName(Map<String, String> params, TtRespListener<RealNameInfo> listener);
+
+    void setPasImpl(String account, String newPwd, String oldPwd, TtRespListener listener);
 }

@@ -83,7 +83,7 @@ class AccountHistoryManager  implements IAccountHistoryApi {
             Log.d(TAG, "orgCV2:" + orgCV.keySet());
         }
         // The cache changes before the database task is handed off.
-        cache.put(account, AccountHistoryInfo.fromCV(accountHistoryCV));
+        cache.put(account, AccountHistoryInfo.fromCV(orgCV == null ? accountHistoryCV : orgCV));
         final ContentValues cvToSubmit = orgCV == null ? accountHistoryCV : orgCV;
         Log.d(TAG, "cvToSubmit:" + cvToSubmit.keySet());
         StorageAgent.dbAgent().getSDKDatabase().executeTask(new Database.DatabaseTask() {

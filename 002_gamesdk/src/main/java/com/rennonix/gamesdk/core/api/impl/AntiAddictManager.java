@@ -13,6 +13,9 @@ import com.rennonix.gamesdk.core.base.http.utils.Urlpath;
 import com.rennonix.gamesdk.core.base.http.volley.TtRequest;
 import com.rennonix.gamesdk.core.base.http.volley.listener.TtRespListener;
 import com.rennonix.gamesdk.core.memcache.LoginInfo;
+import com.rennonix.gamesdk.core.storage.file.PropertiesConfig;
+import com.rennonix.gamesdk.core.storage.file.PropertiesManager;
+import com.rennonix.gamesdk.core.ui.dialog.DialogController;
 import com.rennonix.gamesdk.core.ui.widget.dialog.CommDialog;
 import com.rennonix.gamesdk.core.ui.widget.dialog.FreeLoginLimitTipView;
 import com.rennonix.gamesdk.core.ui.widget.dialog.FreeLoginViewControll;
@@ -23,6 +26,7 @@ import com.rennonix.gamesdk.model.LoginTimeMode;
 import com.rennonix.gamesdk.outer.IOperateCallback;
 import com.rennonix.gamesdk.outer.event.EventDispatcherAgent;
 import com.rennonix.gamesdk.outer.event.FinishFragmentEvent;
+import com.rennonix.gamesdk.outer.event.IEventListener;
 import com.rennonix.gamesdk.outer.util.Log;
 import com.rennonix.gamesdk.util.ToastUtils;
 
@@ -43,6 +47,36 @@ public class AntiAddictManager {
             antiInstance = new AntiAddictManager();
         }
         return antiInstance;
+    }
+
+    /**
+     * After each login: the guest (TOURIST) or login real-name check, the anti-addiction check and
+     * the online report; at logout all of them stop.
+     */
+    public static void register() {
+        EventDispatcherAgent.defaultAgent().removeEventListenersBySource(AntiAddictManager.class);
+        EventDispatcherAgent.defaultAgent().addEventListener(AntiAddictManager.class, "com.rennonix.gamesdk.events.type.loginsuccess", new IEventListener<Object>() {
+            @Override
+            public void onEvent(String type, Object param) {
+                getInstance().setAuthModel(LoginInfo.getInstance().getAuthModel());
+                if (DialogController.LOGIN_TYPE_TOURIST.equals(PropertiesManager.getInstance().getValue(PropertiesConfig.getTokenPropertiesFile(), "Logintype"))) {
+                    getInstance().checkVisitorRealNameLimitTime();
+                } else {
+                    getInstance().checkLoginRealNameLimitTime();
+                }
+                getInstance().checkAnitAddition();
+                ApiFacade.getInstance().startReportOnLine();
+            }
+        });
+        EventDispatcherAgent.defaultAgent().addEventListener(AntiAddictManager.class, "com.rennonix.gamesdk.events.type.logoutsuccess", new IEventListener<Object>() {
+            @Override
+            public void onEvent(String type, Object param) {
+                stopOnLineTimer();
+                stopDelayRunnable();
+                dissmissaddictionTip();
+                ApiFacade.getInstance().stopReportOnLineTimer();
+            }
+        });
     }
 
     public void setAuthModel(AuthModel authModel) {
@@ -78,7 +112,7 @@ public class AntiAddictManager {
             inhandler.postDelayed(checkLoginDelayPopRunnale, CoreManager.isDebug() ? 2 * 1000 : per);
             if (HttpUtils.isConnect(CoreManager.getContext())) {
                 //登陆跳过实名
-                if ("true".equals(LoginInfo.getInstance().getAuthModel().getRealVerified())) {
+                if (LoginInfo.getInstance().getAuthModel() == null || "true".equals(LoginInfo.getInstance().getAuthModel().getRealVerified())) {
                     inhandler.removeCallbacks(checkLoginDelayPopRunnale);
                     return;
                 }
@@ -135,7 +169,7 @@ public class AntiAddictManager {
             inhandler.postDelayed(checkVisitorDelayPopRunnale, CoreManager.isDebug() ? 2 * 1000 : per);
             if (HttpUtils.isConnect(CoreManager.getContext())) {//是否有网络
                 //登陆跳过实名
-                if ("true".equals(LoginInfo.getInstance().getAuthModel().getRealVerified())) {
+                if (LoginInfo.getInstance().getAuthModel() == null || "true".equals(LoginInfo.getInstance().getAuthModel().getRealVerified())) {
                     inhandler.removeCallbacks(checkVisitorDelayPopRunnale);
                     return;
                 }
@@ -159,7 +193,7 @@ public class AntiAddictManager {
                                 @Override
                                 public void run() {
                                     FreeLoginViewControll.getInstance().showFreeLoginLimitTipView(FreeLoginViewControll.FREE_LOGIN_LIMIT_TIP_HOUR,
-                                            LoginInfo.getInstance().getAuthModel().getMessage(), CoreManager.popupActivity);
+                                            timemode.getMessage(), CoreManager.popupActivity);
                                 }
                             }, 2000);
                         }
@@ -215,7 +249,7 @@ public class AntiAddictManager {
             @Override
             public void onNetError(String url, Map<String, String> params, String errno, String errmsg) {
                 Log.d(TAG, "url: " + url + "params: " + params + "errno: " + errno + "errmsg: " + errmsg);
-                operateCallback.onResult(Integer.parseInt(errno), errmsg);
+                operateCallback.onResult(errno.matches("\\d+") ? Integer.parseInt(errno) : -1, errmsg);
 
             }
 

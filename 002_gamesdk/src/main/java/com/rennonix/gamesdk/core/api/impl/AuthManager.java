@@ -24,7 +24,9 @@ import com.rennonix.gamesdk.model.GameSettingInfo;
 import com.rennonix.gamesdk.outer.event.EventDispatcherAgent;
 import com.rennonix.gamesdk.outer.event.LogoutSuccessEvent;
 import com.rennonix.gamesdk.outer.thirdutils.AppsFlyerUtils;
+import com.rennonix.gamesdk.outer.IOperateCallback;
 import com.rennonix.gamesdk.outer.util.Log;
+import com.rennonix.gamesdk.outer.util.ResourceHelper;
 import com.rennonix.gamesdk.outer.util.StringUtils;
 import com.rennonix.gamesdk.util.ByteUtils;
 import com.rennonix.gamesdk.util.PhoneUtils;
@@ -190,6 +192,7 @@ class AuthManager implements IAuthApi {
 	@Override
 	public void loginByEmailBySHA1PWD(final String email, final String pwd,
 			final TtRespListener<AuthModel> callback) {
+		state = 4;
 		this.password = pwd;
 		Map<String, String> params = new TreeMap<String, String>();
 		params.put("email", email);
@@ -303,6 +306,51 @@ class AuthManager implements IAuthApi {
 	@Override
 	public AuthModel getAuthModel() {
 		return authModel;
+	}
+
+	@Override
+	public String getAccountAlias() {
+		return (authModel != null) ? authModel.getAccountAlias() : "";
+	}
+
+	@Override
+	public String getPhone() {
+		return (authModel != null) ? authModel.getPhone() : "";
+	}
+
+	@Override
+	public void setPhone(String phone) {
+		if (authModel != null) {
+			authModel.setPhone(phone);
+		}
+	}
+
+	@Override
+	public void loginByActivationCode(String code, final IOperateCallback<String> callback) {
+		Map<String, String> params = new TreeMap<String, String>();
+		params.put("code", code);
+		params.put("userId", String.valueOf(getUid()));
+		RequestHelper.buildParams(params);
+		RequestHelper.buildParams2(params);
+		RequestHelper.addAccessTokenParams(params);
+		TtRequest<Void> request = new TtRequest<Void>(Urlpath.get_activationCode(), params, Void.class,
+				new TtRespListener<Void>() {
+					@Override
+					public void onNetSucc(String url, Map<String, String> params, Void result) {
+						callback.onResult(0, "");
+					}
+
+					@Override
+					public void onNetError(String url, Map<String, String> params, String errno, String errmsg) {
+						callback.onResult(1, errmsg);
+					}
+
+					@Override
+					public void onFail(int errorNo, String errmsg) {
+						callback.onResult(errorNo, errmsg);
+					}
+				});
+		RequestManager.getInstance(CoreManager.getContext()).addRequest(request, null);
 	}
 
 	@Override
@@ -444,11 +492,11 @@ class AuthManager implements IAuthApi {
 	private void updateAccountHistory(AuthModel result) {
 		ContentValues cv = new ContentValues();
 		cv.put("uid", result.getUid());
-		if (result.getMark().equals("Facebook")) {
-			cv.put("account", R.string.facebook_acount);
-		} else if (result.getMark().equals("Google")) {
-			cv.put("account", R.string.google_account);
-		} else if (result.getMark().equals("ACCOUNT")) {
+		if ("Facebook".equals(result.getMark())) {
+			cv.put("account", ResourceHelper.getString(R.string.facebook_acount));
+		} else if ("Google".equals(result.getMark())) {
+			cv.put("account", ResourceHelper.getString(R.string.google_account));
+		} else if ("ACCOUNT".equals(result.getMark())) {
 			cv.put("account", result.getAccount());
 		}
 		Log.d(TAG, "account:" + cv.getAsString("account"));

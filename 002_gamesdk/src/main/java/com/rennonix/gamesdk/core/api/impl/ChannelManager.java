@@ -273,7 +273,8 @@ class ChannelManager implements IChannelApi {
         if (!StringUtils.isBlank(currentGameName)) {
             return this.currentGameName;
         }
-        this.currentGameName = CoreManager.getContext().getApplicationInfo().name;
+        Context ctx = CoreManager.getContext();
+        this.currentGameName = ctx.getApplicationInfo().loadLabel(ctx.getPackageManager()).toString();
         return this.currentGameName;
     }
 

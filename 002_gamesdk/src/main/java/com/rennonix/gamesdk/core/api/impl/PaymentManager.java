@@ -17,6 +17,7 @@ import com.rennonix.gamesdk.core.storage.file.PropertiesConfig;
 import com.rennonix.gamesdk.core.storage.file.PropertiesManager;
 import com.rennonix.gamesdk.core.ui.fragment.PayFragment;
 import com.rennonix.gamesdk.model.InternalOrderInfo;
+import com.rennonix.gamesdk.model.RedPacketCenter;
 import com.rennonix.gamesdk.outer.IOperateCallback;
 import com.rennonix.gamesdk.outer.event.EventDispatcherAgent;
 import com.rennonix.gamesdk.outer.event.GooglePayEvent;
@@ -36,6 +37,11 @@ public class PaymentManager implements IPaymentApi {
     private static final String TAG = "OSSdk:PaymentManager--PayWrapper";
     private static boolean isRegisterGooglePayListener = false;
     private IOperateCallback<String> orderCallback;
+    /** Real-name is required before paying (read by AntiAddictManager). */
+    public static boolean isPayRealNeed = false;
+    /** An order is in progress. */
+    public static boolean isPay = false;
+    private Activity paymentActivity;
 
     /**
      * 下单操作，获取订单信息
@@ -56,6 +62,7 @@ public class PaymentManager implements IPaymentApi {
         }
 
         orderCallback = callback;
+        isPay = true;
         if (!isRegisterGooglePayListener) {
             isRegisterGooglePayListener = true;
             setGooglePayListener();
@@ -206,6 +213,35 @@ public class PaymentManager implements IPaymentApi {
             orderCallback.onResult(payState, msg);
         }
         orderCallback = null;
+        isPay = false;
+    }
+
+    private static TreeMap<String, String> userParams(TreeMap<String, String> params) {
+        params.put("userId", String.valueOf(ApiFacade.getInstance().getUid()));
+        RequestHelper.buildParams(params);
+        RequestHelper.buildParams2(params);
+        RequestHelper.addAccessTokenParams(params);
+        return params;
+    }
+
+    @Override
+    public void getMyRedPacket(TtRespListener<RedPacketCenter> listener) {
+        TtRequest<RedPacketCenter> req = new TtRequest<RedPacketCenter>(Urlpath.get_myRedPacket(),
+                userParams(new TreeMap<String, String>()), RedPacketCenter.class, listener);
+        RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);
+    }
+
+    @Override
+    public void reportRedPacket(String redPacketId, TtRespListener<Void> listener) {
+        TreeMap<String, String> params = new TreeMap<String, String>();
+        params.put("id", redPacketId);
+        TtRequest<Void> req = new TtRequest<Void>(Urlpath.get_receiveRedPacket(), userParams(params), Void.class, listener);
+        RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);
+    }
+
+    @Override
+    public void updatePaymentActivity(Activity activity) {
+        paymentActivity = activity;
     }
 
 }

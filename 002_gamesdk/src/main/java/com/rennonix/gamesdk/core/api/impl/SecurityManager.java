@@ -10,6 +10,8 @@ import com.rennonix.gamesdk.core.base.http.volley.TtRequest;
 import com.rennonix.gamesdk.core.base.http.volley.listener.TtRespListener;
 import com.rennonix.gamesdk.core.storage.file.PropertiesConfig;
 import com.rennonix.gamesdk.core.storage.file.PropertiesManager;
+import com.rennonix.gamesdk.model.FreeBindPhoneInfo;
+import com.rennonix.gamesdk.model.RealNameInfo;
 import com.rennonix.gamesdk.model.VerifyCodeInfo;
 import com.rennonix.gamesdk.util.ByteUtils;
 import com.rennonix.gamesdk.util.EncodeUtil;
@@ -128,6 +130,79 @@ class SecurityManager implements ISecurityApi {
 		RequestHelper.buildParams2(params);
 		RequestHelper.addAccessTokenParams(params);
 		TtRequest req = new TtRequest(Urlpath.getAccountBindEmail(), params, null, callback);
+		RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);
+	}
+
+	private static TreeMap<String, String> userParams(TreeMap<String, String> params) {
+		params.put("userId", String.valueOf(ApiFacade.getInstance().getUid()));
+		RequestHelper.buildParams(params);
+		RequestHelper.buildParams2(params);
+		RequestHelper.addAccessTokenParams(params);
+		return params;
+	}
+
+	@Override
+	public void getSmsVcode(String phone, String type, TtRespListener<Object> callback) {
+		TreeMap<String, String> params = new TreeMap<String, String>();
+		params.put("mobile", phone);
+		params.put("type", type);
+		TtRequest<Object> req = new TtRequest<Object>(Urlpath.get_smsCode(), userParams(params), null, callback);
+		RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);
+	}
+
+	@Override
+	public void freeLoginBindPhone(String phone, String code, String password, TtRespListener<FreeBindPhoneInfo> callback) {
+		TreeMap<String, String> params = new TreeMap<String, String>();
+		params.put("mobile", phone);
+		params.put("code", code);
+		params.put("password", ByteUtils.formatPWD(password));
+		TtRequest<FreeBindPhoneInfo> req = new TtRequest<FreeBindPhoneInfo>(Urlpath.get_bindPhone(), userParams(params),
+				FreeBindPhoneInfo.class, callback);
+		RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);
+	}
+
+	@Override
+	public void freeRealName(Map<String, String> realName, TtRespListener<RealNameInfo> callback) {
+		TreeMap<String, String> params = new TreeMap<String, String>(realName);
+		params.put("newpwd", ByteUtils.formatPWD(params.get("newpwd")));
+		TtRequest<RealNameInfo> req = new TtRequest<RealNameInfo>(Urlpath.get_realName(), userParams(params),
+				RealNameInfo.class, callback);
+		RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);
+	}
+
+	/**
+	 * Sets a password on an account that has one stored (free login / phone); on success the
+	 * account history keeps the new one (ApiFacade.getPassword reads it).
+	 */
+	@Override
+	public void setPasImpl(String account, final String newPwd, String oldPwd, final TtRespListener callback) {
+		TreeMap<String, String> params = new TreeMap<String, String>();
+		params.put("account", account);
+		params.put("password", oldPwd == null ? "" : oldPwd);
+		params.put("newPassword", ByteUtils.formatPWD(newPwd));
+		TtRequest<Object> req = new TtRequest<Object>(Urlpath.get_setPassword(), userParams(params), null,
+				new TtRespListener<Object>() {
+					@Override
+					public void onNetSucc(String url, Map<String, String> params, Object result) {
+						ApiFacade.getInstance().resetPasswd(newPwd);
+						callback.onNetSucc(url, params, result);
+					}
+
+					@Override
+					public void onNetError(String url, Map<String, String> params, String errno, String errmsg) {
+						callback.onNetError(url, params, errno, errmsg);
+					}
+
+					@Override
+					public void onFail(int errorNo, String errmsg) {
+						callback.onFail(errorNo, errmsg);
+					}
+
+					@Override
+					public void onNetworkComplete() {
+						callback.onNetworkComplete();
+					}
+				});
 		RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);
 	}
 }

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.rennonix.gamesdk.core.CoreManager;
 import com.rennonix.gamesdk.core.api.ApiFacade;
+import com.rennonix.gamesdk.core.base.http.utils.HttpUtils;
+import com.rennonix.gamesdk.core.base.http.utils.Urlpath;
 import com.rennonix.gamesdk.outer.util.Log;
 import com.rennonix.gamesdk.util.ByteUtils;
 import com.rennonix.gamesdk.util.PackageUtil;
@@ -81,9 +83,8 @@ public class RequestHelper {
 		Log.d(TAG, "sdkversion:" + sdkVersion);
 		Log.d(TAG, "coreversion:" + coreVersion);
 
-		TreeMap<String, Object> map = new TreeMap<String, Object>();
-		map.put("version", CUR_SERVER_VERSION);
-		map.put("sdkversion", sdkVersion + coreVersion);
+		params.put("version", CUR_SERVER_VERSION);
+		params.put("sdkversion", sdkVersion + coreVersion);
 		return params;
 
 	}
@@ -124,6 +125,16 @@ public class RequestHelper {
 			params.put("accessToken",accessToken);
 		}
 		return params;
+	}
+
+	/**
+	 * A red-packet page path (relative to HEAD_BIZ) as a full URL for the current user.
+	 */
+	public static String formatRedpacketUrl(String path) {
+		Map<String, String> params = new TreeMap<String, String>();
+		params.put("gameId", String.valueOf(ApiFacade.getInstance().getCurrentGameID()));
+		params.put("userId", String.valueOf(ApiFacade.getInstance().getUid()));
+		return HttpUtils.buildUrl(Urlpath.HEAD_BIZ + path, params);
 	}
 
 }

@@ -21,11 +21,11 @@ import com.rennonix.gamesdk.core.api.impl.StatisticsManager;
 import com.rennonix.gamesdk.core.memcache.LoginInfo;
 import com.rennonix.gamesdk.core.storage.events.NotificationRedpointEvent;
 import com.rennonix.gamesdk.core.ui.fragment.AccountFragment;
-import com.rennonix.gamesdk.core.ui.fragment.GameCircleFragment;
 import com.rennonix.gamesdk.core.ui.fragment.GiftFragment;
 import com.rennonix.gamesdk.core.ui.fragment.GoddessFragment;
 import com.rennonix.gamesdk.core.ui.fragment.HelpFragment;
 import com.rennonix.gamesdk.core.ui.fragment.MessageFragment;
+import com.rennonix.gamesdk.core.ui.fragment.NewGameCircleFragment;
 import com.rennonix.gamesdk.core.ui.fragment.VoucherMallFragment;
 import com.rennonix.gamesdk.outer.TTSDKSpace;
 import com.rennonix.gamesdk.outer.event.EventDispatcherAgent;
@@ -52,7 +52,7 @@ public class FloatViewMenuController implements IViewController, View.OnClickLis
     private static final String FGM_ACCOUNT = AccountFragment.class.getName();
     private static final String FGM_MESSAGE = MessageFragment.class.getName();
     private static final String FGM_GIFT = GiftFragment.class.getName();
-    private static final String FGM_GAME_CIRCLE = GameCircleFragment.class.getName();
+    private static final String FGM_GAME_CIRCLE = NewGameCircleFragment.class.getName();
     private static final String FGM_HELP = HelpFragment.class.getName();
     private static final String FGM_GODDESS = GoddessFragment.class.getName();
     private static final String FGM_VOUCHERMALL = VoucherMallFragment.class.getName();
@@ -89,7 +89,6 @@ public class FloatViewMenuController implements IViewController, View.OnClickLis
     }
 
     public void inite(Context context) {
-        // getFloatViewLayout returns 0 in this class, so a subclass must supply a real layout.
         // Every view bound below is used without a null check, except the red points and the root
         // layout. The layout must therefore contain all the others.
         floatViewMenu = LayoutInflater.from(context).inflate(getFloatViewLayout(), null);
@@ -243,9 +242,7 @@ public class FloatViewMenuController implements IViewController, View.OnClickLis
      * 子类可以重写这个方法以改变悬浮窗的布局
      */
     protected int getFloatViewLayout() {
-        // 0 is not a valid layout id, and LayoutInflater throws for it. inite inflates this value
-        // directly, so this class cannot be built unless a subclass overrides it.
-        return 0;
+        return R.layout.tt_sdk_float_view_menu;
     }
 
     /**

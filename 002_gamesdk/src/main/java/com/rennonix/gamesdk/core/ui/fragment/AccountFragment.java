@@ -388,7 +388,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
             if(isBind){
             	EventDispatcherAgent.defaultAgent().broadcast("com.rennonix.gamesdk.event.start.activity", new StartActivityEvent.FragmentParam(0, getActivity(), UnbindPhoneFragment.class.getName(), null));
             }else{
-            	EventDispatcherAgent.defaultAgent().broadcast("com.rennonix.gamesdk.event.start.activity", new StartActivityEvent.FragmentParam(0, getActivity(), BindPhoneFragment.class.getName(), null));
+            	EventDispatcherAgent.defaultAgent().broadcast("com.rennonix.gamesdk.event.start.activity", new StartActivityEvent.FragmentParam(0, getActivity(), VisitorBindPhoneFragment.class.getName(), null));
             }
 			break;
 		case R.id.ll_cash:

@@ -85,7 +85,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventDispatcherAgent.defaultAgent().removeEventListenersByType("com.rennonix.gamesdk.events.type.messageupdate");
+        EventDispatcherAgent.defaultAgent().removeEventListenersBySource(this);
     }
 
     @Override
@@ -329,17 +329,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 @Override
                 public void onClick(View v) {
                     ApiFacade.getInstance().markRead(ApiFacade.getInstance().getCurrentTTGameID(), messageInfo.msgId);
+                    notifyDataSetChanged();
 
                     //进入消息详情页面
-                    EventDispatcherAgent.defaultAgent().broadcast(
-                            "com.rennonix.gamesdk.event.start.activity",
-                            new StartActivityEvent.FragmentParam(
-                                    0,
-                                    mContext,
-                                    FGM_MESSAGE,
-                                    null
-                            )
-                    );
                     UriMessageHelper.handleUriAction(mContext, messageInfo.contentUrl);
 
                 }

@@ -215,7 +215,7 @@ public class NewWebViewCommon extends NewBaseFragment implements
                         new NewStartActivityEvent.NewFragmentParam(
                                 0,
                                 getActivity(),
-                                AccountCenterFragment.class.getName(),
+                                AccountFragment.class.getName(),
                                 null));
     }
 
@@ -307,7 +307,7 @@ public class NewWebViewCommon extends NewBaseFragment implements
                                         new NewStartActivityEvent.NewFragmentParam(
                                                 0,
                                                 getActivity(),
-                                                AccountCenterFragment.class.getName(),
+                                                AccountFragment.class.getName(),
                                                 null));
                     }
                 }

@@ -252,7 +252,7 @@ public class VisitorBindPhoneFragment extends NewBaseFragment implements View.On
     }
 
     private void backAccountCenter() {
-        EventDispatcherAgent.defaultAgent().broadcast("com.rennonix.gamesdk.event.start.fragment", new NewStartActivityEvent.NewFragmentParam(0, getActivity(), AccountCenterFragment.class.getName(), null));
+        EventDispatcherAgent.defaultAgent().broadcast("com.rennonix.gamesdk.event.start.fragment", new NewStartActivityEvent.NewFragmentParam(0, getActivity(), AccountFragment.class.getName(), null));
     }
 
     private void startDownCount() {

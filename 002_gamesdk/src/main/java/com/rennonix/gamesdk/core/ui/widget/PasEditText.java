@@ -74,7 +74,7 @@ public class PasEditText extends LinearLayout implements View.OnClickListener {
         if (mode) {
           // Shown state uses the visible-password variation; the cursor is moved back to the end
           // after the input type changes.
-          editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+          editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
           editText.setSelection(editText.getText().length());
           imgShow.setImageResource(R.drawable.btn_on);
           // Both branches flip mode only after the input type and icon are swapped.

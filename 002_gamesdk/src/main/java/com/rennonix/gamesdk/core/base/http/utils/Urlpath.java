@@ -1,5 +1,7 @@
 package com.rennonix.gamesdk.core.base.http.utils;
 
+import android.text.TextUtils;
+
 import com.rennonix.gamesdk.core.CoreManager;
 import com.rennonix.gamesdk.core.R;
 import com.rennonix.gamesdk.core.api.ApiFacade;
@@ -26,6 +28,9 @@ public class Urlpath {
 
     public static boolean debug = false;
 
+    /** Red-packet rules page, relative to HEAD_BIZ (see RequestHelper.formatRedpacketUrl). */
+    public static final String RED_PACKET_RULES_URL = "/redpacket/rules";
+
     public static void initHead() {
         if (CoreManager.isDebug()) {
             // 韩国-测试后台
@@ -44,7 +49,24 @@ public class Urlpath {
             HEAD_BIZ = KOREA_RELEASE_BIZ_IP;
             HEAD_EVENT = KOREA_RELEASE_EVENT_IP;
         }
+        String base = getServerBase();
+        if (base != null) {
+            HEAD = HEAD_LOGIN = HEAD_REGISTER = HEAD_PAY = HEAD_EVENT = base;
+            HEAD_BIZ = base + "/biz";
+        }
         Log.d(TAG, HEAD);
+    }
+
+    /**
+     * The shipped server address override: the Java system property "sdk.server.base", else the
+     * string resource sdk_server_base; null (empty) keeps the constants above.
+     */
+    private static String getServerBase() {
+        String base = System.getProperty("sdk.server.base");
+        if (TextUtils.isEmpty(base) && CoreManager.getContext() != null) {
+            base = CoreManager.getContext().getString(R.string.sdk_server_base);
+        }
+        return TextUtils.isEmpty(base) ? null : base.replaceAll("/+$", "");
     }
 
     public static String get_autoLogin_free() { // 试玩
@@ -155,7 +177,7 @@ public class Urlpath {
     }
 
     public static String getFqUrl() {
-        return ResourceHelper.getString(R.string.feedback_help_url) + "?gameId=" + ApiFacade.getInstance().getCurrentGameID();
+        return HttpUtils.replaceURL(ResourceHelper.getString(R.string.feedback_help_url)) + "?gameId=" + ApiFacade.getInstance().getCurrentGameID();
     }
 
     public static String getFeedbackRelayUrl() { // 获取留言
@@ -172,6 +194,90 @@ public class Urlpath {
 
     public static String getFeedbackClearFlagUrl() { // 清除new标记
         return HEAD_BIZ + "/im/update-new-status";
+    }
+
+    public static String getHelpCenterUrl() {
+        return HEAD_BIZ + "/center/help-center";
+    }
+
+    public static String getOfficialAccountsUrl() {
+        return HEAD_BIZ + "/center/official-accounts";
+    }
+
+    public static String get_AntiAddictionInfoUrl() { // GET 防沉迷检查
+        return HEAD_BIZ + "/anti-addiction/check";
+    }
+
+    public static String get_VisitorDelayPopRealNameDiaLogUrl() { // GET 游客延迟实名弹窗
+        return HEAD_BIZ + "/real-name/visitor-delay-pop";
+    }
+
+    public static String get_LoginDelayPopRealNameDiaLogUrl() { // GET 登录延迟实名弹窗
+        return HEAD_BIZ + "/real-name/login-delay-pop";
+    }
+
+    public static String get_RealNameFirstPop() { // GET 首次实名弹窗上报
+        return HEAD_BIZ + "/real-name/first-pop";
+    }
+
+    public static String get_VOUCHER_MALL_ENTRY() { // 兑券商城页面
+        return HEAD_BIZ + "/voucher/mall";
+    }
+
+    public static String get_activate() { // 激活上报
+        return HEAD_EVENT + "/event/activate";
+    }
+
+    public static String get_count() { // 按钮/事件统计
+        return HEAD_EVENT + "/event/count";
+    }
+
+    public static String get_vipReport() {
+        return HEAD_BIZ + "/vip/report";
+    }
+
+    public static String get_upgrade() {
+        return HEAD + "/sdk.server/rest/game/upgrade.view";
+    }
+
+    public static String get_smsCode() { // 短信验证码
+        return HEAD_BIZ + "/send/sms-code";
+    }
+
+    public static String get_bindPhone() { // 免登录账号绑定手机
+        return HEAD_BIZ + "/account/bind-phone";
+    }
+
+    public static String get_realName() { // 实名认证(绑定手机)
+        return HEAD_BIZ + "/account/real-name";
+    }
+
+    public static String get_setPassword() { // 设置密码
+        return HEAD_BIZ + "/account/set-password";
+    }
+
+    public static String get_activationCode() { // 激活码
+        return HEAD_LOGIN + "/login/activation-code";
+    }
+
+    public static String get_myRedPacket() {
+        return HEAD_BIZ + "/redpacket/my";
+    }
+
+    public static String get_receiveRedPacket() {
+        return HEAD_BIZ + "/redpacket/receive";
+    }
+
+    public static String get_voucherMsgCount() {
+        return HEAD_BIZ + "/voucher/msg-count";
+    }
+
+    public static String get_messageList() {
+        return HEAD_BIZ + "/message/list";
+    }
+
+    public static String get_markRead() {
+        return HEAD_BIZ + "/message/mark-read";
     }
 
 }

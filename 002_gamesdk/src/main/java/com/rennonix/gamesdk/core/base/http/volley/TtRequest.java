@@ -58,17 +58,16 @@ public class TtRequest<T> extends Request<Result<T>> {
 	protected JSONObject postParams;
 
 	private TtRequest(int method, String url,
-			Response.ErrorListener errorListener) {
+			Map<String, String> params) {
 		super(method, url, null);
 		this.setRetryPolicy(new DefaultRetryPolicy(DEFAULT_TIMEOUT,
 				DEFAULT_MAX_RETRIES, 1.0f));
 		setShouldCache(false);
 		String jsonParams = "";
 
-		if (mParams != null) {
-			mParams.remove("password");
-
-			JSONObject object = new JSONObject(mParams);
+		if (params != null) {
+			JSONObject object = new JSONObject(params);
+			object.remove("password");
 
 			jsonParams = object.toString();
 		}
@@ -79,7 +78,7 @@ public class TtRequest<T> extends Request<Result<T>> {
 
 	public TtRequest(String url, Map<String, String> params, Class<T> clazz,
 			TtRespListener<T> listener) {
-		this(Request.Method.POST, url, null);
+		this(Request.Method.POST, url, params);
 		mListener = listener;
 		mParams = params;
 		mUrl = url;
@@ -104,7 +103,7 @@ public class TtRequest<T> extends Request<Result<T>> {
 	public TtRequest(boolean iskey, String url,
 			Map<String, String> params, Class<T> clazz,
 			TtRespListener<T> listener) {
-		this(Request.Method.POST, url, null);
+		this(Request.Method.POST, url, params);
 		mListener = listener;
 		mParams = params;
 		mUrl = url;

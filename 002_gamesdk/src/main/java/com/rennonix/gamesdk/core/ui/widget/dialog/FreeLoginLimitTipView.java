@@ -31,6 +31,7 @@ import com.rennonix.gamesdk.outer.event.EventDispatcherAgent;
 import com.rennonix.gamesdk.outer.util.ResourceHelper;
 import com.rennonix.gamesdk.util.ByteUtils;
 import com.rennonix.gamesdk.util.MyFaceUtil;
+import com.rennonix.gamesdk.util.ToastUtils;
 
 import java.security.SecureRandom;
 import java.util.Date;
@@ -268,6 +269,11 @@ public class FreeLoginLimitTipView extends BaseLoginView {
 						}
 					// Only the success path closes the dialog here.
 					close();
+				}
+
+				@Override
+				public void onNetError(String url, Map params, String errno, String errmsg) {
+					ToastUtils.showMsg(errmsg);
 				}
 			});
 			

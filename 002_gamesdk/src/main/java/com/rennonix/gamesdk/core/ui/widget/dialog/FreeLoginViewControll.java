@@ -35,7 +35,7 @@ public class FreeLoginViewControll {
     public void showFreeLoginTipView(Activity activity, IDialogParam dialogParam) {
         if (FreeLoginTip == null) {
             CommDialog.Builder dialogBuilder = new CommDialog.Builder(activity);
-            dialogBuilder.setView(new FreeLoginTipView(activity, dialogParam));
+            dialogBuilder.setView(new FreeLoginTipView());
             FreeLoginTip = dialogBuilder.create();
             FreeLoginTip.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override

@@ -88,7 +88,7 @@ public class HaveAccountCacheView implements IDialogView, View.OnClickListener{
             @Override
             public void onDataDeleted(DataPicker picker, AccountHistoryWrapper data) {
                 ApiFacade.getInstance().deleteAccountHistory(data.data().account);
-                if(data.data().account.equals(dp_data_name2.getText())) {
+                if(data.data().account.equals(dp_data_name2.getText().toString())) {
                     showLastLoginAccount();
                 }
             }

@@ -1,0 +1,16 @@
+package com.rennonix.gamesdk.core.ui.fragment;
+
+import com.rennonix.gamesdk.core.base.http.utils.HttpUtils;
+
+import java.util.Collections;
+
+/**
+ * The whole security centre (web page).
+ */
+public class FullSecurityCenterFragment extends NewWebViewCommon {
+
+    @Override
+    protected String getUrl() {
+        return HttpUtils.buildUrl("https://app.example/project/security_center/index.html", Collections.singletonMap("app", "12"));
+    }
+}

@@ -1,0 +1,7 @@
+package com.rennonix.gamesdk.outer.event;
+
+/**
+ * 事件参数的基类。
+ */
+public class BaseEventParam {
+}
