@@ -47,6 +47,13 @@ public class TTSDKV2 {
     private static TTSDKV2 instance;
 
     private SdkCallback<String> logoutCallback;
+    /** The SDK's own screens (switch account, anti-addiction) ask for a logout with event.type.logout. */
+    private final IEventListener<Object> logoutRequest = new IEventListener<Object>() {
+        @Override
+        public void onEvent(String type, Object param) {
+            logout(null);
+        }
+    };
 
     public static synchronized TTSDKV2 getInstance() {
         if (instance == null) {
@@ -72,6 +79,7 @@ public class TTSDKV2 {
         Urlpath.initHead();
         ContainerActivity.register();
         AntiAddictManager.register();
+        EventDispatcherAgent.defaultAgent().addEventListener(this, "com.rennonix.gamesdk.event.type.logout", logoutRequest);
         ApiFacade.getInstance().setupChannelInfo();
         Log.d(TAG, ApiFacade.getInstance().listChannelInfo());
         final InitInterceptor[] steps = {new LanguageInterceptor(), new GameUpdateInterceptor()};

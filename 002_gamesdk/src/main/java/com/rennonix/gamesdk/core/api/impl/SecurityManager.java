@@ -164,7 +164,9 @@ class SecurityManager implements ISecurityApi {
 	@Override
 	public void freeRealName(Map<String, String> realName, TtRespListener<RealNameInfo> callback) {
 		TreeMap<String, String> params = new TreeMap<String, String>(realName);
-		params.put("newpwd", ByteUtils.formatPWD(params.get("newpwd")));
+		if (params.containsKey("newpwd")) { // RealNameView sends no password
+			params.put("newpwd", ByteUtils.formatPWD(params.get("newpwd")));
+		}
 		TtRequest<RealNameInfo> req = new TtRequest<RealNameInfo>(Urlpath.get_realName(), userParams(params),
 				RealNameInfo.class, callback);
 		RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);

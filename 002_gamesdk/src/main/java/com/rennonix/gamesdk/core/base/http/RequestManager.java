@@ -38,10 +38,6 @@ public class RequestManager {
         queue.add(request);
     }
 
-    public void cancelAll(Object tag) {
-        queue.cancelAll(tag);
-    }
-
     public synchronized ImageLoader getImageLoader() {
         if (imageLoader == null) {
             final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(4 * 1024 * 1024) {

@@ -197,10 +197,26 @@ public class FloatViewManager implements View.OnClickListener {
         boolean lottery = api.isRedPointLoginLotto();
         boolean customer = api.isCustomerRedPoint();
         if (menu != null) {
-            if (account) menu.accountRedpointVisible(); else menu.accountRedpointGone();
-            if (msg) menu.msgRedpointVisible(); else menu.msgRedpointGone();
-            if (lottery) menu.LotteryRedpointVisible(); else menu.LotteryRedpointGone();
-            if (customer) menu.CustomerRedpointVisible(); else menu.CustomerRedpointGone();
+            if (account) {
+                menu.accountRedpointVisible();
+            } else {
+                menu.accountRedpointGone();
+            }
+            if (msg) {
+                menu.msgRedpointVisible();
+            } else {
+                menu.msgRedpointGone();
+            }
+            if (lottery) {
+                menu.LotteryRedpointVisible();
+            } else {
+                menu.LotteryRedpointGone();
+            }
+            if (customer) {
+                menu.CustomerRedpointVisible();
+            } else {
+                menu.CustomerRedpointGone();
+            }
         }
         if (ballRedpoint != null) {
             ballRedpoint.setVisibility(account || msg || lottery || customer ? View.VISIBLE : View.GONE);

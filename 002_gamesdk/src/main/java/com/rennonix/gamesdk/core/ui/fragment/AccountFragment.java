@@ -217,7 +217,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         // "1" is sent when the TT app is installed on the device and "0" when it is not.
         params.put("is_tt_installed", GoToTTUtil.isInstallTT(CoreManager.getContext())?"1":"0");
         params.put("from_sdk", "1");
-		String url = HttpUtils.buildUrl("https://api.lottery.example/act/gamelotto/user_lottos", params);
+		String url = HttpUtils.replaceURL(HttpUtils.buildUrl("https://api.lottery.example/act/gamelotto/user_lottos", params));
 		final TtRequest<LotteryPermissionInfo> ttr = new TtRequest<LotteryPermissionInfo>(url,
 				LotteryPermissionInfo.class,
 				new TtRespListener<LotteryPermissionInfo>() {

@@ -11,6 +11,6 @@ public class FullSecurityCenterFragment extends NewWebViewCommon {
 
     @Override
     protected String getUrl() {
-        return HttpUtils.buildUrl("https://app.example/project/security_center/index.html", Collections.singletonMap("app", "12"));
+        return HttpUtils.replaceURL(HttpUtils.buildUrl("https://app.example/project/security_center/index.html", Collections.singletonMap("app", "12")));
     }
 }

@@ -67,7 +67,7 @@ public class MallFragment extends NewBaseFragment implements com.rennonix.gamesd
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        ttSDKJsApi = new TTSDKJSAPI(content);
+        ttSDKJsApi = new TTSDKJSAPI(content, null);
         compactTTJS = new TTCompactJSAPI(content, this);
         webView.addJavascriptInterface(ttSDKJsApi, "tt_sdk");
         webView.addJavascriptInterface(compactTTJS, "TTJSBridge");

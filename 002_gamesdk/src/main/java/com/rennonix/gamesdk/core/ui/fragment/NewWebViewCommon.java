@@ -72,7 +72,7 @@ public class NewWebViewCommon extends NewBaseFragment implements
             NewBaseFragment newBaseFragment = this.getClass().newInstance();
             flag_NewSC = newBaseFragment instanceof FullSecurityCenterFragment;
             Log.d(TAG, "flag_NewSC: " + flag_NewSC);
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -234,7 +234,7 @@ public class NewWebViewCommon extends NewBaseFragment implements
                         finish();
                         return;
                     }
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
@@ -256,7 +256,7 @@ public class NewWebViewCommon extends NewBaseFragment implements
                     NewBaseFragment newBaseFragment = this.getClass().newInstance();
                     isVoucher = newBaseFragment instanceof VoucherFragment;
                     Log.d(TAG, "isVoucher: " + isVoucher);
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
@@ -275,7 +275,7 @@ public class NewWebViewCommon extends NewBaseFragment implements
                     NewBaseFragment newBaseFragment = this.getClass().newInstance();
                     isActivityDetil = newBaseFragment instanceof ActivcityDetailFragment;
                     Log.d(TAG, "isActivityDetil: " + isActivityDetil);
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
@@ -323,7 +323,7 @@ public class NewWebViewCommon extends NewBaseFragment implements
                     flag_title = newBaseFragment instanceof HelpFragment
                             || newBaseFragment instanceof FindPasswordFragment;
                     Log.d(TAG, "flag_title: " + flag_title);
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();

@@ -73,7 +73,7 @@ public class NoticeJumpFragment extends NewBaseFragment implements TTCompactDele
         }
         webSettings.setJavaScriptEnabled(true);
 
-        ttSDKJsApi = new TTSDKJSAPI(content);
+        ttSDKJsApi = new TTSDKJSAPI(content, null);
         compactTTJS = new TTCompactJSAPI(content, this);
         webView.addJavascriptInterface(ttSDKJsApi, "tt_sdk");
         webView.addJavascriptInterface(compactTTJS, "TTJSBridge");

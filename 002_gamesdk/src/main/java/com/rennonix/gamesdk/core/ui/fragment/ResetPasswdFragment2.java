@@ -19,7 +19,7 @@ public class ResetPasswdFragment2 extends WebFragment2 {
         params.put("page", "security-reset-password-page");
         params.put("app", "12");
 
-        return HttpUtils.buildUrl("https://app.example/project/security_center/index.html", params);
+        return HttpUtils.replaceURL(HttpUtils.buildUrl("https://app.example/project/security_center/index.html", params));
     }
 
     @Override

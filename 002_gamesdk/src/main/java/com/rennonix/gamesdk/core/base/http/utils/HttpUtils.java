@@ -55,6 +55,8 @@ public class HttpUtils {
                 return h[1] + url.substring(h[0].length());
             }
         }
-        return url;
+        // With a server override, the code's other fixed hosts (lottery, voucher mall, security centre) go there too.
+        String base = Urlpath.getServerBase();
+        return base == null ? url : url.replaceFirst("^https?://[^/]+", base);
     }
 }

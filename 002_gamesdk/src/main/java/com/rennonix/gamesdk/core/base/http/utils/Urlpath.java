@@ -61,7 +61,7 @@ public class Urlpath {
      * The shipped server address override: the Java system property "sdk.server.base", else the
      * string resource sdk_server_base; null (empty) keeps the constants above.
      */
-    private static String getServerBase() {
+    static String getServerBase() {
         String base = System.getProperty("sdk.server.base");
         if (TextUtils.isEmpty(base) && CoreManager.getContext() != null) {
             base = CoreManager.getContext().getString(R.string.sdk_server_base);

@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 public class SingleKeyRequest<T> extends TtRequest<T> {
-	private static final Object TAG = "OSSdk:SingleKeyRequest";
+	private static final String TAG = "OSSdk:SingleKeyRequest";
 
 	public SingleKeyRequest(String url, Map<String, String> params, Class<T> clazz, TtRespListener<T> listener) {
 		super(url, params, clazz, listener);

@@ -358,6 +358,7 @@ public class LoginOrRegisterView implements IDialogView, View.OnClickListener {
 		String _3rdCache = PropertiesManager.getInstance().getValue(loginType.equals("Google") ? PropertiesConfig.getGooglePropertiesFile() : PropertiesConfig.getFBPropertiesFile(), "3rd_utoken");
 		if (_3rdCache.equals("")) {
 			Log.d(TAG, "缓存丢失了");
+			autoLoginFail();
 
 		} else {
 			showLoading();
@@ -427,11 +428,13 @@ public class LoginOrRegisterView implements IDialogView, View.OnClickListener {
 				@Override
 				public void onNetError(String requestUrl, Map<String, String> requestParams, String errNo, String errMsg) {
 					Log.d(TAG, "visitor cache fail3");
+					loginFreeFail(isAuto);
 				}
 
 				@Override
 				public void onFail(int errorNo, String errorMsg) {
 					Log.d(TAG, "visitor cache fail4");
+					loginFreeFail(isAuto);
 				}
 			});
 		} else {
@@ -470,11 +473,13 @@ public class LoginOrRegisterView implements IDialogView, View.OnClickListener {
 						@Override
 						public void onNetError(String requestUrl, Map<String, String> requestParams, String errNo, String errMsg) {
 							Log.d(TAG, "visitor cache fail1");
+							loginFreeFail(isAuto);
 						}
 
 						@Override
 						public void onFail(int errorNo, String errorMsg) {
 							Log.d(TAG, "visitor cache fail12");
+							loginFreeFail(isAuto);
 						}
 					});
 				}
@@ -515,6 +520,14 @@ public class LoginOrRegisterView implements IDialogView, View.OnClickListener {
 	private void onLoginFail() {
 		hideLoading();
 		DialogController.getInstance().onLoginFail();
+	}
+
+	private void loginFreeFail(boolean isAuto) {
+		if (isAuto) {
+			autoLoginFail();
+		} else {
+			onLoginFail();
+		}
 	}
 
 	private void autoLoginFail() {

@@ -92,7 +92,7 @@ public class LotteryView implements IDialogView, TTCompactDelegate{
             param.put("type","recharge_lotto");
         }
         param.put("install", GoToTTUtil.isInstallTT(CoreManager.getContext()) ? "1" : "0");
-        mWebView.loadUrl(HttpUtils.buildUrl("https://lotto.example/project/sdk_lotto/index.html",param));
+        mWebView.loadUrl(HttpUtils.replaceURL(HttpUtils.buildUrl("https://lotto.example/project/sdk_lotto/index.html",param)));
         Log.d(TAG, "Lottery URL: "+ HttpUtils.buildUrl("https://lotto.example/project/sdk_lotto/index.html",param));
     }
 
