@@ -20,6 +20,7 @@ import com.rennonix.gamesdk.core.interceptor.InitParams;
 import com.rennonix.gamesdk.core.interceptor.Interceptor;
 import com.rennonix.gamesdk.core.interceptor.LanguageInterceptor;
 import com.rennonix.gamesdk.core.ui.ContainerActivity;
+import com.rennonix.gamesdk.core.ui.account.ExitGameView;
 import com.rennonix.gamesdk.core.ui.dialog.DialogController;
 import com.rennonix.gamesdk.core.ui.floatview.FloatViewManager;
 import com.rennonix.gamesdk.outer.IOperateCallback;
@@ -29,6 +30,8 @@ import com.rennonix.gamesdk.outer.event.IEventListener;
 import com.rennonix.gamesdk.outer.event.LogoutSuccessEvent;
 import com.rennonix.gamesdk.outer.model.PaymentInfo;
 import com.rennonix.gamesdk.outer.util.Log;
+import com.rennonix.gamesdk.outer.util.StringUtils;
+import com.rennonix.gamesdk.util.AssetsFileUtils;
 import com.rennonix.gamesdk.util.PhoneUtils;
 
 import org.json.JSONException;
@@ -79,9 +82,10 @@ public class TTSDKV2 {
         Urlpath.initHead();
         ContainerActivity.register();
         AntiAddictManager.register();
+        ExitGameView.register();
         EventDispatcherAgent.defaultAgent().addEventListener(this, "com.rennonix.gamesdk.event.type.logout", logoutRequest);
         ApiFacade.getInstance().setupChannelInfo();
-        Log.d(TAG, ApiFacade.getInstance().listChannelInfo());
+        ApiFacade.getInstance().setCurrentGameID(StringUtils.valueOf(AssetsFileUtils.readConfig(activity, "GameId")));
         final InitInterceptor[] steps = {new LanguageInterceptor(), new GameUpdateInterceptor()};
         new Interceptor.Chain<InitParams>() {
             private int next;

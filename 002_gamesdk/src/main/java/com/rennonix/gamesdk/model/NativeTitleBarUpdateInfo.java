@@ -5,7 +5,8 @@ package com.rennonix.gamesdk.model;
  */
 public class NativeTitleBarUpdateInfo {
 
-    public boolean showBackButton;
-    public boolean showCloseButton;
-    public boolean showRefreshButton;
+    /** Shown unless a page turns them off (Account and Message pages only turn off refresh). */
+    public boolean showBackButton = true;
+    public boolean showCloseButton = true;
+    public boolean showRefreshButton = true;
 }

@@ -2,8 +2,8 @@
  * The console of the engine and device stand-in (not a real engine or phone). Surefire does not
  * pick it up by itself (no *Test name); run it with
  *   mvn -B -q test -Dtest=ConsoleRunner -Dsurefire.failIfNoSpecifiedTests=false [-Dconsole.in=FILE]
- * It reads lines from FILE (default /dev/tty, the terminal, as Surefire keeps the forked JVM's
- * stdin for itself): "<helperMethod> <json>", "tap <view-id>", "type <view-id> <text>", "back",
+ * It reads lines from FILE (default: Maven's standard input, which this forked JVM reaches through
+ * /proc, as Surefire keeps the fork's own stdin for itself): "<helperMethod> <json>", "tap <view-id>", "type <view-id> <text>", "back",
  * "shot <file.png>", "quit". It prints every proxy message and toast. When the game calls
  * System.exit, the console says so and ends.
  */
@@ -31,6 +31,21 @@ public class ConsoleRunner {
         }
     }
 
+    /** Maven's standard input: that of the nearest ancestor process whose stdin is not this fork's pipe. */
+    private static String mavenStdin() throws java.io.IOException {
+        java.nio.file.Path own = java.nio.file.Files.readSymbolicLink(java.nio.file.Paths.get("/proc/self/fd/0"));
+        String pid = "self";
+        while (true) {
+            String stat = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("/proc/" + pid + "/stat")),
+                    StandardCharsets.US_ASCII);
+            pid = stat.substring(stat.lastIndexOf(')') + 2).split(" ")[1];
+            java.nio.file.Path in = java.nio.file.Paths.get("/proc/" + pid + "/fd/0");
+            if (pid.equals("1") || !java.nio.file.Files.readSymbolicLink(in).equals(own)) {
+                return in.toString();
+            }
+        }
+    }
+
     @SuppressWarnings("removal")
     private static void trapExit(boolean on) {
         System.setSecurityManager(!on ? null : new SecurityManager() {
@@ -54,7 +69,7 @@ public class ConsoleRunner {
         Device device = new Device();
         device.realTime = true;
         trapExit(true);
-        String file = System.getProperty("console.in", "/dev/tty");
+        String file = System.getProperty("console.in", mavenStdin());
         try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8))) {
             System.out.println("[console] ready: <helperMethod> <json> | tap <id> | type <id> <text> | back | shot <file.png> | quit");
             for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {

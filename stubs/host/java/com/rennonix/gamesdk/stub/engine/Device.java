@@ -6,10 +6,13 @@
  */
 package com.rennonix.gamesdk.stub.engine;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
@@ -46,6 +49,8 @@ public class Device {
     /** When set (the console), the device's clock follows the wall clock, so delayed work runs. */
     public boolean realTime;
     private long lastSettle = System.currentTimeMillis();
+    /** The SDK's pages that the console brought up, newest last. */
+    private final List<Activity> pages = new ArrayList<>();
     private int toastsSeen;
 
     public Device() {
@@ -80,9 +85,28 @@ public class Device {
             synchronized (inFlight) {
                 n = inFlight.size();
             }
-            quiet = n == 0 && main.isIdle() ? quiet + 1 : 0;
+            // On the console, work due within a second (an animation, a short delay) is waited for too.
+            Duration next = main.getNextScheduledTaskTime();
+            boolean soon = realTime && !next.isZero() && next.toMillis() - SystemClock.uptimeMillis() < 1000;
+            quiet = n == 0 && main.isIdle() && !soon && !(realTime && startPages()) ? quiet + 1 : 0;
             Thread.sleep(20);
         }
+    }
+
+    /** On the console, brings up the activities that the app started, as a device does; true if any. */
+    @SuppressWarnings("unchecked")
+    private boolean startPages() {
+        boolean any = false;
+        for (Intent i; (i = shadowOf(game).getNextStartedActivity()) != null
+                || (i = shadowOf(game.getApplication()).getNextStartedActivity()) != null; any = true) {
+            try {
+                Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
+                pages.add(Robolectric.buildActivity(c, i).setup().get());
+            } catch (ClassNotFoundException e) {
+                System.out.println("[console] cannot start " + i);
+            }
+        }
+        return any;
     }
 
     /** The toasts shown since the last call. */
@@ -132,6 +156,13 @@ public class Device {
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing()) {
                 dialogs.get(i).onBackPressed();
+                settle();
+                return;
+            }
+        }
+        for (int i = pages.size() - 1; i >= 0; i--) {
+            if (!pages.get(i).isFinishing()) {
+                pages.get(i).onBackPressed();
                 settle();
                 return;
             }

@@ -147,27 +147,17 @@ public final class PlatformServer {
     }
 
     /**
-     * The game key the app ships (meta-data com.rennonix.gamesdk.GAME_KEY in 001_com's manifest, a
-     * value or @string/…), read from the working directory; null when there is none.
+     * The game key the SDK ships (GameKey in 002_gamesdk's assets/gamesdk_config.properties, as
+     * GameKeyUtils reads it), read from the working directory; null when there is none.
      */
     public static String shippedGameKey() {
-        try {
-            Matcher m = Pattern.compile("<meta-data[^>]*\"com\\.rennonix\\.gamesdk\\.GAME_KEY\"[^>]*>")
-                    .matcher(read(new File("001_com/src/main/AndroidManifest.xml")));
-            Matcher v = Pattern.compile("android:value=\"([^\"]*)\"").matcher(m.find() ? m.group() : "");
-            if (!v.find()) return null;
-            if (!v.group(1).startsWith("@string/")) return v.group(1);
-            for (String dir : new String[]{"001_com/src/main/res/values", "002_gamesdk/src/main/res/values"}) {
-                File[] xml = new File(dir).listFiles();
-                for (int i = 0; xml != null && i < xml.length; i++) {
-                    Matcher s = Pattern.compile("<string name=\"" + v.group(1).substring(8) + "\"[^>]*>([^<]*)<").matcher(read(xml[i]));
-                    if (s.find()) return s.group(1).trim();
-                }
-            }
+        java.util.Properties p = new java.util.Properties();
+        try (java.io.InputStream in = new java.io.FileInputStream("002_gamesdk/src/main/assets/gamesdk_config.properties")) {
+            p.load(in);
         } catch (IOException e) {
             System.out.println("[server] no shipped game key: " + e);
         }
-        return null;
+        return p.getProperty("GameKey");
     }
 
     /** Sets the game key that signs pay requests (by default the one the app ships). */
@@ -918,9 +908,6 @@ public final class PlatformServer {
         }
     }
 
-    private static String read(File f) throws IOException {
-        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-    }
 
     private String hex(int bytes) {
         byte[] b = new byte[bytes];

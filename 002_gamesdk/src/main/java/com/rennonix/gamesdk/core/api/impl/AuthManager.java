@@ -392,6 +392,7 @@ class AuthManager implements IAuthApi {
 					Log.d(TAG, "updateHistory");
 					updateAuthHistory(authModel);
 					updateGameHistory(authModel);
+					completeGameSettingIfNeed();
 
 					updateAccountHistory(result);
 				}

@@ -22,6 +22,8 @@ import com.rennonix.gamesdk.core.ui.widget.dialog.CommDialog;
 import com.rennonix.gamesdk.core.ui.widget.dialog.IDialogView;
 import com.rennonix.gamesdk.core.ui.widget.dialog.OnDialogClickLisenter;
 import com.rennonix.gamesdk.outer.event.EventDispatcherAgent;
+import com.rennonix.gamesdk.outer.event.IEventListener;
+import com.rennonix.gamesdk.outer.event.InSdkRequestExitEvent;
 import com.rennonix.gamesdk.outer.thirdutils.UmengUtils;
 import com.rennonix.gamesdk.outer.util.Log;
 
@@ -69,6 +71,31 @@ public class ExitGameView implements IDialogView, View.OnClickListener {
     public ExitGameView(Activity activity) {
         this.activity = activity;
         init();
+    }
+
+    /**
+     * Once per process: the account centre's exit row (InSdkRequestExitEvent) opens this confirm;
+     * on confirm the game's Activity finishes.
+     */
+    public static void register() {
+        EventDispatcherAgent.defaultAgent().removeEventListenersBySource(ExitGameView.class);
+        EventDispatcherAgent.defaultAgent().addEventListener(ExitGameView.class, "com.rennonix.gamesdk.outer.event.InSdkRequestExitEvent.TYPE_IN_SDK_EXIT",
+                new IEventListener<InSdkRequestExitEvent.InSdkRequestExitEventParams>() {
+                    @Override
+                    public void onEvent(String type, final InSdkRequestExitEvent.InSdkRequestExitEventParams p) {
+                        new CommDialog.Builder(p.getActivity()).setView(new ExitGameView(p.getActivity()))
+                                .setLisenter(new OnDialogClickLisenter() {
+                                    @Override
+                                    public void onCancel() {
+                                    }
+
+                                    @Override
+                                    public void onEnsure() {
+                                        p.getActivity().finish();
+                                    }
+                                }).create().show();
+                    }
+                });
     }
 
     private void init() {

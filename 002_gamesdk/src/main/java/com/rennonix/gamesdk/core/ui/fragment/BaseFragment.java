@@ -47,10 +47,7 @@ public class BaseFragment extends Fragment {
 
     /** Which title bar buttons this page shows. */
     public NativeTitleBarUpdateInfo getTitleBarConfig() {
-        NativeTitleBarUpdateInfo info = new NativeTitleBarUpdateInfo();
-        info.showBackButton = true;
-        info.showCloseButton = true;
-        return info;
+        return new NativeTitleBarUpdateInfo();
     }
 
     /** Tag of this page's requests. */

@@ -3,6 +3,7 @@ package com.rennonix.gamesdk.core.ui.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -114,5 +115,16 @@ public class AccountCenterTest {
         assertEquals(ByteUtils.formatPWD("newpass77"),
                 PropertiesManager.getInstance().getValue(PropertiesConfig.getTTPropertiesFile(), "password"));
         assertTrue(d.find("tv_username").isShown());
+    }
+
+    @Test
+    public void exitRowConfirmsThenEndsGame() throws Exception {
+        d.tap("ll_exit");
+        d.tap("btn_cancel");
+        assertTrue(d.find("tv_username").isShown());
+        d.tap("ll_exit");
+        d.tap("btn_sure");
+        assertNull(d.find("tv_username"));
+        assertTrue(d.game.isFinishing());
     }
 }

@@ -1,0 +1,83 @@
+package com.rennonix.gamesdk.core.ui.widget.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.rennonix.gamesdk.core.ui.widget.LoginsuccTipView;
+import com.rennonix.gamesdk.stub.engine.Device;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/** The activation-code and VIP dialogs against the server stand-in, and the dialogs that show no server data. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherDialogsTest {
+    private Device d;
+
+    @Before
+    public void start() throws Exception {
+        d = new Device();
+        d.call("init", "{}");
+        d.call("logIn", "{}");
+        d.tap("login_visitor");
+    }
+
+    @After
+    public void stop() {
+        d.close();
+    }
+
+    private void show(IDialogView view) throws InterruptedException {
+        new CommDialog.Builder(d.game).setView(view).create().show();
+        d.settle();
+    }
+
+    private String myUserId() {
+        List<Map<String, String>> a = d.server.records("account");
+        return a.get(a.size() - 1).get("userId");
+    }
+
+    @Test
+    public void activationCodeIsRedeemed() throws Exception {
+        d.server.add("activation", Collections.singletonMap("code", "ACT-42"));
+        show(new ActivationCodeView(d.game));
+        d.type("codeET", "ACT-41");
+        d.tap("yes");
+        assertNotNull(d.find("codeET"));
+        d.type("codeET", "ACT-42");
+        d.tap("yes");
+        assertNull(d.find("codeET"));
+        assertEquals(myUserId(), d.server.records("activation").get(0).get("usedBy"));
+    }
+
+    @Test
+    public void vipReportReachesServer() throws Exception {
+        show(VipDialogView.getInstance(d.game));
+        d.type("vip_phone_input", "13900000002");
+        d.type("vip_qq_input", "123456");
+        d.tap("commit");
+        assertNull(d.find("vip_phone_input"));
+        Map<String, String> vip = d.server.records("vip").get(0);
+        assertEquals("13900000002", vip.get("mobile"));
+        assertEquals("123456", vip.get("qq"));
+    }
+
+    @Test
+    public void plainDialogsShowTheirViews() throws Exception {
+        IDialogView[] views = {new PrivateAgreementView("《服务条款》"), new livePopupView(),
+                new LoginsuccTipView(d.game).setAccount("p1"), new OneKeyRegisterConfirmView(d.game, d.game)};
+        String[] ids = {"tt_agreement_webview", "live_webView", "tv_tip_account", "btn_save"};
+        for (int i = 0; i < views.length; i++) {
+            show(views[i]);
+            assertNotNull(ids[i], d.find(ids[i]));
+        }
+    }
+}
