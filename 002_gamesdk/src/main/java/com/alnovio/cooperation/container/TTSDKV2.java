@@ -2,7 +2,6 @@ package com.alnovio.cooperation.container;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,8 +24,8 @@ import com.rennonix.gamesdk.core.ui.dialog.DialogController;
 import com.rennonix.gamesdk.core.ui.floatview.FloatViewManager;
 import com.rennonix.gamesdk.outer.IOperateCallback;
 import com.rennonix.gamesdk.outer.event.EventDispatcherAgent;
-import com.rennonix.gamesdk.outer.event.IDialogParam;
 import com.rennonix.gamesdk.outer.event.IEventListener;
+import com.rennonix.gamesdk.outer.event.UserAgreementEvent;
 import com.rennonix.gamesdk.outer.event.LogoutSuccessEvent;
 import com.rennonix.gamesdk.outer.model.PaymentInfo;
 import com.rennonix.gamesdk.outer.util.Log;
@@ -156,22 +155,7 @@ public class TTSDKV2 {
                 callback.onResult(0, json.toString());
             }
         };
-        DialogController.getInstance().toShow(8, new IDialogParam() {
-            @Override
-            public Context getActivityContext() {
-                return activity;
-            }
-
-            @Override
-            public Activity getActivity() {
-                return activity;
-            }
-
-            @Override
-            public IOperateCallback<String> getAppCallback() {
-                return appCallback;
-            }
-        });
+        DialogController.getInstance().toShow(8, new UserAgreementEvent.UserAgreementEventParams(activity, appCallback));
     }
 
     public String getSession() {
