@@ -18,6 +18,8 @@ import com.rennonix.gamesdk.core.interceptor.InitInterceptor;
 import com.rennonix.gamesdk.core.interceptor.InitParams;
 import com.rennonix.gamesdk.core.interceptor.Interceptor;
 import com.rennonix.gamesdk.core.interceptor.LanguageInterceptor;
+import com.rennonix.gamesdk.core.storage.file.PropertiesConfig;
+import com.rennonix.gamesdk.core.storage.file.PropertiesManager;
 import com.rennonix.gamesdk.core.ui.ContainerActivity;
 import com.rennonix.gamesdk.core.ui.account.ExitGameView;
 import com.rennonix.gamesdk.core.ui.dialog.DialogController;
@@ -49,10 +51,14 @@ public class TTSDKV2 {
     private static TTSDKV2 instance;
 
     private SdkCallback<String> logoutCallback;
-    /** The SDK's own screens (switch account, anti-addiction) ask for a logout with event.type.logout. */
+    /**
+     * The SDK's own screens (switch account, anti-addiction) ask for a logout with event.type.logout;
+     * the next login then lets the player choose an account.
+     */
     private final IEventListener<Object> logoutRequest = new IEventListener<Object>() {
         @Override
         public void onEvent(String type, Object param) {
+            PropertiesManager.getInstance().setValue(PropertiesConfig.getTokenPropertiesFile(), "switch_account", "on");
             logout(null);
         }
     };

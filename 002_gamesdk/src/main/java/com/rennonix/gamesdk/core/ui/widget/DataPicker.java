@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.rennonix.gamesdk.core.R;
 import com.rennonix.gamesdk.core.ui.dialog.DialogController;
 
 import java.util.ArrayList;
@@ -157,10 +158,12 @@ public class DataPicker {
             LinearLayout item = new LinearLayout(parent.getContext());
             item.setPadding(16, 16, 16, 16);
             TextView name = new TextView(parent.getContext());
+            name.setId(R.id.dp_data_name);
             name.setText(data.get(position).dataName());
             name.setTextColor(position == selectedPosition ? Color.parseColor("#1E88E5") : Color.DKGRAY);
             item.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             TextView delete = new TextView(parent.getContext());
+            delete.setId(R.id.dp_close);
             delete.setText("Delete");
             delete.setTextColor(Color.RED);
             delete.setOnClickListener(new View.OnClickListener() {

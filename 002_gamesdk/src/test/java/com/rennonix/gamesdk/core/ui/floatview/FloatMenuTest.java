@@ -120,12 +120,20 @@ public class FloatMenuTest {
     }
 
     @Test
-    public void switchAccountLogsOut() throws Exception {
+    public void switchAccountOffersCachedAccountAtNextLogin() throws Exception {
+        ApiFacade.getInstance().registerByEmail("player02", "secret123", "p2@example.com", new TtRespListener<AuthModel>());
+        d.settle();
+        ApiFacade.getInstance().loginByEmail("player02", "secret123", new TtRespListener<AuthModel>());
+        d.settle();
         Activity page = open("layout_account", d.game);
         d.tap("tt_changeaccount");
         d.tap("ensure");
         assertFalse(ApiFacade.getInstance().isLogin());
         assertTrue(page.isFinishing());
+        d.call("logIn", "{}");
+        d.tap("button_cache_login");
+        assertEquals("player02", ApiFacade.getInstance().getAccount());
+        assertTrue(d.messages.get(d.messages.size() - 1).contains("\"identifyId\":\"player02\""));
     }
 
     @Test

@@ -192,23 +192,17 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void cachedAccountLogsInAndIsDeleted() throws Exception {
+    public void cachedAccountIsDeleted() throws Exception {
         registered("player4", "secret44", "");
         tap(R.id.login_TT);
         accountLogin("player4", "secret44");
         awaitResult(1, 0);
         ApiFacade.getInstance().reset();
         DialogController.getInstance().toShowDialog(9, true);
-        assertEquals("player4", ((TextView) view(R.id.dp_data_name2)).getText().toString());
-        tap(R.id.button_cache_login);
-        awaitResult(2, 0);
-        assertEquals("player4", ApiFacade.getInstance().getAccount());
-
-        DialogController.getInstance().toShowDialog(9, true);
         tap(R.id.drawableEdittext_account);
         assertTrue(DataPicker.getInstance().showingState());
         View item = DataPicker.getInstance().dataListAdapter.getView(0, null, new FrameLayout(activity));
-        ((ViewGroup) item).getChildAt(1).performClick();
+        item.findViewById(R.id.dp_close).performClick();
         tap(R.id.button_ensure_delete);
         assertTrue(ApiFacade.getInstance().getAccountHistories().isEmpty());
         tap(R.id.login_TT); // the login-type screen came back; leave it for the next test
