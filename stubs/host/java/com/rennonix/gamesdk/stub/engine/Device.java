@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -49,8 +50,10 @@ public class Device {
     /** When set (the console), the device's clock follows the wall clock, so delayed work runs. */
     public boolean realTime;
     private long lastSettle = System.currentTimeMillis();
-    /** The SDK's pages that the console brought up, newest last. */
-    private final List<Activity> pages = new ArrayList<>();
+    /** The SDK's pages that the console brought up and not yet destroyed, newest last. */
+    private final List<ActivityController<? extends Activity>> pages = new ArrayList<>();
+    /** Requests an earlier Device left in the SDK's queue; their answers went to that device's looper. */
+    private final Set<Object> notMine = new HashSet<>();
     private int toastsSeen;
 
     public Device() {
@@ -58,6 +61,10 @@ public class Device {
         System.setProperty("sdk.server.base", server.baseUrl());
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         game = controller.get();
+        Set<?> inFlight = inFlight();
+        synchronized (inFlight) {
+            notMine.addAll(inFlight);
+        }
         game.helper.setProxy((name, data) -> {
             messages.add(name + " " + data);
             System.out.println("[proxy] " + name + " " + data);
@@ -71,10 +78,14 @@ public class Device {
     }
 
     /** Runs the main looper until no request is in flight and nothing is left to run. */
+    private Set<?> inFlight() {
+        return ReflectionHelpers.getField(
+                ReflectionHelpers.getField(RequestManager.getInstance(game), "queue"), "mCurrentRequests");
+    }
+
     public void settle() throws InterruptedException {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        Set<?> inFlight = ReflectionHelpers.getField(
-                ReflectionHelpers.getField(RequestManager.getInstance(game), "queue"), "mCurrentRequests");
+        Set<?> inFlight = inFlight();
         long end = System.currentTimeMillis() + 15000;
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < end) {
@@ -84,16 +95,22 @@ public class Device {
             int n;
             synchronized (inFlight) {
                 n = inFlight.size();
+                for (Object r : inFlight) {
+                    n -= notMine.contains(r) ? 1 : 0;
+                }
             }
             // On the console, work due within a second (an animation, a short delay) is waited for too.
             Duration next = main.getNextScheduledTaskTime();
             boolean soon = realTime && !next.isZero() && next.toMillis() - SystemClock.uptimeMillis() < 1000;
-            quiet = n == 0 && main.isIdle() && !soon && !(realTime && startPages()) ? quiet + 1 : 0;
+            quiet = n == 0 && main.isIdle() && !soon && !(realTime && startPages()) && !endPages() ? quiet + 1 : 0;
             Thread.sleep(20);
         }
     }
 
-    /** On the console, brings up the activities that the app started, as a device does; true if any. */
+    /**
+     * On the console, brings up the activities that the app started, as a device does: the game is
+     * paused while a page is in front. True if any.
+     */
     @SuppressWarnings("unchecked")
     private boolean startPages() {
         boolean any = false;
@@ -101,9 +118,30 @@ public class Device {
                 || (i = shadowOf(game.getApplication()).getNextStartedActivity()) != null; any = true) {
             try {
                 Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
-                pages.add(Robolectric.buildActivity(c, i).setup().get());
+                if (pages.isEmpty()) {
+                    controller.pause();
+                }
+                pages.add(Robolectric.buildActivity(c, i).setup());
             } catch (ClassNotFoundException e) {
                 System.out.println("[console] cannot start " + i);
+            }
+        }
+        return any;
+    }
+
+    /** Destroys the pages that finished, and resumes the game when it is in front again; true if any. */
+    private boolean endPages() {
+        boolean any = false;
+        for (int i = pages.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> page = pages.get(i);
+            if (page.get().isFinishing()) {
+                pages.remove(i);
+                page.pause();
+                if (pages.isEmpty()) {
+                    controller.resume();
+                }
+                page.stop().destroy();
+                any = true;
             }
         }
         return any;
@@ -150,21 +188,23 @@ public class Device {
         settle();
     }
 
-    /** The back key on the top window: a shown dialog takes it, else the game. */
+    /** The back key on the top window: a shown dialog, a page or the game, whichever is in front. */
     public void back() throws InterruptedException {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                dialogs.get(i).onBackPressed();
-                settle();
-                return;
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.getWindow().getDecorView() == roots.get(i)) {
+                    dialog.onBackPressed();
+                    settle();
+                    return;
+                }
             }
-        }
-        for (int i = pages.size() - 1; i >= 0; i--) {
-            if (!pages.get(i).isFinishing()) {
-                pages.get(i).onBackPressed();
-                settle();
-                return;
+            for (ActivityController<? extends Activity> page : pages) {
+                if (page.get().getWindow().getDecorView() == roots.get(i)) {
+                    page.get().onBackPressed();
+                    settle();
+                    return;
+                }
             }
         }
         game.onBackPressed();

@@ -14,6 +14,9 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -37,6 +40,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
 
 /**
  * {@link #start(int)} (0 = a free port) serves every Urlpath head at {@link #baseUrl()}. Tests read
@@ -799,6 +803,10 @@ public final class PlatformServer {
                 send(ex, 200, "application/octet-stream", file);
                 return;
             }
+            if (r.path.startsWith("/biz/face/")) {
+                face(ex, URLDecoder.decode(r.path.substring(10), "UTF-8"));
+                return;
+            }
             parse(ex, r);
             Route route = routes.get(r.path);
             if (route == null) {
@@ -829,6 +837,31 @@ public final class PlatformServer {
         System.out.println("[server] " + r.method + " " + r.path + " " + r.p.keySet() + " -> " + reply.get("result")
                 + " " + reply.get("message"));
         send(ex, status, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A player's face: the file its account names under "face", else a plain placeholder; 404 for no such account. */
+    private void face(HttpExchange ex, String account) throws IOException {
+        byte[] held;
+        Map<String, String> a;
+        synchronized (this) {
+            a = byLogin(account);
+            held = a == null ? null : files.get(a.get("face"));
+        }
+        if (a == null) {
+            send(ex, 404, "text/plain", ("no account " + account).getBytes(StandardCharsets.UTF_8));
+        } else if (held != null) {
+            send(ex, 200, "application/octet-stream", held);
+        } else {
+            BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = img.createGraphics();
+            g.setColor(new Color(0x5C6BC0));
+            g.fillOval(0, 0, 64, 64);
+            g.dispose();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", png);
+            send(ex, 200, "image/png", png.toByteArray());
+        }
+        System.out.println("[server] GET /biz/face/" + account + " -> " + (a == null ? "404 no account" : "picture"));
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {

@@ -347,9 +347,9 @@ public class FloatViewMenuController implements IViewController, View.OnClickLis
      */
     protected void updateGoddessvisibility() {
         if (goddessAction == 1) {
-            ImageGoddess.setVisibility(View.VISIBLE);
+            ((View) ImageGoddess.getParent()).setVisibility(View.VISIBLE);
         } else if (goddessAction == 0) {
-            ImageGoddess.setVisibility(View.GONE);
+            ((View) ImageGoddess.getParent()).setVisibility(View.GONE);
         }
     }
 
@@ -374,9 +374,9 @@ public class FloatViewMenuController implements IViewController, View.OnClickLis
         Log.d(TAG, "updateVoucherMallVisibility: " + LoginInfo.getInstance().isSwitch());
         // This class checks the switch only at construction and does not check it again.
         if (LoginInfo.getInstance().isSwitch()) {
-            ImageVoucherMall.setVisibility(View.VISIBLE);
+            ((View) ImageVoucherMall.getParent()).setVisibility(View.VISIBLE);
         } else {
-            ImageVoucherMall.setVisibility(View.GONE);
+            ((View) ImageVoucherMall.getParent()).setVisibility(View.GONE);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.rennonix.gamesdk.core.ui.widget.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -68,6 +69,9 @@ public class OtherDialogsTest {
         Map<String, String> vip = d.server.records("vip").get(0);
         assertEquals("13900000002", vip.get("mobile"));
         assertEquals("123456", vip.get("qq"));
+        VipDialogView.CitysCache cities = VipDialogView.CitysCache.getInstance();
+        for (int i = 0; i < 200 && cities.getProvs().isEmpty(); i++) Thread.sleep(10);
+        assertFalse(cities.getCityByProv(0).isEmpty());
     }
 
     @Test
