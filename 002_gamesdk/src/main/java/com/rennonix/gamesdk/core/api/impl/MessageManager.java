@@ -34,13 +34,6 @@ class MessageManager implements IMessageApi {
     /** uid:ttGameId -> messages */
     private final Map<String, List<MessageInfo>> messages = new HashMap<String, List<MessageInfo>>();
 
-    private static Map<String, String> userParams(Map<String, String> params) {
-        params.put("userId", String.valueOf(ApiFacade.getInstance().getUid()));
-        RequestHelper.buildParams(params);
-        RequestHelper.buildParams2(params);
-        RequestHelper.addAccessTokenParams(params);
-        return params;
-    }
 
     private static String key(String ttGameId) {
         return ApiFacade.getInstance().getUid() + ":" + ttGameId;
@@ -49,7 +42,7 @@ class MessageManager implements IMessageApi {
     @Override
     public void getVoucherMsgCount(Object tag, TtRespListener<AccountMsgCount> listener) {
         TtRequest<AccountMsgCount> req = new TtRequest<AccountMsgCount>(Urlpath.get_voucherMsgCount(),
-                userParams(new TreeMap<String, String>()), AccountMsgCount.class, listener);
+                RequestHelper.buildUserParams(new TreeMap<String, String>()), AccountMsgCount.class, listener);
         RequestManager.getInstance(CoreManager.getContext()).addRequest(req, tag);
     }
 
@@ -68,7 +61,7 @@ class MessageManager implements IMessageApi {
         params.put("ttGameId", ttGameId);
         params.put("page", page);
         final String key = key(ttGameId);
-        TtRequest<MessageInfo> req = new TtRequest<MessageInfo>(Urlpath.get_messageList(), userParams(params),
+        TtRequest<MessageInfo> req = new TtRequest<MessageInfo>(Urlpath.get_messageList(), RequestHelper.buildUserParams(params),
                 MessageInfo.class, new TtRespListener<MessageInfo>() {
             @Override
             public void onNetSucc(String url, Map<String, String> params, List<MessageInfo> result) {
@@ -113,7 +106,7 @@ class MessageManager implements IMessageApi {
         params.put("ttGameId", String.valueOf(ttGameId));
         params.put("msgId", msgId);
         RequestManager.getInstance(CoreManager.getContext()).addRequest(
-                new TtRequest<Void>(Urlpath.get_markRead(), userParams(params), Void.class, null), null);
+                new TtRequest<Void>(Urlpath.get_markRead(), RequestHelper.buildUserParams(params), Void.class, null), null);
     }
 
     @Override

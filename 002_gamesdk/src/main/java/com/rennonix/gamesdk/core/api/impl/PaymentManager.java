@@ -216,18 +216,11 @@ public class PaymentManager implements IPaymentApi {
         isPay = false;
     }
 
-    private static TreeMap<String, String> userParams(TreeMap<String, String> params) {
-        params.put("userId", String.valueOf(ApiFacade.getInstance().getUid()));
-        RequestHelper.buildParams(params);
-        RequestHelper.buildParams2(params);
-        RequestHelper.addAccessTokenParams(params);
-        return params;
-    }
 
     @Override
     public void getMyRedPacket(TtRespListener<RedPacketCenter> listener) {
         TtRequest<RedPacketCenter> req = new TtRequest<RedPacketCenter>(Urlpath.get_myRedPacket(),
-                userParams(new TreeMap<String, String>()), RedPacketCenter.class, listener);
+                RequestHelper.buildUserParams(new TreeMap<String, String>()), RedPacketCenter.class, listener);
         RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);
     }
 
@@ -235,7 +228,7 @@ public class PaymentManager implements IPaymentApi {
     public void reportRedPacket(String redPacketId, TtRespListener<Void> listener) {
         TreeMap<String, String> params = new TreeMap<String, String>();
         params.put("id", redPacketId);
-        TtRequest<Void> req = new TtRequest<Void>(Urlpath.get_receiveRedPacket(), userParams(params), Void.class, listener);
+        TtRequest<Void> req = new TtRequest<Void>(Urlpath.get_receiveRedPacket(), RequestHelper.buildUserParams(params), Void.class, listener);
         RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);
     }
 

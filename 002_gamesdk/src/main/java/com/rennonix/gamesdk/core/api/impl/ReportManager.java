@@ -33,28 +33,21 @@ class ReportManager implements IReportApi {
         if (!ApiFacade.getInstance().isLogin()) {
             return;
         }
-        send(Urlpath.get_loginStatus(), userParams(new TreeMap<String, String>()), null);
+        send(Urlpath.get_loginStatus(), RequestHelper.buildUserParams(new TreeMap<String, String>()), null);
     }
 
     @Override
     public void onCharacterEvent(Map<String, String> props, IOperateCallback<Void> callback) {
-        send(Urlpath.get_Report(), userParams(new TreeMap<String, String>(props)), callback);
+        send(Urlpath.get_Report(), RequestHelper.buildUserParams(new TreeMap<String, String>(props)), callback);
     }
 
     @Override
     public void vipReport(Map<String, String> params, Object tag, TtRespListener<Void> listener) {
         TtRequest<Void> req = new TtRequest<Void>(Urlpath.get_vipReport(),
-                userParams(new TreeMap<String, String>(params)), Void.class, listener);
+                RequestHelper.buildUserParams(new TreeMap<String, String>(params)), Void.class, listener);
         RequestManager.getInstance(CoreManager.getContext()).addRequest(req, tag);
     }
 
-    private static Map<String, String> userParams(Map<String, String> params) {
-        params.put("userId", String.valueOf(ApiFacade.getInstance().getUid()));
-        RequestHelper.buildParams(params);
-        RequestHelper.buildParams2(params);
-        RequestHelper.addAccessTokenParams(params);
-        return params;
-    }
 
     private static void send(String url, Map<String, String> params, final IOperateCallback<Void> callback) {
         TtRequest<Void> req = new TtRequest<Void>(url, params, Void.class, new TtRespListener<Void>() {

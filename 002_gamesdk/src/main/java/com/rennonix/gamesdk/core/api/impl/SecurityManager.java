@@ -133,20 +133,13 @@ class SecurityManager implements ISecurityApi {
 		RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);
 	}
 
-	private static TreeMap<String, String> userParams(TreeMap<String, String> params) {
-		params.put("userId", String.valueOf(ApiFacade.getInstance().getUid()));
-		RequestHelper.buildParams(params);
-		RequestHelper.buildParams2(params);
-		RequestHelper.addAccessTokenParams(params);
-		return params;
-	}
 
 	@Override
 	public void getSmsVcode(String phone, String type, TtRespListener<Object> callback) {
 		TreeMap<String, String> params = new TreeMap<String, String>();
 		params.put("mobile", phone);
 		params.put("type", type);
-		TtRequest<Object> req = new TtRequest<Object>(Urlpath.get_smsCode(), userParams(params), null, callback);
+		TtRequest<Object> req = new TtRequest<Object>(Urlpath.get_smsCode(), RequestHelper.buildUserParams(params), null, callback);
 		RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);
 	}
 
@@ -156,7 +149,7 @@ class SecurityManager implements ISecurityApi {
 		params.put("mobile", phone);
 		params.put("code", code);
 		params.put("password", ByteUtils.formatPWD(password));
-		TtRequest<FreeBindPhoneInfo> req = new TtRequest<FreeBindPhoneInfo>(Urlpath.get_bindPhone(), userParams(params),
+		TtRequest<FreeBindPhoneInfo> req = new TtRequest<FreeBindPhoneInfo>(Urlpath.get_bindPhone(), RequestHelper.buildUserParams(params),
 				FreeBindPhoneInfo.class, callback);
 		RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);
 	}
@@ -167,7 +160,7 @@ class SecurityManager implements ISecurityApi {
 		if (params.containsKey("newpwd")) { // RealNameView sends no password
 			params.put("newpwd", ByteUtils.formatPWD(params.get("newpwd")));
 		}
-		TtRequest<RealNameInfo> req = new TtRequest<RealNameInfo>(Urlpath.get_realName(), userParams(params),
+		TtRequest<RealNameInfo> req = new TtRequest<RealNameInfo>(Urlpath.get_realName(), RequestHelper.buildUserParams(params),
 				RealNameInfo.class, callback);
 		RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);
 	}
@@ -182,7 +175,7 @@ class SecurityManager implements ISecurityApi {
 		params.put("account", account);
 		params.put("password", oldPwd == null ? "" : oldPwd);
 		params.put("newPassword", ByteUtils.formatPWD(newPwd));
-		TtRequest<Object> req = new TtRequest<Object>(Urlpath.get_setPassword(), userParams(params), null,
+		TtRequest<Object> req = new TtRequest<Object>(Urlpath.get_setPassword(), RequestHelper.buildUserParams(params), null,
 				new TtRespListener<Object>() {
 					@Override
 					public void onNetSucc(String url, Map<String, String> params, Object result) {

@@ -128,6 +128,17 @@ public class RequestHelper {
 	}
 
 	/**
+	 * The signed-in user's request: its userId, the base, device and access-token params.
+	 */
+	public static Map<String, String> buildUserParams(Map<String, String> params) {
+		params.put("userId", String.valueOf(ApiFacade.getInstance().getUid()));
+		buildParams(params);
+		buildParams2(params);
+		addAccessTokenParams(params);
+		return params;
+	}
+
+	/**
 	 * A red-packet page path (relative to HEAD_BIZ) as a full URL for the current user.
 	 */
 	public static String formatRedpacketUrl(String path) {
