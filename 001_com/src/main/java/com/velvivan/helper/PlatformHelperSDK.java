@@ -145,6 +145,7 @@ public class PlatformHelperSDK extends PlatformHelper {
                             final JSONObject rsp = new JSONObject();
                             rsp.put("result", false);
                             isLogined = false;
+                            dispatchMessageToProxy("logIn", rsp);
                         } catch (Exception e) {
                         }
                     }

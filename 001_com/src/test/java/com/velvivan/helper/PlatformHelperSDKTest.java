@@ -115,4 +115,16 @@ public class PlatformHelperSDKTest {
         d.call("exitGame", "{}");
         assertEquals("userLogout {\"result\":true}", d.messages.get(n));
     }
+
+    @Test
+    public void cancelledLoginAnswersLogInFailure() throws Exception {
+        d.call("init", "{}");
+        d.call("logIn", "{}");
+        d.tap("login_google");
+        assertFalse(last("logIn").getBoolean("result"));
+        d.call("isLogined", "{}");
+        assertFalse(last("isLogined").getBoolean("result"));
+        d.tap("login_visitor");
+        assertTrue(last("logIn").getBoolean("result"));
+    }
 }
