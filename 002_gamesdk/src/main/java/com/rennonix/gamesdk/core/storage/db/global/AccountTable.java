@@ -151,29 +151,29 @@ public class AccountTable implements ITable {
     public static final int INDEX_DATE = 10;
     public static final int INDEX_ICON_URL = 11;
 
-    public static final int INDEX_REVERSE_TEXT_0 = 9;
-    public static final int INDEX_REVERSE_TEXT_1 = 10;
-    public static final int INDEX_REVERSE_TEXT_2 = 11;
-    public static final int INDEX_REVERSE_TEXT_3 = 12;
-    public static final int INDEX_REVERSE_TEXT_4 = 13;
-    public static final int INDEX_REVERSE_TEXT_5 = 14;
-    public static final int INDEX_REVERSE_TEXT_6 = 15;
-    public static final int INDEX_REVERSE_TEXT_7 = 16;
-    public static final int INDEX_REVERSE_TEXT_8 = 17;
-    public static final int INDEX_REVERSE_TEXT_9 = 18;
+    public static final int INDEX_REVERSE_TEXT_0 = 12;
+    public static final int INDEX_REVERSE_TEXT_1 = 13;
+    public static final int INDEX_REVERSE_TEXT_2 = 14;
+    public static final int INDEX_REVERSE_TEXT_3 = 15;
+    public static final int INDEX_REVERSE_TEXT_4 = 16;
+    public static final int INDEX_REVERSE_TEXT_5 = 17;
+    public static final int INDEX_REVERSE_TEXT_6 = 18;
+    public static final int INDEX_REVERSE_TEXT_7 = 19;
+    public static final int INDEX_REVERSE_TEXT_8 = 20;
+    public static final int INDEX_REVERSE_TEXT_9 = 21;
 
-    public static final int INDEX_REVERSE_NUMBER_0 = 19;
-    public static final int INDEX_REVERSE_NUMBER_1 = 20;
-    public static final int INDEX_REVERSE_NUMBER_2 = 21;
-    public static final int INDEX_REVERSE_NUMBER_3 = 22;
-    public static final int INDEX_REVERSE_NUMBER_4 = 23;
-    public static final int INDEX_REVERSE_NUMBER_5 = 24;
-    public static final int INDEX_REVERSE_NUMBER_6 = 25;
-    public static final int INDEX_REVERSE_NUMBER_7 = 26;
-    public static final int INDEX_REVERSE_NUMBER_8 = 27;
-    public static final int INDEX_REVERSE_NUMBER_9 = 28;
+    public static final int INDEX_REVERSE_NUMBER_0 = 22;
+    public static final int INDEX_REVERSE_NUMBER_1 = 23;
+    public static final int INDEX_REVERSE_NUMBER_2 = 24;
+    public static final int INDEX_REVERSE_NUMBER_3 = 25;
+    public static final int INDEX_REVERSE_NUMBER_4 = 26;
+    public static final int INDEX_REVERSE_NUMBER_5 = 27;
+    public static final int INDEX_REVERSE_NUMBER_6 = 28;
+    public static final int INDEX_REVERSE_NUMBER_7 = 29;
+    public static final int INDEX_REVERSE_NUMBER_8 = 30;
+    public static final int INDEX_REVERSE_NUMBER_9 = 31;
 
-    public static final int INDEX_REVERSE_BLOB_0 = 29;
-    public static final int INDEX_REVERSE_BLOB_1 = 30;
-    public static final int INDEX_REVERSE_BLOB_2 = 31;
+    public static final int INDEX_REVERSE_BLOB_0 = 32;
+    public static final int INDEX_REVERSE_BLOB_1 = 33;
+    public static final int INDEX_REVERSE_BLOB_2 = 34;
 }
