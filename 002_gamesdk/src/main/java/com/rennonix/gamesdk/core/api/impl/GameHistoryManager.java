@@ -33,16 +33,20 @@ public class GameHistoryManager implements IGameHistoryApi {
 
     @Override
     public GameHistoryInfo getGameHistoryById(int gameId) {
-        return gameHistoriesCache.get(gameId);
+        synchronized (lock) {
+            return gameHistoriesCache.get(gameId);
+        }
     }
 
     @Override
     public List<GameHistoryInfo> getGameHistories() {
-        if (!gameHistoriesCache.isEmpty()) {
-            return new ArrayList<GameHistoryInfo>(gameHistoriesCache.values());
-        } else {
-            loadAllGameHistoriesToMemory();
-            return new ArrayList<GameHistoryInfo>(gameHistoriesCache.values());
+        synchronized (lock) {
+            if (!gameHistoriesCache.isEmpty()) {
+                return new ArrayList<GameHistoryInfo>(gameHistoriesCache.values());
+            } else {
+                loadAllGameHistoriesToMemory();
+                return new ArrayList<GameHistoryInfo>(gameHistoriesCache.values());
+            }
         }
     }
 

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 
 import com.rennonix.gamesdk.core.CoreManager;
+import com.rennonix.gamesdk.core.storage.StorageAgent;
+import com.rennonix.gamesdk.core.storage.db.global.AccountTable;
 import com.rennonix.gamesdk.model.AccountHistoryInfo;
+import com.rennonix.gamesdk.model.GameHistoryInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountHistoryManagerTest {
@@ -59,5 +64,54 @@ public class AccountHistoryManagerTest {
         reloaded.deleteAccountHistory("alice");
         assertEquals(Arrays.asList("bob"), accounts(new AccountHistoryManager().getAccountHistories()));
         assertNull(reloaded.getPasswordFromHistory("alice"));
+    }
+
+    @Test
+    public void reservedColumnIndicesReadTheirOwnColumns() {
+        CoreManager.init(RuntimeEnvironment.getApplication(), false);
+        Cursor c = StorageAgent.dbAgent().getSDKDatabase().query(false, AccountTable.TABLE_NAME,
+                null, null, null, null, null, null, null);
+        try {
+            assertEquals(AccountTable.INDEX_ICON_URL, c.getColumnIndex(AccountTable.COL_ICON_URL));
+            assertEquals(AccountTable.INDEX_REVERSE_TEXT_0, c.getColumnIndex(AccountTable.COL_REVERSE_TEXT_0));
+            assertEquals(AccountTable.INDEX_REVERSE_NUMBER_0, c.getColumnIndex(AccountTable.COL_REVERSE_NUMBER_0));
+            assertEquals(AccountTable.INDEX_REVERSE_BLOB_2, c.getColumnIndex(AccountTable.COL_REVERSE_BLOB_2));
+        } finally {
+            c.close();
+        }
+    }
+
+    private static GameHistoryInfo game(int gameId) {
+        GameHistoryInfo info = new GameHistoryInfo();
+        info.gameId = gameId;
+        return info;
+    }
+
+    @Test
+    public void gameHistoriesListWhileAnotherThreadUpdates() throws Exception {
+        CoreManager.init(RuntimeEnvironment.getApplication(), false);
+        final GameHistoryManager manager = new GameHistoryManager();
+        for (int i = 1; i <= 1000; i++) {
+            manager.updateGameHistory(game(i));
+        }
+        final AtomicBoolean done = new AtomicBoolean();
+        Thread writer = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (!done.get()) {
+                    manager.updateGameHistory(game(5000));
+                    manager.deleteGameHistory(5000);
+                }
+            }
+        });
+        writer.start();
+        try {
+            for (int i = 0; i < 20000; i++) {
+                manager.getGameHistories();
+            }
+        } finally {
+            done.set(true);
+            writer.join();
+        }
     }
 }
