@@ -83,8 +83,7 @@ public class ApiFacade implements IApiFacade {
     private Timer reportTimer = new Timer();
 
     /**
-     * Set once the report task is scheduled; nothing in this class resets it, including
-     * RecycleTimer.
+     * Set once the report task is scheduled; RecycleTimer clears it when it drops the timer.
      */
     private boolean TimerIsRunning = false;
 
@@ -646,6 +645,10 @@ public class ApiFacade implements IApiFacade {
             timerSleep = false;
         } else {
             TimerIsRunning = true;
+            timerSleep = false;
+            if (reportTimer == null) {
+                reportTimer = new Timer();
+            }
             // The first report comes after 1000 ms, then every 5 * 60 * 1000 = 300000 ms, which is
             // five minutes. This overload is fixed-delay, so each period counts from when the
             // previous run actually started.
@@ -671,11 +674,12 @@ public class ApiFacade implements IApiFacade {
     public void RecycleTimer() {
         if (reportTimer != null) {
             // Cancels only if a task was ever scheduled; otherwise the idle timer is kept. Once
-            // cancelled, the Timer is dropped. TimerIsRunning stays true, so a later
-            // startReportOnLine takes the resume branch and schedules nothing.
+            // cancelled, the Timer is dropped and TimerIsRunning cleared, so a later
+            // startReportOnLine schedules the report again on a new Timer.
             if (TimerIsRunning) {
                 reportTimer.cancel();
                 reportTimer = null;
+                TimerIsRunning = false;
             }
         }
     }

@@ -148,4 +148,17 @@ public class ApiFacadeHttpTest {
         api.loginByEmail("player7", "secret77", login);
         assertEquals("fail 1000", await(login).result);
     }
+
+    @Test
+    public void onlineReportStartsAgainAfterRecycleTimer() throws Exception {
+        Rec<AuthModel> reg = new Rec<>();
+        api.registerAuto(reg);
+        assertEquals("ok", await(reg).result);
+        api.startReportOnLine();
+        await(() -> server.records("online").size() == 1);
+        api.RecycleTimer();
+        api.startReportOnLine();
+        await(() -> server.records("online").size() == 2);
+        api.RecycleTimer();
+    }
 }
