@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.rennonix.gamesdk.core.CoreManager;
 import com.rennonix.gamesdk.core.base.http.utils.Urlpath;
+import com.rennonix.gamesdk.core.base.http.volley.TtRequest;
 import com.rennonix.gamesdk.core.base.http.volley.listener.TtRespListener;
 import com.rennonix.gamesdk.core.storage.file.PropertiesConfig;
 import com.rennonix.gamesdk.core.storage.file.PropertiesManager;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
 /** ApiFacade → managers → TtRequest over Volley → the server stand-in on loopback. */
@@ -160,5 +162,14 @@ public class ApiFacadeHttpTest {
         api.startReportOnLine();
         await(() -> server.records("online").size() == 2);
         api.RecycleTimer();
+    }
+
+    @Test
+    public void keyValueRequestSaysItsBodyIsFormEncoded() throws Exception {
+        Map<String, String> params = new TreeMap<>();
+        params.put("account", "player7");
+        TtRequest<Void> req = new TtRequest<Void>(true, Urlpath.get_accountLogin(), params, Void.class, null);
+        assertEquals("account=player7&", new String(req.getBody(), "UTF-8"));
+        assertTrue(req.getBodyContentType().startsWith("application/x-www-form-urlencoded"));
     }
 }

@@ -174,7 +174,7 @@ public class TtRequest<T> extends Request<Result<T>> {
 
 	@Override
 	public String getBodyContentType() {
-		return PROTOCOL_CONTENT_TYPE;
+		return mIsKeyValue ? PROTOCOL_CONTENT_TYPE_ACCESSTOKEN : PROTOCOL_CONTENT_TYPE;
 	}
 
 	@Override
