@@ -67,8 +67,9 @@ public class AntiAdictionControlUtil {
                 Log.d(TAG, "strSave: " + strSave.toString());
                 PropertiesManager.getInstance().setValue(PropertiesConfig.getAntiAdictectPopPropertiesFile(), "antitotaltime", strSave.toString());
             }
-            // Exact equality, so the toast shows once, and only when a tick lands on 9900.
-            if (totalcount == TOASTTIME){
+            // Exact equality, so the toast shows once, when a tick lands 900 s before the day's
+            // limit (9900 on holidays, 4500 on workdays).
+            if (totalcount == maxtime - (TOTALTIME - TOASTTIME)){
                 ToastUtils.showMsg("【防沉迷】15分钟后进入不健康游戏时间，将下线休息");
             }
 
@@ -133,6 +134,7 @@ public class AntiAdictionControlUtil {
         Log.d(TAG, "anti: stopOnLineTimer + incount " + incount);
         inhandler.removeCallbacks(inrunnable);
         incount = 0;
+        round = 1;
         totalcount = 0;
 
     }
