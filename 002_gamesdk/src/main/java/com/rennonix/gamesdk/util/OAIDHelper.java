@@ -88,8 +88,9 @@ public class OAIDHelper {
                     }
                 });
                 Log.d(TAG, "code:" + code);
-                // Codes logged as unsupported clear IS_SUPPORT so no further lookups run. The
-                // other codes leave IS_LOADING set until the callback clears it.
+                // Codes logged as unsupported clear IS_SUPPORT so no further lookups run. A config
+                // load error, which brings no callback, clears IS_LOADING so a later call can retry.
+                // The other codes leave IS_LOADING set until the callback clears it.
                 if (code == 1008612) {
                     Log.e(TAG, "不支持的设备");
                     IS_SUPPORT = false;
@@ -99,6 +100,10 @@ public class OAIDHelper {
                     }
                 } else if (code == 1008613) {
                     Log.e(TAG, "加载配置文件出错,请联系客服");
+                    IS_LOADING = false;
+                    if (listener != null) {
+                        listener.onResult(OAID);
+                    }
                 } else if (code == 1008611) {
                     Log.e(TAG, "不支持的设备厂商");
                     IS_SUPPORT = false;
