@@ -90,19 +90,17 @@ public class PaymentPluginHelper {
      */
     public static boolean copyApkFromAssets(Context context, String fileName, String path) {
         boolean copyIsFinish = false;
-        try {
-            InputStream is = context.getApplicationContext().getAssets()
-                    .open(fileName);
+        try (InputStream is = context.getApplicationContext().getAssets()
+                    .open(fileName)) {
             File file = new File(path);
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] temp = new byte[1024];
-            int length = 0;
-            while ((length = is.read(temp)) > 0) {
-                fos.write(temp, 0, length);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                byte[] temp = new byte[1024];
+                int length = 0;
+                while ((length = is.read(temp)) > 0) {
+                    fos.write(temp, 0, length);
+                }
             }
-            fos.close();
-            is.close();
             copyIsFinish = true;
         } catch (IOException e) {
             e.printStackTrace();
