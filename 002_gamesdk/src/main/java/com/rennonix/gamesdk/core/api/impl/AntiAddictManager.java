@@ -192,6 +192,9 @@ public class AntiAddictManager {
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (LoginInfo.getInstance().getAuthModel() == null) {
+                                        return;
+                                    }
                                     FreeLoginViewControll.getInstance().showFreeLoginLimitTipView(FreeLoginViewControll.FREE_LOGIN_LIMIT_TIP_HOUR,
                                             timemode.getMessage(), CoreManager.popupActivity);
                                 }
