@@ -95,11 +95,12 @@ public class PlatformHelperSDK extends PlatformHelper {
                             new SdkCallback<String>() {
                                 @Override
                                 protected boolean onResult(int i, String channel) {
-                                    // Only code 0 is forwarded to the proxy as userLogout. Other
-                                    // codes are ignored.
+                                    // Only code 0 is forwarded to the proxy as userLogout, and
+                                    // it clears isLogined. Other codes are ignored.
                                     if (i == 0) {
                                         Log.e("test",
                                             "-------------init成功");
+                                        isLogined = false;
                                         JSONObject rsp = new JSONObject();
                                         try {
                                             rsp.put("result", true);
@@ -350,7 +351,7 @@ public class PlatformHelperSDK extends PlatformHelper {
     @Override
     public void logOut(Activity activity, JSONObject json) {
         TTSDKV2.getInstance().logout(activity);
-        // Only this path and a failed login reset isLogined.
+        // This path, the SDK's logout callback and a failed login reset isLogined.
         isLogined = false;
     }
 

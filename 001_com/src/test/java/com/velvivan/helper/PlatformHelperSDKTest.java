@@ -2,6 +2,7 @@ package com.velvivan.helper;
 
 import android.os.Looper;
 
+import com.rennonix.gamesdk.outer.event.EventDispatcherAgent;
 import com.rennonix.gamesdk.stub.engine.Device;
 
 import org.json.JSONObject;
@@ -126,5 +127,15 @@ public class PlatformHelperSDKTest {
         assertFalse(last("isLogined").getBoolean("result"));
         d.tap("login_visitor");
         assertTrue(last("logIn").getBoolean("result"));
+    }
+
+    @Test
+    public void sdkSideLogoutClearsIsLogined() throws Exception {
+        guestLogin();
+        // as the account page's switch account does
+        EventDispatcherAgent.defaultAgent().broadcast("com.rennonix.gamesdk.event.type.logout", null);
+        assertTrue(last("userLogout").getBoolean("result"));
+        d.call("isLogined", "{}");
+        assertFalse(last("isLogined").getBoolean("result"));
     }
 }
