@@ -2,6 +2,7 @@ package com.velvivan.helper;
 
 import android.os.Looper;
 
+import com.rennonix.gamesdk.outer.event.EventDispatcherAgent;
 import com.rennonix.gamesdk.stub.engine.Device;
 
 import org.json.JSONObject;
@@ -114,5 +115,27 @@ public class PlatformHelperSDKTest {
         int n = d.messages.size();
         d.call("exitGame", "{}");
         assertEquals("userLogout {\"result\":true}", d.messages.get(n));
+    }
+
+    @Test
+    public void cancelledLoginAnswersLogInFailure() throws Exception {
+        d.call("init", "{}");
+        d.call("logIn", "{}");
+        d.tap("login_google");
+        assertFalse(last("logIn").getBoolean("result"));
+        d.call("isLogined", "{}");
+        assertFalse(last("isLogined").getBoolean("result"));
+        d.tap("login_visitor");
+        assertTrue(last("logIn").getBoolean("result"));
+    }
+
+    @Test
+    public void sdkSideLogoutClearsIsLogined() throws Exception {
+        guestLogin();
+        // as the account page's switch account does
+        EventDispatcherAgent.defaultAgent().broadcast("com.rennonix.gamesdk.event.type.logout", null);
+        assertTrue(last("userLogout").getBoolean("result"));
+        d.call("isLogined", "{}");
+        assertFalse(last("isLogined").getBoolean("result"));
     }
 }
