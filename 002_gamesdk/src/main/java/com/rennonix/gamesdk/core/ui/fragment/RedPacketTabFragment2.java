@@ -122,6 +122,8 @@ public class RedPacketTabFragment2 extends BaseFragment {
                 rpViewHolder2 = (RPViewHolder2) convertView.getTag();
             }
             final RedpacketCenterInfo item = (RedpacketCenterInfo) this.getItem(position);
+            // A recycled row may still hold the claim listener of the packet it showed before.
+            rpViewHolder2.rp_rl_background.setOnClickListener(null);
             // Only statuses 0, 1 and 2 set the icon, label and background. Any other value sets
             // just the reward and remark texts below.
             if (item.getStatus() == 0) {//待生效

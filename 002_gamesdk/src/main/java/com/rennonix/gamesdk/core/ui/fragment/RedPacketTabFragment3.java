@@ -129,6 +129,8 @@ public class RedPacketTabFragment3 extends BaseFragment {
             }
             // Position is always below getCount, so the list is non-null here.
             final RedpacketCenterInfo info = (RedpacketCenterInfo) getItem(position);
+            // A recycled row may still hold the claim listener of the packet it showed before.
+            holder.rp_rl_background.setOnClickListener(null);
             if (info.getStatus() == 0) {//未完成
                 holder.rp_iv.setImageResource(R.drawable.tt_sdk_login_redpacket_status1);
                 holder.rp_status.setText(getString(R.string.fragment_redpacket_status0));

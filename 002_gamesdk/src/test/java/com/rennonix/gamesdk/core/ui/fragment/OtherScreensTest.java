@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.rennonix.gamesdk.core.R;
 import com.rennonix.gamesdk.core.ui.ContainerActivity;
 import com.rennonix.gamesdk.outer.event.EventDispatcherAgent;
 import com.rennonix.gamesdk.outer.event.StartActivityEvent;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -129,5 +131,46 @@ public class OtherScreensTest {
             }
         }
         return null;
+    }
+
+    /** A red packet of the given type and status for the player, as the server keeps it. */
+    private Map<String, String> packet(String type, String status) {
+        Map<String, String> p = new HashMap<>();
+        p.put("userId", me().get("userId"));
+        p.put("type", type);
+        p.put("status", status);
+        p.put("rewards", "8");
+        p.put("remark", "Reward " + status);
+        return d.server.add("redpacket", p);
+    }
+
+    private String statusOf(Map<String, String> packet) {
+        for (Map<String, String> p : d.server.records("redpacket")) {
+            if (p.get("id").equals(packet.get("id"))) {
+                return p.get("status");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void recycledRedPacketRowClaimsNothingItDoesNotShow() throws Exception {
+        String[][] tabs = {{RedPacketTabFragment1.class.getName(), "pay", "tt_sdk_rp_pay_listView"},
+                {RedPacketTabFragment2.class.getName(), "login", "tt_sdk_rp_login_listView"},
+                {RedPacketTabFragment3.class.getName(), "role", "tt_sdk_rp_level_listView"}};
+        for (String[] tab : tabs) {
+            Map<String, String> claimable = packet(tab[1], "1");
+            packet(tab[1], "0");
+            Activity page = open(d.game, tab[0], null);
+            ListView list = (ListView) d.find(tab[2]);
+            int n = list.getAdapter().getCount();
+            View row = list.getAdapter().getView(n - 2, null, list);
+            row = list.getAdapter().getView(n - 1, row, list);
+            assertEquals(d.game.getString(R.string.fragment_redpacket_status0), ((TextView) row.findViewById(id("tt_sdk_rp_tv_status"))).getText().toString());
+            row.findViewById(id("tt_sdk_rp_rl")).performClick();
+            d.settle();
+            assertEquals(tab[0], "1", statusOf(claimable));
+            page.finish();
+        }
     }
 }
