@@ -231,6 +231,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 List<MessageInfo> messageInfos = ApiFacade.getInstance().getMessageInfo(ApiFacade.getInstance().getCurrentTTGameID());
                 if (messageInfos != null) {
                     messageAdapter.setData(messageInfos);
+                    listViewMessage.setVisibility(messageInfos.isEmpty() ? View.GONE : View.VISIBLE);
+                    layoutEmpty.setVisibility(messageInfos.isEmpty() ? View.VISIBLE : View.GONE);
                 }
             }
         };

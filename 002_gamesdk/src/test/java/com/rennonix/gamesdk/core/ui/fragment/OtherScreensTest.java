@@ -2,6 +2,7 @@ package com.rennonix.gamesdk.core.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rennonix.gamesdk.core.R;
+import com.rennonix.gamesdk.core.api.ApiFacade;
 import com.rennonix.gamesdk.core.ui.ContainerActivity;
 import com.rennonix.gamesdk.outer.event.EventDispatcherAgent;
 import com.rennonix.gamesdk.outer.event.StartActivityEvent;
@@ -26,11 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Red packets, the guest's phone binding and the web pages, opened by the start.activity event against the server stand-in. */
+/** Red packets, the guest's phone binding, the messages and the web pages, opened by the start.activity event against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
     private Device d;
@@ -172,5 +175,18 @@ public class OtherScreensTest {
             assertEquals(tab[0], "1", statusOf(claimable));
             page.finish();
         }
+    }
+
+    @Test
+    public void messagesThatArriveLaterAreShown() throws Exception {
+        open(d.game, MessageFragment.class.getName(), null);
+        assertNotNull(d.find("layout_msg_empty"));
+        d.server.add("message", Collections.singletonMap("content", "Server maintenance at 3"));
+        ApiFacade.getInstance().requestMessageInfo(String.valueOf(ApiFacade.getInstance().getCurrentTTGameID()), "1", null);
+        d.settle();
+        ListView list = (ListView) d.find("list_message");
+        assertNotNull(list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertNull(d.find("layout_msg_empty"));
     }
 }
