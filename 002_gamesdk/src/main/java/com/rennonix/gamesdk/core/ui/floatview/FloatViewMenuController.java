@@ -216,6 +216,10 @@ public class FloatViewMenuController implements IViewController, View.OnClickLis
                     System.currentTimeMillis() + "$t11$7$0$1005");
         } else if (v.getId() == R.id.layout_customer_service) {
             // 客服
+            // A menu built before the popup activity existed has no chat details yet.
+            if (info == null && CoreManager.popupActivity != null) {
+                initInformation();
+            }
             SobotApi.setChatTitleDisplayMode(context, SobotChatTitleDisplayMode.Default, "");
             SobotApi.startSobotChat(context, info);
             // The stored red-point flag is cleared before the broadcast, so listeners that read it
@@ -413,8 +417,8 @@ public class FloatViewMenuController implements IViewController, View.OnClickLis
         // core version "4.5" the value is "Ver.1.2.3-4.5". Four digits such as "1234" give
         // "1.2.34".
         customInfo.put("SDK Version", String.format("Ver.%s-%s", sdk_version.replaceAll("(\\d)(\\d)(\\d)", "$1.$2.$3"), core_version));
-        // popupActivity is non-null here, because inite calls initInformation only after checking
-        // it.
+        // popupActivity is non-null here, because inite and onClick call initInformation only after
+        // checking it.
         customInfo.put("Game Version", PackageUtil.getVersionName(CoreManager.popupActivity));
         customInfo.put("Model", Build.MODEL);
         customInfo.put("Android Version", Build.VERSION.RELEASE);

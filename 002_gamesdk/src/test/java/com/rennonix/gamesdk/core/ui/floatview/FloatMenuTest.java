@@ -11,6 +11,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.rennonix.gamesdk.core.CoreManager;
+import com.rennonix.gamesdk.core.R;
 import com.rennonix.gamesdk.core.api.ApiFacade;
 import com.rennonix.gamesdk.core.base.http.volley.listener.TtRespListener;
 import com.rennonix.gamesdk.core.memcache.LoginInfo;
@@ -189,5 +191,17 @@ public class FloatMenuTest {
         d.tap("layout_lottery");
         String url = webUrl(d.find("webView").getRootView());
         assertTrue(url.contains("type=login_lotto") && url.contains("user_id=" + me().get("userId")));
+    }
+
+    @Test
+    public void customerServiceOfMenuBuiltBeforeGameStartsChatForPlayer() throws Exception {
+        Activity game = CoreManager.popupActivity;
+        CoreManager.popupActivity = null;
+        FloatViewMenuController menu = new FloatViewMenuController(d.game);
+        CoreManager.popupActivity = game;
+        d.newToasts();
+        menu.getViewContainer().findViewById(R.id.layout_customer_service).performClick();
+        d.settle();
+        assertTrue(d.newToasts().toString().contains("uname=" + me().get("accountAlias")));
     }
 }
