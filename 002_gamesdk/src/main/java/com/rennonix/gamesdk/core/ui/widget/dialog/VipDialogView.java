@@ -65,6 +65,7 @@ public class VipDialogView implements IDialogView, View.OnClickListener {
         if (INSTANCE == null) {
             INSTANCE = new VipDialogView(activity);
         }
+        INSTANCE.activity = activity;
         return INSTANCE;
     }
 
@@ -227,10 +228,12 @@ public class VipDialogView implements IDialogView, View.OnClickListener {
         private CitysCache() {
             provs = new ArrayList<>();
             provMap = new HashMap<>();
+            // The dialog may clear the cache before this thread is done, so it fills its own list.
+            final List<String> list = provs;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    parseJson();
+                    parseJson(list);
                 }
             }).start();
         }
@@ -284,12 +287,12 @@ public class VipDialogView implements IDialogView, View.OnClickListener {
             instance = null;
         }
 
-        private void parseJson() {
-            try {
-                InputStream is = CoreManager.getContext()
-                        .getAssets().open("citys.json");
+        private void parseJson(List<String> provs) {
+            try (InputStream is = CoreManager.getContext()
+                        .getAssets().open("citys.json")) {
                 Gson gson = new Gson();
-                citys = gson.fromJson(new InputStreamReader(is), Citys.class);
+                Citys citys = gson.fromJson(new InputStreamReader(is), Citys.class);
+                this.citys = citys;
                 if (citys == null || citys.getDatas() == null) {
                     Log.e(TAG, "citys content is null");
                 } else {

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
 
 import com.rennonix.gamesdk.core.ui.widget.LoginsuccTipView;
 import com.rennonix.gamesdk.stub.engine.Device;
@@ -14,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /** The activation-code and VIP dialogs against the server stand-in, and the dialogs that show no server data. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +89,28 @@ public class OtherDialogsTest {
             show(views[i]);
             assertNotNull(ids[i], d.find(ids[i]));
         }
+    }
+
+    @Test
+    public void vipDialogClosedWhileCitiesLoad() throws Exception {
+        final List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            Set<Thread> before = Thread.getAllStackTraces().keySet();
+            // a slow read: the cities file opens only once the dialog is gone
+            synchronized (d.game.getAssets()) {
+                Dialog dialog = new CommDialog.Builder(d.game).setView(VipDialogView.getInstance(d.game)).create();
+                dialog.show();
+                dialog.dismiss();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(t)) t.join(5000);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(was);
+        }
+        assertEquals(Collections.emptyList(), crashes);
     }
 }
