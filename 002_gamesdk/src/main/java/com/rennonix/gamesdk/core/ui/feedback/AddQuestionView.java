@@ -247,6 +247,8 @@ public class AddQuestionView implements View.OnClickListener, IDialogView, Feedb
         if (images.size() > 0) {
             uploadImage(images);
         } else {
+            // Drops the links of an earlier upload whose submit failed.
+            uploadImages.clear();
             submitQuestion(); // 直接提交反馈问题到服务器
         }
     }

@@ -198,6 +198,8 @@ public class FeedbackQuestionFragment extends BaseFragment implements View.OnCli
                 if (images.size() > 0) {
                     uploadImage(images);
                 } else {
+                    // Drops the links of an earlier upload whose submit failed.
+                    uploadImages.clear();
                     submitQuestion();
                 }
             }

@@ -173,6 +173,8 @@ public class FeedbackQuestionFragment2 extends BaseFragment implements View.OnCl
                 if (images.size() > 0) {
                     uploadImage(images);
                 } else {
+                    // Drops the links of an earlier upload whose submit failed.
+                    uploadImages.clear();
                     submitQuestion();
                 }
             }

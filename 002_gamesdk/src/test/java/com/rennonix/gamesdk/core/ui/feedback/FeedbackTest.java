@@ -18,7 +18,10 @@ import com.rennonix.gamesdk.core.CoreManager;
 import com.rennonix.gamesdk.core.R;
 import com.rennonix.gamesdk.core.ui.ContainerActivity;
 import com.rennonix.gamesdk.core.ui.dialog.DialogController;
+import com.rennonix.gamesdk.core.ui.widget.dialog.CommDialog;
+import com.rennonix.gamesdk.outer.event.EventDispatcherAgent;
 import com.rennonix.gamesdk.outer.event.FeedbackEvent;
+import com.rennonix.gamesdk.outer.event.StartActivityEvent;
 import com.rennonix.gamesdk.stub.engine.Device;
 
 import org.junit.After;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.util.HashMap;
@@ -147,5 +151,51 @@ public class FeedbackTest {
         mine.findViewById(R.id.iv_2).performClick();
         open(d.game);
         assertEquals("2/4", text("tv_position"));
+    }
+
+    /** Picks one picture in the picker that the page started. */
+    private void pickOne(Activity from) throws InterruptedException {
+        ShadowActivity.IntentForResult pick = shadowOf(from).getNextStartedActivityForResult();
+        Uri uri = Uri.parse("content://h10.pictures/one");
+        shadowOf(CoreManager.getContext().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("one".getBytes()));
+        shadowOf(from).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        d.settle();
+    }
+
+    /**
+     * On a shown ask form: asks with one picture while the server takes no questions, then deletes
+     * the picture and asks again; returns the links the question went with.
+     */
+    private String askAgainWithoutPicture(Activity from) throws InterruptedException {
+        d.tap("iv_add");
+        pickOne(from);
+        d.type("et_content", "Top-up did not arrive");
+        Map<String, Object> routes = ReflectionHelpers.getField(d.server, "routes");
+        Object ask = routes.remove("/biz/im/add-im-record");
+        d.tap("btn_submit");
+        routes.put("/biz/im/add-im-record", ask);
+        d.tap("ll_delete");
+        d.tap("btn_submit");
+        List<Map<String, String>> asked = d.server.records("feedback");
+        return asked.get(asked.size() - 1).get("urls");
+    }
+
+    @Test
+    public void askAfterFailedSubmitSendsNoDeletedPictures() throws Exception {
+        d.tap("btn_ask");
+        ActivityController<ContainerActivity> page = open(d.game);
+        assertEquals("[]", askAgainWithoutPicture(page.get()));
+        page.destroy();
+
+        EventDispatcherAgent.defaultAgent().broadcast("com.rennonix.gamesdk.event.start.activity",
+                new StartActivityEvent.FragmentParam(0, d.game, FeedbackQuestionFragment.class.getName(), null));
+        page = open(d.game);
+        assertEquals("[]", askAgainWithoutPicture(page.get()));
+        page.destroy();
+
+        new CommDialog.Builder(d.game).setView(new AddQuestionView(new FeedbackEvent.FeedbackEventParams(d.game, "S1", "1", "r9", "Hero"))).create().show();
+        d.settle();
+        assertEquals("[]", askAgainWithoutPicture(d.game));
+        assertEquals(3, d.server.records("feedback").size());
     }
 }
