@@ -187,6 +187,7 @@ public class FeedbackReplyView extends FrameLayout {
                     @Override
                     public void onNetSucc(String url, Map params, Object result) {
                         Log.d(TAG, "清除已读标记成功");
+                        isClearRemoteUnreadFlag = false;
                     }
                 });
             }

@@ -198,4 +198,31 @@ public class FeedbackTest {
         assertEquals("[]", askAgainWithoutPicture(d.game));
         assertEquals(3, d.server.records("feedback").size());
     }
+
+    @Test
+    public void repliesThatComeLaterAreMarkedReadToo() throws Exception {
+        List<Map<String, String>> accounts = d.server.records("account");
+        Map<String, String> reply = new HashMap<>();
+        reply.put("userId", accounts.get(accounts.size() - 1).get("userId"));
+        reply.put("reply", "1");
+        reply.put("isNew", "true");
+        reply.put("text", "First answer");
+        d.server.add("feedback", reply);
+        d.tap("iv_back");
+        show();
+        d.tap("view_feedback");
+        assertEquals("false", d.server.records("feedback").get(0).get("isNew"));
+        d.tap("tv_fq");
+
+        reply.put("text", "Second answer");
+        d.server.add("feedback", reply);
+        d.tap("btn_ask");
+        ActivityController<ContainerActivity> page = open(d.game);
+        d.type("et_content", "Any news?");
+        d.tap("btn_submit");
+        page.destroy();
+        assertEquals("1", text("tv_unread"));
+        d.tap("view_feedback");
+        assertEquals("false", d.server.records("feedback").get(1).get("isNew"));
+    }
 }
