@@ -91,6 +91,7 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter implements View
 
     public void removeDatas(List<T> beans) {
         mData.removeAll(beans);
+        notifyDataSetChanged();
     }
 
     /**

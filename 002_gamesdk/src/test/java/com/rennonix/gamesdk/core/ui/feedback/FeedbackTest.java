@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -16,9 +17,11 @@ import android.widget.TextView;
 
 import com.rennonix.gamesdk.core.CoreManager;
 import com.rennonix.gamesdk.core.R;
+import com.rennonix.gamesdk.core.adapter.FeedbackImageAdapter;
 import com.rennonix.gamesdk.core.ui.ContainerActivity;
 import com.rennonix.gamesdk.core.ui.dialog.DialogController;
 import com.rennonix.gamesdk.core.ui.widget.dialog.CommDialog;
+import com.rennonix.gamesdk.model.FeedbackImageBean;
 import com.rennonix.gamesdk.outer.event.EventDispatcherAgent;
 import com.rennonix.gamesdk.outer.event.FeedbackEvent;
 import com.rennonix.gamesdk.outer.event.StartActivityEvent;
@@ -35,6 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -224,5 +229,22 @@ public class FeedbackTest {
         assertEquals("1", text("tv_unread"));
         d.tap("view_feedback");
         assertEquals("false", d.server.records("feedback").get(1).get("isNew"));
+    }
+
+    @Test
+    public void removingPicturesTellsTheGrid() {
+        FeedbackImageAdapter adapter = new FeedbackImageAdapter(d.game, null);
+        List<FeedbackImageBean> beans = Arrays.asList(new FeedbackImageBean("a.png"), new FeedbackImageBean("b.png"));
+        adapter.setDatas(new ArrayList<>(beans));
+        final int[] changes = {0};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        adapter.removeDatas(beans);
+        assertEquals(0, adapter.getCount());
+        assertEquals(1, changes[0]);
     }
 }
