@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -16,9 +17,14 @@ import android.widget.TextView;
 
 import com.rennonix.gamesdk.core.CoreManager;
 import com.rennonix.gamesdk.core.R;
+import com.rennonix.gamesdk.core.adapter.FeedbackImageAdapter;
 import com.rennonix.gamesdk.core.ui.ContainerActivity;
 import com.rennonix.gamesdk.core.ui.dialog.DialogController;
+import com.rennonix.gamesdk.core.ui.widget.dialog.CommDialog;
+import com.rennonix.gamesdk.model.FeedbackImageBean;
+import com.rennonix.gamesdk.outer.event.EventDispatcherAgent;
 import com.rennonix.gamesdk.outer.event.FeedbackEvent;
+import com.rennonix.gamesdk.outer.event.StartActivityEvent;
 import com.rennonix.gamesdk.stub.engine.Device;
 
 import org.junit.After;
@@ -29,8 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -147,5 +156,95 @@ public class FeedbackTest {
         mine.findViewById(R.id.iv_2).performClick();
         open(d.game);
         assertEquals("2/4", text("tv_position"));
+    }
+
+    /** Picks one picture in the picker that the page started. */
+    private void pickOne(Activity from) throws InterruptedException {
+        ShadowActivity.IntentForResult pick = shadowOf(from).getNextStartedActivityForResult();
+        Uri uri = Uri.parse("content://h10.pictures/one");
+        shadowOf(CoreManager.getContext().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("one".getBytes()));
+        shadowOf(from).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        d.settle();
+    }
+
+    /**
+     * On a shown ask form: asks with one picture while the server takes no questions, then deletes
+     * the picture and asks again; returns the links the question went with.
+     */
+    private String askAgainWithoutPicture(Activity from) throws InterruptedException {
+        d.tap("iv_add");
+        pickOne(from);
+        d.type("et_content", "Top-up did not arrive");
+        Map<String, Object> routes = ReflectionHelpers.getField(d.server, "routes");
+        Object ask = routes.remove("/biz/im/add-im-record");
+        d.tap("btn_submit");
+        routes.put("/biz/im/add-im-record", ask);
+        d.tap("ll_delete");
+        d.tap("btn_submit");
+        List<Map<String, String>> asked = d.server.records("feedback");
+        return asked.get(asked.size() - 1).get("urls");
+    }
+
+    @Test
+    public void askAfterFailedSubmitSendsNoDeletedPictures() throws Exception {
+        d.tap("btn_ask");
+        ActivityController<ContainerActivity> page = open(d.game);
+        assertEquals("[]", askAgainWithoutPicture(page.get()));
+        page.destroy();
+
+        EventDispatcherAgent.defaultAgent().broadcast("com.rennonix.gamesdk.event.start.activity",
+                new StartActivityEvent.FragmentParam(0, d.game, FeedbackQuestionFragment.class.getName(), null));
+        page = open(d.game);
+        assertEquals("[]", askAgainWithoutPicture(page.get()));
+        page.destroy();
+
+        new CommDialog.Builder(d.game).setView(new AddQuestionView(new FeedbackEvent.FeedbackEventParams(d.game, "S1", "1", "r9", "Hero"))).create().show();
+        d.settle();
+        assertEquals("[]", askAgainWithoutPicture(d.game));
+        assertEquals(3, d.server.records("feedback").size());
+    }
+
+    @Test
+    public void repliesThatComeLaterAreMarkedReadToo() throws Exception {
+        List<Map<String, String>> accounts = d.server.records("account");
+        Map<String, String> reply = new HashMap<>();
+        reply.put("userId", accounts.get(accounts.size() - 1).get("userId"));
+        reply.put("reply", "1");
+        reply.put("isNew", "true");
+        reply.put("text", "First answer");
+        d.server.add("feedback", reply);
+        d.tap("iv_back");
+        show();
+        d.tap("view_feedback");
+        assertEquals("false", d.server.records("feedback").get(0).get("isNew"));
+        d.tap("tv_fq");
+
+        reply.put("text", "Second answer");
+        d.server.add("feedback", reply);
+        d.tap("btn_ask");
+        ActivityController<ContainerActivity> page = open(d.game);
+        d.type("et_content", "Any news?");
+        d.tap("btn_submit");
+        page.destroy();
+        assertEquals("1", text("tv_unread"));
+        d.tap("view_feedback");
+        assertEquals("false", d.server.records("feedback").get(1).get("isNew"));
+    }
+
+    @Test
+    public void removingPicturesTellsTheGrid() {
+        FeedbackImageAdapter adapter = new FeedbackImageAdapter(d.game, null);
+        List<FeedbackImageBean> beans = Arrays.asList(new FeedbackImageBean("a.png"), new FeedbackImageBean("b.png"));
+        adapter.setDatas(new ArrayList<>(beans));
+        final int[] changes = {0};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        adapter.removeDatas(beans);
+        assertEquals(0, adapter.getCount());
+        assertEquals(1, changes[0]);
     }
 }
