@@ -168,11 +168,11 @@ public class ExitGameView implements IDialogView, View.OnClickListener {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 Log.e(TAG, "keyCode:" + keyCode + "---event.getRepeatCount():" + event.getRepeatCount());
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     long curTime = System.currentTimeMillis();
-                    // A back event less than 100 ms after the last accepted one is dropped. Only
-                    // events with repeat count 0 reach onClickBackButton(), so holding the key
-                    // does not exit.
+                    // A press is its down event; one less than 100 ms after the last accepted one is
+                    // dropped. Only events with repeat count 0 reach onClickBackButton(), so holding
+                    // the key does not exit.
                     if (curTime - lastClickBackButtonTime > 100) {
                         lastClickBackButtonTime = curTime;
                         if (event.getRepeatCount() == 0) {

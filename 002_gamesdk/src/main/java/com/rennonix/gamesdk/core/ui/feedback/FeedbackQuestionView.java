@@ -30,7 +30,7 @@ public class FeedbackQuestionView extends FrameLayout implements XWebView.XWebVi
         xWebView.getWebView().setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {// 表示按返回键
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {// 表示按返回键
                     if (xWebView != null && xWebView.canGoBack()) {
                         xWebView.goBack();
                         return true;

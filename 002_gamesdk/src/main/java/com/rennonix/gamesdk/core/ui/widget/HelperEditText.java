@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 /**
  * EditText that reports deletions to the listener set through setDeleteEventListener, including
- * deletions the input method sends as text edits instead of key events.
+ * the one-character backward deletions the input method sends as text edits instead of key events.
  */
 public class HelperEditText extends EditText {
 
@@ -53,8 +53,8 @@ public class HelperEditText extends EditText {
 
         @Override
         public boolean deleteSurroundingText(int beforeLength, int afterLength) {
-            // Turn the deletion into DEL key events so the delete listener gets notified
-            if  (beforeLength == 1 || afterLength == 0 || beforeLength == 0) {
+            // Turn a one-character backward deletion into DEL key events so the delete listener gets notified
+            if  (beforeLength == 1 && afterLength == 0) {
                 boolean b = sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
                 // The up event is sent only if the down event was accepted.
                 b = b && sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));

@@ -35,7 +35,7 @@ public class WebBrowserView extends FrameLayout implements IDialogView, XWebView
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean handled = false;
                 if (keyCode
-                        == KeyEvent.KEYCODE_BACK
+                        == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
                         && xWebView != null && xWebView.canGoBack()) {
                     xWebView.goBack();
                     handled = true;

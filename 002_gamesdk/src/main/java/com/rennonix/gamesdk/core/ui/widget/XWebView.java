@@ -44,8 +44,8 @@ public class XWebView {
     private void initSettings() {
         if (!hadSetting) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                //将其设置为{@code false}以禁用安全浏览功能。
-                settings.setSafeBrowsingEnabled(false);
+                //开启安全浏览功能。
+                settings.setSafeBrowsingEnabled(true);
             }
             //支持js
             settings.setJavaScriptEnabled(true);
@@ -66,9 +66,9 @@ public class XWebView {
                 settings.setAppCacheEnabled(true);
             }
 
-            //开启混合模式
+            //禁止混合模式
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
 
             webview.setWebChromeClient(new WebChromeClient() {
@@ -227,11 +227,11 @@ public class XWebView {
                     webview.clearHistory();
                 }
 
-                webview.destroy();
                 ViewParent parent = webview.getParent();
                 if (parent != null) {
                     ((ViewGroup) parent).removeView(webview);
                 }
+                webview.destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();

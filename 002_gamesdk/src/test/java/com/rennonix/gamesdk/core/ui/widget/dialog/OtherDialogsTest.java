@@ -4,8 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.rennonix.gamesdk.core.ui.account.ExitGameView;
+import com.rennonix.gamesdk.core.ui.widget.HelperEditText;
 import com.rennonix.gamesdk.core.ui.widget.LoginsuccTipView;
+import com.rennonix.gamesdk.core.ui.widget.WebBrowserView;
 import com.rennonix.gamesdk.stub.engine.Device;
 
 import org.junit.After;
@@ -13,6 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.List;
@@ -83,5 +98,42 @@ public class OtherDialogsTest {
             show(views[i]);
             assertNotNull(ids[i], d.find(ids[i]));
         }
+    }
+
+    @Test
+    public void exitDialogExitsOnSecondBackPressOnly() throws Exception {
+        show(new ExitGameView(d.game));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Thread.sleep(150);
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(dialog.isShowing());
+        Thread.sleep(150);
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void browserGoesOnePageBackPerPressOverSecurePages() throws Exception {
+        WebBrowserView browser = new WebBrowserView(d.game, d.server.baseUrl() + "/biz/page/help");
+        WebView web = (WebView) browser.getChildAt(0);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        shadowOf(web).setCanGoBack(true);
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+        keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+    }
+
+    @Test
+    public void helperEditTextDeletesWhatTheInputMethodAsks() {
+        HelperEditText edit = new HelperEditText(d.game);
+        edit.setText("abcdef");
+        edit.setSelection(4);
+        InputConnection input = edit.onCreateInputConnection(new EditorInfo());
+        input.deleteSurroundingText(2, 0);
+        assertEquals("abef", edit.getText().toString());
+        input.deleteSurroundingText(0, 1);
+        assertEquals("abf", edit.getText().toString());
     }
 }
