@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,11 +62,11 @@ public class MallFragment extends NewBaseFragment implements com.rennonix.gamesd
 
         WebSettings webSettings = webView.getSettings();
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            webSettings.setSafeBrowsingEnabled(false);
+            webSettings.setSafeBrowsingEnabled(true);
         }
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         ttSDKJsApi = new TTSDKJSAPI(content, null);
         compactTTJS = new TTCompactJSAPI(content, this);
@@ -113,12 +114,12 @@ public class MallFragment extends NewBaseFragment implements com.rennonix.gamesd
                         finish();
                         ToastUtils.showMsg("请安装微信客户端再进行支付!!");
                     }
-                    return false;
+                    return true;
                 } else {
                     Log.d(TAG, "shouldOverrideUrlLoading end");
-                    webView.loadUrl(HttpUtils.replaceURL(url));
+                    load(HttpUtils.replaceURL(url));
                 }
-                return false;
+                return true;
             }
         });
         webView.loadUrl(getUrl());
@@ -135,6 +136,20 @@ public class MallFragment extends NewBaseFragment implements com.rennonix.gamesd
         return url;
     }
 
+    /** Loads url; the SDK's JS bridges serve only the site of the page this fragment opened with. */
+    private void load(String url) {
+        Uri home = Uri.parse(getUrl()), page = Uri.parse(url);
+        if (TextUtils.equals(home.getScheme(), page.getScheme())
+                && TextUtils.equals(home.getAuthority(), page.getAuthority())) {
+            webView.addJavascriptInterface(ttSDKJsApi, "tt_sdk");
+            webView.addJavascriptInterface(compactTTJS, "TTJSBridge");
+        } else {
+            webView.removeJavascriptInterface("tt_sdk");
+            webView.removeJavascriptInterface("TTJSBridge");
+        }
+        webView.loadUrl(url);
+    }
+
     @Override
     public void finish() {
         if (getActivity() != null) {
@@ -147,7 +162,7 @@ public class MallFragment extends NewBaseFragment implements com.rennonix.gamesd
         switch (v.getId()) {
             case R.id.back_icon:
                 if (webView.canGoBack()) {
-                    webView.loadUrl(getUrl());
+                    load(getUrl());
                 }
                 break;
         }

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -80,7 +81,7 @@ public class NewWebViewCommon extends NewBaseFragment implements
 
         final WebSettings webSettings = webView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            webSettings.setSafeBrowsingEnabled(false);
+            webSettings.setSafeBrowsingEnabled(true);
         }
         //启用js交互
         webSettings.setJavaScriptEnabled(true);
@@ -90,9 +91,9 @@ public class NewWebViewCommon extends NewBaseFragment implements
         webSettings.setBlockNetworkImage(false);
         String userAgent = webSettings.getUserAgentString();
         Log.d(TAG, "User-Agent: " + userAgent);
-        // 5.0以上允许加载http和https混合的页面(5.0以下默认允许，5.0+默认禁止)
+        // 5.0以上禁止加载http和https混合的页面(5.0以下默认允许，5.0+默认禁止)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setVerticalScrollBarEnabled(true);
@@ -148,7 +149,7 @@ public class NewWebViewCommon extends NewBaseFragment implements
                     result = true;
                 } else {
                     webView.loadUrl(HttpUtils.replaceURL(url));
-                    result = false;
+                    result = true;
                 }
                 return result;
             }
@@ -262,11 +263,14 @@ public class NewWebViewCommon extends NewBaseFragment implements
                     e.printStackTrace();
                 }
                 if (isVoucher) {
-                    boolean isPopUpWindow = false;
                     if (ttSDKJsApi != null && webView != null) {
-                        isPopUpWindow = ttSDKJsApi.getOnBackActionResult(webView);
+                        ttSDKJsApi.getOnBackActionResult(webView, new ValueCallback<Boolean>() {
+                            @Override
+                            public void onReceiveValue(Boolean isPopUpWindow) {
+                                Log.d("TTSDKJSAPI", "web block on back action : " + isPopUpWindow);
+                            }
+                        });
                     }
-                    Log.d("TTSDKJSAPI", "web block on back action : " + isPopUpWindow);
                     break;
                 }
 

@@ -69,7 +69,7 @@ public class NoticeJumpFragment extends NewBaseFragment implements TTCompactDele
 
         WebSettings webSettings = webView.getSettings();
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            webSettings.setSafeBrowsingEnabled(false);
+            webSettings.setSafeBrowsingEnabled(true);
         }
         webSettings.setJavaScriptEnabled(true);
 
@@ -119,12 +119,12 @@ public class NoticeJumpFragment extends NewBaseFragment implements TTCompactDele
                         finish();
                         ToastUtils.showMsg("请安装微信客户端再进行支付!!");
                     }
-                    return false;
+                    return true;
                 } else {
                     Log.d(TAG, "shouldOverrideUrlLoading end");
-                    webView.loadUrl(HttpUtils.replaceURL(url));
+                    load(HttpUtils.replaceURL(url));
                 }
-                return false;
+                return true;
             }
         });
         webView.loadUrl(getUrl());
@@ -153,6 +153,20 @@ public class NoticeJumpFragment extends NewBaseFragment implements TTCompactDele
         return url;
     }
 
+    /** Loads url; the SDK's JS bridges serve only the site of the page this fragment opened with. */
+    private void load(String url) {
+        Uri home = Uri.parse(getUrl()), page = Uri.parse(url);
+        if (TextUtils.equals(home.getScheme(), page.getScheme())
+                && TextUtils.equals(home.getAuthority(), page.getAuthority())) {
+            webView.addJavascriptInterface(ttSDKJsApi, "tt_sdk");
+            webView.addJavascriptInterface(compactTTJS, "TTJSBridge");
+        } else {
+            webView.removeJavascriptInterface("tt_sdk");
+            webView.removeJavascriptInterface("TTJSBridge");
+        }
+        webView.loadUrl(url);
+    }
+
     @Override
     public void finish() {
         if (getActivity() != null) {
@@ -165,7 +179,7 @@ public class NoticeJumpFragment extends NewBaseFragment implements TTCompactDele
         switch (v.getId()) {
             case R.id.back_icon:
                 if (webView.canGoBack()) {
-                    webView.loadUrl(getUrl());
+                    load(getUrl());
                 }
                 break;
             case R.id.img_close:

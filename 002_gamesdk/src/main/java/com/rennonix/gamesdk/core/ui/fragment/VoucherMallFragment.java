@@ -24,7 +24,7 @@ public class VoucherMallFragment extends WebFragment2 {
         params.put("uid", ApiFacade.getInstance().getUid() + "");
         params.put("aid", LoginInfo.getInstance().getActiveId() + "");
 
-        return HttpUtils.replaceURL(HttpUtils.buildUrl("http://usdk.example/uportal/page/vouchersmall.do", params));
+        return HttpUtils.replaceURL(HttpUtils.buildUrl("https://usdk.example/uportal/page/vouchersmall.do", params));
     }
 
     @Override

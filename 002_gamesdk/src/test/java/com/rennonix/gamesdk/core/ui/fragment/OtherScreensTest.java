@@ -2,6 +2,7 @@ package com.rennonix.gamesdk.core.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,13 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.rennonix.gamesdk.core.base.web.jsi.TTSDKJSAPI;
 import com.rennonix.gamesdk.core.ui.ContainerActivity;
 import com.rennonix.gamesdk.outer.event.EventDispatcherAgent;
 import com.rennonix.gamesdk.outer.event.StartActivityEvent;
@@ -25,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -116,6 +122,66 @@ public class OtherScreensTest {
             assertTrue(f, shadowOf(web).getLastLoadedUrl().startsWith(d.server.baseUrl()));
             page.finish();
         }
+    }
+
+    @Test
+    public void webPagesStaySecure() throws Exception {
+        String base = System.clearProperty("sdk.server.base");
+        try {
+            assertTrue(new VoucherMallFragment().getUrl().startsWith("https://"));
+        } finally {
+            System.setProperty("sdk.server.base", base);
+        }
+        for (String f : new String[]{MallFragment.class.getName(), GiftFragment.class.getName()}) {
+            WebView web = find(open(d.game, f, null).getWindow().getDecorView());
+            assertEquals(f, WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        }
+    }
+
+    @Test
+    public void linksLoadOnceAtTheServersAddress() throws Exception {
+        Bundle args = new Bundle();
+        args.putString(NoticeJumpFragment.KEY_JUMP_URL, d.server.baseUrl() + "/biz/page/help");
+        for (String f : new String[]{MallFragment.class.getName(), NoticeJumpFragment.class.getName(), GiftFragment.class.getName()}) {
+            WebView web = find(open(d.game, f, args).getWindow().getDecorView());
+            assertTrue(f, shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://sdk-biz.platform.example/biz/page/gift"));
+            assertEquals(f, d.server.baseUrl() + "/biz/page/gift", shadowOf(web).getLastLoadedUrl());
+        }
+    }
+
+    @Test
+    public void bridgesServeOnlyTheSiteThePageOpenedWith() throws Exception {
+        Bundle args = new Bundle();
+        args.putString(NoticeJumpFragment.KEY_JUMP_URL, d.server.baseUrl() + "/biz/page/help");
+        for (String f : new String[]{MallFragment.class.getName(), NoticeJumpFragment.class.getName()}) {
+            WebView web = find(open(d.game, f, args).getWindow().getDecorView());
+            String base = System.clearProperty("sdk.server.base");
+            try {
+                shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://news.example/today");
+                assertNull(f, shadowOf(web).getJavascriptInterface("tt_sdk"));
+                assertNull(f, shadowOf(web).getJavascriptInterface("TTJSBridge"));
+                shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, base + "/biz/page/gift");
+                assertNotNull(f, shadowOf(web).getJavascriptInterface("tt_sdk"));
+                assertNotNull(f, shadowOf(web).getJavascriptInterface("TTJSBridge"));
+            } finally {
+                System.setProperty("sdk.server.base", base);
+            }
+        }
+    }
+
+    @Test
+    public void backActionAnswerIsThePages() throws Exception {
+        TTSDKJSAPI api = new TTSDKJSAPI(d.game, null);
+        final List<Boolean> answers = new ArrayList<>();
+        api.getOnBackActionResult(new WebView(d.game), new ValueCallback<Boolean>() {
+            @Override
+            public void onReceiveValue(Boolean value) {
+                answers.add(value);
+            }
+        });
+        assertTrue(answers.isEmpty());
+        api.onBackActionResult(true);
+        assertEquals(Collections.singletonList(true), answers);
     }
 
     private static WebView find(View v) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
@@ -27,7 +28,8 @@ public class TTSDKJSAPI {
 
     private static final String TAG = "OSSdk: TT_SDK_JS_API";
 
-    private volatile boolean _onBackActionResult;
+    // who asked for the page's back action (getOnBackActionResult); the page answers through onBackActionResult
+    private volatile ValueCallback<Boolean> _onBackActionResult;
 
     // json converter
     private Gson gson = new Gson();
@@ -108,16 +110,20 @@ public class TTSDKJSAPI {
 
     @JavascriptInterface
     public void onBackActionResult(boolean result) {
-        this._onBackActionResult = result;
+        ValueCallback<Boolean> callback = this._onBackActionResult;
+        if (callback != null) {
+            callback.onReceiveValue(result);
+        }
     }
 
-    public synchronized boolean getOnBackActionResult(WebView webView) {
+    /** Asks the page whether it handles the back action itself; its answer comes to callback later, on the JS bridge's thread. */
+    public synchronized void getOnBackActionResult(WebView webView, ValueCallback<Boolean> callback) {
+        this._onBackActionResult = callback;
         webView.loadUrl(
                 "javascript: " +
                         "var result = window.tt_sdk_ext && window.tt_sdk_ext.onBackAction && window.tt_sdk_ext.onBackAction();" +
                         "if(!result){result=false};" +
                         "window.tt_sdk.onBackActionResult(result)");
-        return _onBackActionResult;
     }
 
     @JavascriptInterface
