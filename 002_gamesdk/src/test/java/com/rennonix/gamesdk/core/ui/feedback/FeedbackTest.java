@@ -11,7 +11,9 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -246,5 +248,15 @@ public class FeedbackTest {
         adapter.removeDatas(beans);
         assertEquals(0, adapter.getCount());
         assertEquals(1, changes[0]);
+    }
+
+    @Test
+    public void questionPageGoesOnePageBackPerPress() throws Exception {
+        WebView web = (WebView) new FeedbackQuestionView(d.game).getChildAt(0);
+        shadowOf(web).setCanGoBack(true);
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+        keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
     }
 }
