@@ -193,8 +193,10 @@ public class VisitorBindPhoneFragment extends NewBaseFragment implements View.On
                 } else {
                     AntiAddictManager.getInstance().checkLoginRealNameLimitTime();
                 }
-                // back
-                backAccountCenter();
+                // back, unless the page was closed while the request ran
+                if (isAdded()) {
+                    backAccountCenter();
+                }
             }
         });
     }
@@ -212,7 +214,7 @@ public class VisitorBindPhoneFragment extends NewBaseFragment implements View.On
 
             @Override
             public void onNetSucc(String url, Map<String, String> mparams, Object result) {
-                ToastUtils.showMsg(getString(R.string.vcode_send_success_tips));
+                ToastUtils.showMsg(ResourceHelper.getString(R.string.vcode_send_success_tips));
                 // The countdown starts only after the code is sent. A failed send leaves the
                 // button usable at once.
                 startDownCount();

@@ -130,4 +130,25 @@ public class OtherScreensTest {
         }
         return null;
     }
+
+    @Test
+    public void bindPhonePageClosedWhileItsRequestsRun() throws Exception {
+        Activity account = open(d.game, AccountFragment.class.getName(), null);
+        d.tap("ll_bindphone");
+        Activity page = Robolectric.buildActivity(ContainerActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
+        d.settle();
+        d.type("et_phone", "13800000002");
+        d.find("tv_get_code").performClick();
+        d.find("iv_close").performClick();
+        d.settle();
+        d.tap("ll_bindphone");
+        Robolectric.buildActivity(ContainerActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        d.settle();
+        d.type("et_phone", "13800000002");
+        d.type("et_code", d.server.lastCode("13800000002"));
+        d.find("btn_ok").performClick();
+        d.find("iv_close").performClick();
+        d.settle();
+        assertEquals("13800000002", me().get("phone"));
+    }
 }
