@@ -293,4 +293,34 @@ public class LoginScreensTest {
         assertTrue(server.records("account").isEmpty());
         assertTrue(results.isEmpty());
     }
+
+    @Test
+    public void guestLoginThatTheServerRefusesIsReportedFailed() throws Exception {
+        PropertiesManager.getInstance().setValue(PropertiesConfig.getVisitorPropertiesFile(), "freeToken", "stale");
+        PropertiesManager.getInstance().setValue(PropertiesConfig.getVisitorPropertiesFile(), "freeUid", "1");
+        tap(R.id.login_visitor);
+        awaitResult(1, 1);
+        PropertiesManager.getInstance().setValue(PropertiesConfig.getVisitorPropertiesFile(), "freeToken", "");
+        view(R.id.login_visitor).performClick();
+        // the registration's answer waits for the main thread, and the guest login after it finds no server
+        for (int i = 0; i < 2000 && server.records("account").isEmpty(); i++) Thread.sleep(10);
+        Thread.sleep(500);
+        server.stop();
+        awaitResult(2, 1);
+        assertTrue(view(R.id.login_visitor).isShown());
+    }
+
+    @Test
+    public void autoLoginWithoutThirdPartyCacheShowsTheLoginScreen() {
+        LoginOrRegisterView.getInstance(activity).close();
+        PropertiesManager.getInstance().setValue(PropertiesConfig.getTokenPropertiesFile(), "haveVisitorCache", "true");
+        PropertiesManager.getInstance().setValue(PropertiesConfig.getTokenPropertiesFile(), "Logintype", "Google");
+        DialogController.getInstance().uninit();
+        DialogController.getInstance().toShow(8, new IDialogParam() {
+            public Context getActivityContext() { return activity; }
+            public Activity getActivity() { return activity; }
+            public IOperateCallback<String> getAppCallback() { return (code, msg) -> results.add(code); }
+        });
+        assertTrue(view(R.id.login_visitor).isShown());
+    }
 }
