@@ -66,8 +66,8 @@ public class FreeLoginLimitTipView extends BaseLoginView {
 	Handler handler=new Handler(Looper.getMainLooper());
 	/**
 	 * Ticks once a second on the main looper while TimerIsRunning. It shows 60S down to 1S. On the
-	 * tick where count is 0 it re-enables both inputs, shows 重新获取 and clears the flag. The one
-	 * extra tick it posts then exits.
+	 * tick where count is 0 it re-enables both inputs, shows 重新获取, resets count to 60 and clears
+	 * the flag, and posts no further tick.
 	 */
 	Runnable mRunable=new Runnable() {
 		
@@ -86,9 +86,9 @@ public class FreeLoginLimitTipView extends BaseLoginView {
 					ET_getVC.setEnabled(false);
 					ET_getVC.setText(String.format("%dS", count));
 					ET_getVC.setTextColor(ResourceHelper.getColor(R.color.blue_6685FA));
+					count--;
+					handler.postDelayed(this, 1000);
 				}
-				count--;
-				handler.postDelayed(this, 1000);
 			}
 		}
 	};
@@ -283,6 +283,7 @@ public class FreeLoginLimitTipView extends BaseLoginView {
 			ApiFacade.getInstance().getSmsVcode(ET_Num.getText().toString(),"4",new TtRespListener<Object>(){
 				@Override public void onNetSucc(String response, Map headers, Object result) {
 					super.onNetSucc(response, headers, result);
+					handler.removeCallbacks(mRunable);
 					handler.post(mRunable);
 					// The posted tick checks TimerIsRunning, so the flag must be true before it
 					// runs, or the countdown never starts.

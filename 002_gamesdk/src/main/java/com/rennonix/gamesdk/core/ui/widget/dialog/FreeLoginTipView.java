@@ -67,8 +67,7 @@ public class FreeLoginTipView implements IDialogView, View.OnClickListener{
 	/**
 	 * Each tick shows the current count, then decrements it and reposts itself one second later.
 	 * The tick that reaches 0 re-enables the phone field and the get-code field, and clears
-	 * TimerIsRunning. That tick still decrements count and reposts once, and the next run sees the
-	 * flag is false and stops.
+	 * TimerIsRunning; it resets count to 60 and posts no further tick.
 	 */
 	Runnable mRunable = new Runnable() {
 		@Override
@@ -88,9 +87,9 @@ public class FreeLoginTipView implements IDialogView, View.OnClickListener{
 					ET_getVC.setText(String.format("重新获取%dS", count));
 					ET_getVC.setTextColor(ResourceHelper.getColor(R.color.white));
 					ET_getVC.setBackgroundResource(R.drawable.tt_sdk_free_get_vcode_enable);
+					count--;
+					handler.postDelayed(this, 1000);
 				}
-				count--;
-				handler.postDelayed(this, 1000);
 			}
 
 		}
@@ -300,6 +299,7 @@ public class FreeLoginTipView implements IDialogView, View.OnClickListener{
 							// post only queues the first tick, so TimerIsRunning must be true by
 							// the time it runs. That holds when this callback runs on the main
 							// thread, because the tick executes after this method returns.
+							handler.removeCallbacks(mRunable);
 							handler.post(mRunable);
 							TimerIsRunning = true;
 							isGetVcode = true;

@@ -79,9 +79,9 @@ public class FreeRealNameTipView implements IDialogView, View.OnClickListener {
                     get_code_ET.setText(String.format("重新获取%dS", count));
                     get_code_ET.setTextColor(ResourceHelper.getColor(R.color.white));
                     get_code_ET.setBackgroundResource(R.drawable.tt_sdk_free_get_vcode_enable);
+                    count--;
+                    handler.postDelayed(this, 1000);
                 }
-                count--;
-                handler.postDelayed(this, 1000);
             }
         }
     };
@@ -300,6 +300,7 @@ public class FreeRealNameTipView implements IDialogView, View.OnClickListener {
                     @Override
                     public void onNetSucc(String s, Map map, Object obj) {
                         super.onNetSucc(s, map, obj);
+                        handler.removeCallbacks(mRunable);
                         handler.post(mRunable);
                         TimerIsRunning = true;
                         isGetVcode = true;

@@ -328,7 +328,11 @@ public class TTAccountLoginView implements IDialogView, View.OnClickListener
     			{
     				ToastUtils.showMsg(R.string.email_have_send);
     				
-    				// tick once per second, keeping the send button disabled until the countdown ends
+    				// tick once per second, keeping the send button disabled until the countdown ends;
+    				// a countdown from an earlier send stops first
+    				if (null != mHandler) {
+    					mHandler.removeCallbacks(mRunable);
+    				}
     				mHandler = new Handler(Looper.getMainLooper());
     				mRunable = new Runnable()
     				{

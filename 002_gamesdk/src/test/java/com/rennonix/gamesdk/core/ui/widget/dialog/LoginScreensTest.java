@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -322,5 +323,20 @@ public class LoginScreensTest {
             public IOperateCallback<String> getAppCallback() { return (code, msg) -> results.add(code); }
         });
         assertTrue(view(R.id.login_visitor).isShown());
+    }
+
+    @Test
+    public void mailedCodeCountdownRunsOnceAfterTwoTaps() throws Exception {
+        registered("player11", "secret11", "p11@mail.example");
+        tap(R.id.login_TT);
+        tap(R.id.textView_forget_password);
+        type(R.id.edittext_findpwd_email, "p11@mail.example");
+        TextView send = (TextView) view(R.id.textview_findpwd_sendCode);
+        send.performClick();
+        send.performClick();
+        await(() -> ShadowToast.shownToastCount() >= 2);
+        int left = Integer.parseInt(send.getText().toString().replaceAll("\\D", ""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(String.format(text(R.string.get_code_s), left - 1), send.getText().toString());
     }
 }

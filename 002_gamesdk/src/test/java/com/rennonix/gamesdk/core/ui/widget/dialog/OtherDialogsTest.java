@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.rennonix.gamesdk.core.ui.widget.LoginsuccTipView;
 import com.rennonix.gamesdk.stub.engine.Device;
@@ -14,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -83,5 +88,35 @@ public class OtherDialogsTest {
             show(views[i]);
             assertNotNull(ids[i], d.find(ids[i]));
         }
+    }
+
+    /**
+     * Asks for a code twice before the answers: the label counts down one a second. After the
+     * countdown ends, the next code counts down from 60 again.
+     */
+    private void codeCountdown(String phoneId, String getCodeId, String label) throws Exception {
+        d.type(phoneId, "13900000003");
+        TextView getCode = (TextView) d.find(getCodeId);
+        getCode.performClick();
+        getCode.performClick();
+        d.settle();
+        int left = Integer.parseInt(getCode.getText().toString().replaceAll("\\D", ""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(String.format(label, left - 1), getCode.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        getCode.performClick();
+        d.settle();
+        assertEquals(String.format(label, 60), getCode.getText().toString());
+    }
+
+    @Test
+    public void codeCountdownsRunOnceAndRestartAtSixty() throws Exception {
+        show(new FreeLoginLimitTipView(0, "", d.game));
+        codeCountdown("edit_login_container_account", "verify_get", "%dS");
+        show(new FreeLoginTipView());
+        d.tap("free_tip_btn");
+        codeCountdown("free_input_phone", "free_vcode_get", "重新获取%dS");
+        show(new FreeRealNameTipView());
+        codeCountdown("free_rn_input_phone", "free_rn_vcode_get", "重新获取%dS");
     }
 }
