@@ -44,7 +44,7 @@ public class TTAccountLoginView implements IDialogView, View.OnClickListener
 
     private String TAG = TTAccountLoginView.class.getSimpleName();
 
-    private String regex = "\\w+@\\w+(\\.\\w+)+";
+    private String regex = "[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+";
     
     private String regex_account = "^[a-zA-Z][a-zA-Z0-9]{3,15}$";
     

@@ -326,6 +326,23 @@ public class LoginScreensTest {
     }
 
     @Test
+    public void mailAddressWithDotsAndHyphensRegistersAndGetsACode() throws Exception {
+        tap(R.id.login_TT);
+        tap(R.id.textView_ttAccount_register);
+        type(R.id.edittext_register_account, "player10");
+        type(R.id.edittext_register_password, "secret10");
+        type(R.id.edittext_register_email, "ann.lee-10@my-mail.example");
+        tap(R.id.button_registor_submit);
+        awaitResult(1, 0);
+        assertEquals("ann.lee-10@my-mail.example", server.records("account").get(0).get("email"));
+        DialogController.getInstance().toShowDialog(1, true);
+        tap(R.id.textView_forget_password);
+        type(R.id.edittext_findpwd_email, "ann.lee-10@my-mail.example");
+        tap(R.id.textview_findpwd_sendCode);
+        await(() -> server.lastCode("ann.lee-10@my-mail.example") != null);
+    }
+
+    @Test
     public void mailedCodeCountdownRunsOnceAfterTwoTaps() throws Exception {
         registered("player11", "secret11", "p11@mail.example");
         tap(R.id.login_TT);
