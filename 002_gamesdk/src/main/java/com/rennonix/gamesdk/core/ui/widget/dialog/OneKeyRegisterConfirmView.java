@@ -18,8 +18,8 @@ import com.rennonix.gamesdk.core.R;
 import com.rennonix.gamesdk.outer.util.Log;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -74,15 +74,14 @@ public class OneKeyRegisterConfirmView extends BaseLoginView {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_save) {
-            Screenshots(view);
-            if (dialog != null) {
+            if (Screenshots(view) && dialog != null) {
                 dialog.dismiss();
             }
         }
     }
 
-    private void Screenshots(View view) {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+    private boolean Screenshots(View view) {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd kk-mm-ss");
         StringBuilder builder = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath());
         builder.append(File.separator);
         builder.append(Environment.DIRECTORY_PICTURES);
@@ -98,11 +97,11 @@ public class OneKeyRegisterConfirmView extends BaseLoginView {
         rootView.buildDrawingCache();
         Bitmap bitmap = rootView.getDrawingCache();
         if (bitmap != null) {
-            try {
-                FileOutputStream fos = new FileOutputStream(curTime);
+            try (FileOutputStream fos = new FileOutputStream(curTime)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
         }
 
@@ -112,6 +111,6 @@ public class OneKeyRegisterConfirmView extends BaseLoginView {
         Uri uri = Uri.fromFile(file);
         intent.setData(uri);
         mContext.sendBroadcast(intent);
-
+        return true;
     }
 }

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -118,5 +122,22 @@ public class OtherDialogsTest {
         codeCountdown("free_input_phone", "free_vcode_get", "重新获取%dS");
         show(new FreeRealNameTipView());
         codeCountdown("free_rn_input_phone", "free_rn_vcode_get", "重新获取%dS");
+    }
+
+    @Test
+    public void accountPictureIsSavedBeforeTheDialogCloses() throws Exception {
+        File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
+        pictures.getParentFile().mkdirs();
+        new FileOutputStream(pictures).close(); // a file where the folder belongs: the picture cannot be written
+        show(new OneKeyRegisterConfirmView(d.game, d.game));
+        d.tap("btn_save");
+        assertNotNull(d.find("btn_save"));
+        assertTrue(pictures.delete());
+        d.tap("btn_save");
+        assertNull(d.find("btn_save"));
+        String[] saved = pictures.list();
+        assertEquals(1, saved.length);
+        assertFalse(saved[0], saved[0].contains(":"));
+        assertTrue(new File(pictures, saved[0]).length() > 0);
     }
 }
