@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -292,5 +293,67 @@ public class LoginScreensTest {
         assertEquals(text(R.string.result_code_105), toast());
         assertTrue(server.records("account").isEmpty());
         assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void guestLoginThatTheServerRefusesIsReportedFailed() throws Exception {
+        PropertiesManager.getInstance().setValue(PropertiesConfig.getVisitorPropertiesFile(), "freeToken", "stale");
+        PropertiesManager.getInstance().setValue(PropertiesConfig.getVisitorPropertiesFile(), "freeUid", "1");
+        tap(R.id.login_visitor);
+        awaitResult(1, 1);
+        PropertiesManager.getInstance().setValue(PropertiesConfig.getVisitorPropertiesFile(), "freeToken", "");
+        view(R.id.login_visitor).performClick();
+        // the registration's answer waits for the main thread, and the guest login after it finds no server
+        for (int i = 0; i < 2000 && server.records("account").isEmpty(); i++) Thread.sleep(10);
+        Thread.sleep(500);
+        server.stop();
+        awaitResult(2, 1);
+        assertTrue(view(R.id.login_visitor).isShown());
+    }
+
+    @Test
+    public void autoLoginWithoutThirdPartyCacheShowsTheLoginScreen() {
+        LoginOrRegisterView.getInstance(activity).close();
+        PropertiesManager.getInstance().setValue(PropertiesConfig.getTokenPropertiesFile(), "haveVisitorCache", "true");
+        PropertiesManager.getInstance().setValue(PropertiesConfig.getTokenPropertiesFile(), "Logintype", "Google");
+        DialogController.getInstance().uninit();
+        DialogController.getInstance().toShow(8, new IDialogParam() {
+            public Context getActivityContext() { return activity; }
+            public Activity getActivity() { return activity; }
+            public IOperateCallback<String> getAppCallback() { return (code, msg) -> results.add(code); }
+        });
+        assertTrue(view(R.id.login_visitor).isShown());
+    }
+
+    @Test
+    public void mailAddressWithDotsAndHyphensRegistersAndGetsACode() throws Exception {
+        tap(R.id.login_TT);
+        tap(R.id.textView_ttAccount_register);
+        type(R.id.edittext_register_account, "player10");
+        type(R.id.edittext_register_password, "secret10");
+        type(R.id.edittext_register_email, "ann.lee-10@my-mail.example");
+        tap(R.id.button_registor_submit);
+        awaitResult(1, 0);
+        assertEquals("ann.lee-10@my-mail.example", server.records("account").get(0).get("email"));
+        DialogController.getInstance().toShowDialog(1, true);
+        tap(R.id.textView_forget_password);
+        type(R.id.edittext_findpwd_email, "ann.lee-10@my-mail.example");
+        tap(R.id.textview_findpwd_sendCode);
+        await(() -> server.lastCode("ann.lee-10@my-mail.example") != null);
+    }
+
+    @Test
+    public void mailedCodeCountdownRunsOnceAfterTwoTaps() throws Exception {
+        registered("player11", "secret11", "p11@mail.example");
+        tap(R.id.login_TT);
+        tap(R.id.textView_forget_password);
+        type(R.id.edittext_findpwd_email, "p11@mail.example");
+        TextView send = (TextView) view(R.id.textview_findpwd_sendCode);
+        send.performClick();
+        send.performClick();
+        await(() -> ShadowToast.shownToastCount() >= 2);
+        int left = Integer.parseInt(send.getText().toString().replaceAll("\\D", ""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(String.format(text(R.string.get_code_s), left - 1), send.getText().toString());
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.rennonix.gamesdk.core.ui.account.ExitGameView;
 import com.rennonix.gamesdk.core.ui.widget.HelperEditText;
@@ -30,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -161,5 +166,52 @@ public class OtherDialogsTest {
         assertEquals("abef", edit.getText().toString());
         input.deleteSurroundingText(0, 1);
         assertEquals("abf", edit.getText().toString());
+    }
+
+    /**
+     * Asks for a code twice before the answers: the label counts down one a second. After the
+     * countdown ends, the next code counts down from 60 again.
+     */
+    private void codeCountdown(String phoneId, String getCodeId, String label) throws Exception {
+        d.type(phoneId, "13900000003");
+        TextView getCode = (TextView) d.find(getCodeId);
+        getCode.performClick();
+        getCode.performClick();
+        d.settle();
+        int left = Integer.parseInt(getCode.getText().toString().replaceAll("\\D", ""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(String.format(label, left - 1), getCode.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        getCode.performClick();
+        d.settle();
+        assertEquals(String.format(label, 60), getCode.getText().toString());
+    }
+
+    @Test
+    public void codeCountdownsRunOnceAndRestartAtSixty() throws Exception {
+        show(new FreeLoginLimitTipView(0, "", d.game));
+        codeCountdown("edit_login_container_account", "verify_get", "%dS");
+        show(new FreeLoginTipView());
+        d.tap("free_tip_btn");
+        codeCountdown("free_input_phone", "free_vcode_get", "重新获取%dS");
+        show(new FreeRealNameTipView());
+        codeCountdown("free_rn_input_phone", "free_rn_vcode_get", "重新获取%dS");
+    }
+
+    @Test
+    public void accountPictureIsSavedBeforeTheDialogCloses() throws Exception {
+        File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
+        pictures.getParentFile().mkdirs();
+        new FileOutputStream(pictures).close(); // a file where the folder belongs: the picture cannot be written
+        show(new OneKeyRegisterConfirmView(d.game, d.game));
+        d.tap("btn_save");
+        assertNotNull(d.find("btn_save"));
+        assertTrue(pictures.delete());
+        d.tap("btn_save");
+        assertNull(d.find("btn_save"));
+        String[] saved = pictures.list();
+        assertEquals(1, saved.length);
+        assertFalse(saved[0], saved[0].contains(":"));
+        assertTrue(new File(pictures, saved[0]).length() > 0);
     }
 }
