@@ -123,7 +123,7 @@ public class TTbindView implements IDialogView, View.OnClickListener{
 		final String account = edittext_bind_account.getText().toString().trim();
 		final String password = edittext_bind_password.getText().toString().trim();
 		final String email = edittext_bind_email.getText().toString().trim();
-		final String regex = "\\w+@\\w+(\\.\\w+)+";
+		final String regex = "[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+";
 		
 		if (StringUtils.isEmpty(account) || StringUtils.isEmpty(password)) {  //非空处理
 			ToastUtils.showMsg(R.string.result_code_104);  //请输入完整注册信息

@@ -218,6 +218,7 @@ public class LoginScreensTest {
         tap(R.id.bind_TT);
         type(R.id.edittext_bind_account, "player5");
         type(R.id.edittext_bind_password, "secret55");
+        type(R.id.edittext_bind_email, "ann.lee@my-mail.example");
         tap(R.id.button_bind_submit);
         await(() -> "ACCOUNT".equals(prop(PropertiesConfig.getTokenPropertiesFile(), "Logintype")));
         assertEquals("", prop(PropertiesConfig.getVisitorPropertiesFile(), "freeToken"));
