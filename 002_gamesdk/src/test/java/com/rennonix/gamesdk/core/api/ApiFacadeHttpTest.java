@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.rennonix.gamesdk.core.CoreManager;
+import com.rennonix.gamesdk.core.base.http.RequestHelper;
 import com.rennonix.gamesdk.core.base.http.utils.Urlpath;
 import com.rennonix.gamesdk.core.base.http.volley.TtRequest;
 import com.rennonix.gamesdk.core.base.http.volley.listener.TtRespListener;
@@ -171,5 +172,11 @@ public class ApiFacadeHttpTest {
         TtRequest<Void> req = new TtRequest<Void>(true, Urlpath.get_accountLogin(), params, Void.class, null);
         assertEquals("account=player7&", new String(req.getBody(), "UTF-8"));
         assertTrue(req.getBodyContentType().startsWith("application/x-www-form-urlencoded"));
+    }
+
+    @Test
+    public void requestsAndPageUrlsCarryTheVersionInfo() {
+        assertTrue(RequestHelper.buildParamsWithBaseInfo(new TreeMap<String, String>()).containsKey("sdkversion"));
+        assertTrue(RequestHelper.buildGetUrlwhitSN("http://pay.example/center?a=1").contains("&version=1.0.0"));
     }
 }
