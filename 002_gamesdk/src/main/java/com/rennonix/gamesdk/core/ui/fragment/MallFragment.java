@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,16 +137,7 @@ public class MallFragment extends NewBaseFragment implements com.rennonix.gamesd
 
     /** Loads url; the SDK's JS bridges serve only the site of the page this fragment opened with. */
     private void load(String url) {
-        Uri home = Uri.parse(getUrl()), page = Uri.parse(url);
-        if (TextUtils.equals(home.getScheme(), page.getScheme())
-                && TextUtils.equals(home.getAuthority(), page.getAuthority())) {
-            webView.addJavascriptInterface(ttSDKJsApi, "tt_sdk");
-            webView.addJavascriptInterface(compactTTJS, "TTJSBridge");
-        } else {
-            webView.removeJavascriptInterface("tt_sdk");
-            webView.removeJavascriptInterface("TTJSBridge");
-        }
-        webView.loadUrl(url);
+        loadWithBridges(webView, getUrl(), url, ttSDKJsApi, compactTTJS);
     }
 
     @Override

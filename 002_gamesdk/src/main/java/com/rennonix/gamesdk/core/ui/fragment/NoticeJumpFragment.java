@@ -155,16 +155,7 @@ public class NoticeJumpFragment extends NewBaseFragment implements TTCompactDele
 
     /** Loads url; the SDK's JS bridges serve only the site of the page this fragment opened with. */
     private void load(String url) {
-        Uri home = Uri.parse(getUrl()), page = Uri.parse(url);
-        if (TextUtils.equals(home.getScheme(), page.getScheme())
-                && TextUtils.equals(home.getAuthority(), page.getAuthority())) {
-            webView.addJavascriptInterface(ttSDKJsApi, "tt_sdk");
-            webView.addJavascriptInterface(compactTTJS, "TTJSBridge");
-        } else {
-            webView.removeJavascriptInterface("tt_sdk");
-            webView.removeJavascriptInterface("TTJSBridge");
-        }
-        webView.loadUrl(url);
+        loadWithBridges(webView, getUrl(), url, ttSDKJsApi, compactTTJS);
     }
 
     @Override
