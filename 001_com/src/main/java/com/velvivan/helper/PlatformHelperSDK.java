@@ -79,10 +79,10 @@ public class PlatformHelperSDK extends PlatformHelper {
         TTSDKV2.getInstance().init(activity, gameInfo, false, 2,
             new SdkCallback<String>() {
                 @Override
-                protected boolean onResult(int i, String s) {
+                protected boolean onResult(int code, String msg) {
                     // The loading view is hidden whatever the init result is.
                     hideStartLoadingView();
-                    if (i == 0) {
+                    if (code == 0) {
                         // Lifecycle forwarding, platform init and the logout listener start only
                         // on init code 0. On failure none of them are set up.
                         TTSDKV2.getInstance().onCreate(activity);
@@ -94,10 +94,10 @@ public class PlatformHelperSDK extends PlatformHelper {
                         TTSDKV2.getInstance().setLogoutListener(
                             new SdkCallback<String>() {
                                 @Override
-                                protected boolean onResult(int i, String channel) {
+                                protected boolean onResult(int code, String channel) {
                                     // Only code 0 is forwarded to the proxy as userLogout, and
                                     // it clears isLogined. Other codes are ignored.
-                                    if (i == 0) {
+                                    if (code == 0) {
                                         Log.e("test",
                                             "-------------init成功");
                                         isLogined = false;
@@ -132,8 +132,8 @@ public class PlatformHelperSDK extends PlatformHelper {
         TTSDKV2.getInstance().login(activity, "TT",
             new SdkCallback<String>() {
                 @Override
-                protected boolean onResult(int i, String msg) {
-                    if (i == 0) {
+                protected boolean onResult(int code, String msg) {
+                    if (code == 0) {
                         /*
                         注意 此处防止sessionId为空
                          */
@@ -217,28 +217,28 @@ public class PlatformHelperSDK extends PlatformHelper {
     @Override
     public void createRole(Activity activity, JSONObject dataJSON) {
         Log.e(TAG, "HelloWord");
-        loginType(activity, dataJSON, "create");
+        submitRoleInfo(activity, dataJSON, "create");
     }
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override
     public void enterGame(Activity activity, JSONObject dataJSON) {
-        loginType(activity, dataJSON, "enter");
+        submitRoleInfo(activity, dataJSON, "enter");
     }
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override
     public void levelChanged(Activity activity, JSONObject dataJSON) {
-        loginType(activity, dataJSON, "upgrade");
+        submitRoleInfo(activity, dataJSON, "upgrade");
     }
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-    public void loginType(Activity activity, JSONObject dataJSON,
+    public void submitRoleInfo(Activity activity, JSONObject dataJSON,
                           String reportType) {
         try {
             int serverId = dataJSON.getInt("serverId");
             String serverName = dataJSON.getString("serverName");
-            String rgId = dataJSON.getString("userId");
+            String roleId = dataJSON.getString("userId");
             String roleName = dataJSON.getString("userName");
             int roleLevel = dataJSON.getInt("level");
             int vipLevel = dataJSON.getInt("vip");
@@ -261,10 +261,10 @@ public class PlatformHelperSDK extends PlatformHelper {
             mapExInfo.put("createTime", createTime);
             // The extra info goes to the SDK as a JSON object string. scene_Id and zoneId are
             // always sent empty.
-            String FinalExInfo = new JSONObject(mapExInfo).toString();
+            String exInfo = new JSONObject(mapExInfo).toString();
             TTSDKV2.getInstance().submitGameRoleInfo(activity, reportType,
-                serverId, serverName, rgId, roleName, roleLevel, vipLevel,
-                totalCharge, FinalExInfo);
+                serverId, serverName, roleId, roleName, roleLevel, vipLevel,
+                totalCharge, exInfo);
         } catch (JSONException e) {
         }
     }
@@ -298,8 +298,8 @@ public class PlatformHelperSDK extends PlatformHelper {
         info.setChargeDate(new Date().getTime());
         TTSDKV2.getInstance().pay(activity, info, new SdkCallback<String>() {
             @Override
-            protected boolean onResult(int i, String msg) {
-                if (i == 0) {
+            protected boolean onResult(int code, String msg) {
+                if (code == 0) {
                     try {
                         JSONObject rsp = new JSONObject();
                         // pay reports 0 for success and -1 for failure, unlike the boolean result
@@ -310,7 +310,7 @@ public class PlatformHelperSDK extends PlatformHelper {
                         dispatchMessageToProxy("pay", rsp);
                     } catch (Exception e) {
                     }
-                } else if (i == 2) {
+                } else if (code == 2) {
                     // An expired token logs the player out and clears isLogined. No pay message is
                     // dispatched in this case.
                     Toast.makeText(activity, "accessToken 过期，请重新登录", Toast.LENGTH_SHORT).show();
@@ -335,8 +335,8 @@ public class PlatformHelperSDK extends PlatformHelper {
         //TT支持SDK退出
         TTSDKV2.getInstance().uninit(activity, new SdkCallback<String>() {
             @Override
-            protected boolean onResult(int i, String s) {
-                if (i == 0) {
+            protected boolean onResult(int code, String msg) {
+                if (code == 0) {
                     TTSDKV2.getInstance().logout(activity);
                     activity.finish();
                     // The process is killed only after a successful uninit. Any other code leaves
