@@ -93,8 +93,8 @@ public class AuthModel {
         return userId;
     }
 
-    public void setUid(long mUid) {
-        this.userId = mUid;
+    public void setUid(long uid) {
+        this.userId = uid;
     }
 
     public String getAccount() {

@@ -45,8 +45,7 @@ public class FileEntity {
             while ((len = inputStream.read(buf)) != -1) {
                 baos.write(buf, 0, len);
             }
-            byte[] byteArray = baos.toByteArray();
-            return byteArray;
+            return baos.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
