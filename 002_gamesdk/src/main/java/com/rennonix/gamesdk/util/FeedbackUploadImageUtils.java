@@ -81,8 +81,8 @@ public class FeedbackUploadImageUtils {
         MultipartRequest request = new MultipartRequest(url, accessToken, params,
                 list, new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String o) {
-                        onDealResponse(o);
+                    public void onResponse(String response) {
+                        onDealResponse(response);
                     }
                 }, new Response.ErrorListener() {
             @Override
