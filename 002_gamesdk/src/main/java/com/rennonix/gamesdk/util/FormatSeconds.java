@@ -20,17 +20,16 @@ public class FormatSeconds {
         String strMinute = String.valueOf(minute);
         String strSecond = String.valueOf(second);
 
-        String formatTime = day + "天" + (hour < 10 ? add0(hour) : strHour ) + ":"
+        return day + "天" + (hour < 10 ? add0(hour) : strHour ) + ":"
                 + (minute < 10 ? add0(minute) : strMinute) + ":" + (second < 10 ? add0(second) : strSecond);
-        return formatTime;
     }
     /**
      * Pads to two digits, for example 5 becomes "05".
      */
     public static String add0(Long value){
         DecimalFormat df = new DecimalFormat("00");
-        String re = df.format(value);
-        Log.d(TAG, "add0: " + re);
-        return re;
+        String padded = df.format(value);
+        Log.d(TAG, "add0: " + padded);
+        return padded;
     }
 }
