@@ -24,9 +24,7 @@ public class ToastUtils {
             return;
         }
 
-        Handler mHandler = new Handler(Looper.getMainLooper());
-
-        mHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 try {
                     if (durationType >= Toast.LENGTH_LONG) {
@@ -59,7 +57,7 @@ public class ToastUtils {
      * null, nothing is shown.
      */
     public static void showMsg(int resid) {
-        Context context = (Context) ResourceHelper.getContextHolder().get();
+        Context context = ResourceHelper.getContextHolder().get();
         if (context != null)
             showMsg(context.getString(resid), Toast.LENGTH_SHORT);
     }
