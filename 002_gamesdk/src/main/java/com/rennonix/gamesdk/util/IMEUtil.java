@@ -17,7 +17,7 @@ public class IMEUtil {
 				InputMethodManager ims = (InputMethodManager) view.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				boolean ret = ims.hideSoftInputFromWindow(
-						view.getApplicationWindowToken(), 2);
+						view.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				Log.d("[TTSDK-IMEUtil]", String.format(
 						"win-id: %d hide ret : %b",
 						view.getApplicationWindowToken().hashCode(),
