@@ -26,7 +26,7 @@ public class PayWrapper {
 
     public interface OnPayResultListener {
 
-        void showLoading(boolean tips);
+        void showLoading(boolean isCanCancel);
 
         void hideLoading();
 

@@ -75,8 +75,8 @@ public class SMSUtil {
         SmsManager smsManager = SmsManager.getDefault();
         // Splits text too long for one SMS into parts; each part then goes out as its own message,
         // not as one multipart message.
-        ArrayList<String> divideMessage = smsManager.divideMessage(smsMsg);
-        for (String msg : divideMessage) {
+        ArrayList<String> parts = smsManager.divideMessage(smsMsg);
+        for (String msg : parts) {
             // Sent and delivery intents are null, so the caller never learns whether any part was
             // sent.
             smsManager.sendTextMessage(phoneNumber, null, msg, null, null);
