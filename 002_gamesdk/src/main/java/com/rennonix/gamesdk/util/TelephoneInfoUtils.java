@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
  */
 public class TelephoneInfoUtils {
     private static final String  TAG = "TelephoneInfoUtils";
-    private static TelephoneInfoUtils  CTelephoneInfo;
+    private static TelephoneInfoUtils  instance;
 
     private static Context mContext;
 
@@ -22,11 +22,11 @@ public class TelephoneInfoUtils {
     private TelephoneInfoUtils()  {}
 
     public static synchronized TelephoneInfoUtils getInstance(Context context) {
-        if (CTelephoneInfo == null) {
-            CTelephoneInfo = new TelephoneInfoUtils();
+        if (instance == null) {
+            instance = new TelephoneInfoUtils();
         }
         mContext = context;
-        return CTelephoneInfo;
+        return instance;
     }
 
     public String getImeiSIM1() {
@@ -47,18 +47,18 @@ public class TelephoneInfoUtils {
     public void setTelephoneInfo() {
         try {
             TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-            CTelephoneInfo.meidSIM = tm.getDeviceId();
+            instance.meidSIM = tm.getDeviceId();
             // Cleared first, so a failed slot lookup leaves empty strings rather than earlier ids.
-            CTelephoneInfo.imeiSIM1 = "";
-            CTelephoneInfo.imeiSIM2 = "";
-            CTelephoneInfo.imeiSIM1 = getOperatorBySlot(mContext, "getImei", 0);
-            CTelephoneInfo.imeiSIM2 = getOperatorBySlot(mContext, "getImei", 1);
+            instance.imeiSIM1 = "";
+            instance.imeiSIM2 = "";
+            instance.imeiSIM1 = getIdBySlot(mContext, "getImei", 0);
+            instance.imeiSIM2 = getIdBySlot(mContext, "getImei", 1);
         } catch (GeminiMethodNotFoundException e) {
             e.printStackTrace();
             // getImei 不可用时退回到 getDeviceId
             try {
-                CTelephoneInfo.imeiSIM1 = getOperatorBySlot(mContext, "getDeviceId", 0);
-                CTelephoneInfo.imeiSIM2 = getOperatorBySlot(mContext, "getDeviceId", 1);
+                instance.imeiSIM1 = getIdBySlot(mContext, "getDeviceId", 0);
+                instance.imeiSIM2 = getIdBySlot(mContext, "getDeviceId", 1);
             } catch (GeminiMethodNotFoundException e1) {
                 e1.printStackTrace();
             }
@@ -71,22 +71,22 @@ public class TelephoneInfoUtils {
      * Calls the named TelephonyManager method with an int slot. Any reflection or invocation
      * failure becomes GeminiMethodNotFoundException. A null result returns null.
      */
-    private static String getOperatorBySlot(Context context, String predictedMethodName, int slotID) throws GeminiMethodNotFoundException{
-        String inumeric = null;
+    private static String getIdBySlot(Context context, String predictedMethodName, int slotID) throws GeminiMethodNotFoundException{
+        String id = null;
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try{
             Class<?> telephonyClass = Class.forName(telephony.getClass().getName());
-            Method getSimID = telephonyClass.getMethod(predictedMethodName, int.class);
-            Object ob_phone = getSimID.invoke(telephony, slotID);
+            Method method = telephonyClass.getMethod(predictedMethodName, int.class);
+            Object value = method.invoke(telephony, slotID);
 
-            if (ob_phone != null){
-                inumeric = ob_phone.toString();
+            if (value != null){
+                id = value.toString();
             }
         }catch(Exception e){
             e.printStackTrace();
             throw new GeminiMethodNotFoundException(predictedMethodName);
         }
-        return inumeric;
+        return id;
     }
 
     private static class GeminiMethodNotFoundException extends Exception{
