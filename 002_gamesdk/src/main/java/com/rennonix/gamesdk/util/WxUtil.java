@@ -24,10 +24,10 @@ public class WxUtil {
         return instance;
     }
 
-    public void init(Context context, String APP_ID) {
+    public void init(Context context, String appId) {
         // bind() reads the static api set here, so init must run before any bind call.
-        api = WXAPIFactory.createWXAPI(context, APP_ID, true);
-        api.registerApp(APP_ID);
+        api = WXAPIFactory.createWXAPI(context, appId, true);
+        api.registerApp(appId);
     }
 
 

@@ -29,7 +29,7 @@ public class AdSdk_gdt implements IAdSdk {
      */
     private static boolean isFirstRegister = true;
     @Override
-    public void event_register(String billNo) {
+    public void event_register(String account) {
         Log.d(TAG, "onRegisterEvent() isFirstRegister:"+isFirstRegister);
         // The file is read only while the flag is still true, so later calls skip the disk check.
         if (isFirstRegister){

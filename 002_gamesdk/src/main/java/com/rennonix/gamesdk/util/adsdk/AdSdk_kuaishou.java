@@ -35,8 +35,8 @@ public class AdSdk_kuaishou implements IAdSdk {
     }
 
     @Override
-    public void event_register(String billNo) {
-        Log.d(TAG, "event_register: "+billNo);
+    public void event_register(String account) {
+        Log.d(TAG, "event_register: "+account);
         TurboAgent.onRegister();
     }
 
