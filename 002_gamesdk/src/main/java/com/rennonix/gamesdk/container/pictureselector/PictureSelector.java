@@ -154,8 +154,8 @@ public final class PictureSelector {
             return this;
         }
 
-        public Model compress(boolean b) {
-            compress = b;
+        public Model compress(boolean enable) {
+            compress = enable;
             return this;
         }
 

@@ -8,9 +8,9 @@ import android.widget.Toast;
  */
 public final class ToastManage {
 
-    public static void s(Context mContext, String text) {
+    public static void s(Context context, String text) {
         // Uses the application context so the toast does not hold the caller's context.
-        Toast.makeText(mContext.getApplicationContext(), text, Toast.LENGTH_LONG).show();
+        Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_LONG).show();
     }
 
 }

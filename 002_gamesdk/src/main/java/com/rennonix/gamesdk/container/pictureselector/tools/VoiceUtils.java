@@ -9,7 +9,7 @@ public class VoiceUtils {
     private static int soundID;
     private boolean isPlay;
 
-    public static void playVoice(Context mContext, boolean enableVoice) {
+    public static void playVoice(Context context, boolean enableVoice) {
     }
 
     public static void play(boolean enableVoice, SoundPool soundPool) {
