@@ -78,10 +78,10 @@ public class ActivationCodeView implements IDialogView, View.OnClickListener {
             case R.id.yes:
                 ApiFacade.getInstance().loginByActivationCode(codeET.getText().toString(), new IOperateCallback<String>() {
                     @Override
-                    public void onResult(int i, String s) {
+                    public void onResult(int code, String msg) {
                         // Only result code 0 closes the view. Any other code leaves it open for
                         // another try, and the message is not shown.
-                        if(i==0)
+                        if(code==0)
                             close();
                     }
                 });
