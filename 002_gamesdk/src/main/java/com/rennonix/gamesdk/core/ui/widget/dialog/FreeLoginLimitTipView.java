@@ -231,8 +231,8 @@ public class FreeLoginLimitTipView extends BaseLoginView {
 			final String password = generatePassword();
 			ApiFacade.getInstance().freeLoginBindPhone(ET_Num.getText().toString(), ET_Vcode.getText().toString(), password, new TtRespListener<FreeBindPhoneInfo>(){
 				@Override
-				public void onNetSucc(String response, Map headers,FreeBindPhoneInfo info) {
-					super.onNetSucc(response, headers, info);
+				public void onNetSucc(String url, Map params,FreeBindPhoneInfo info) {
+					super.onNetSucc(url, params, info);
 					// phone and bindPassword must be set before the history updates below, which
 					// read these fields.
 					bindPassword = password;
@@ -281,8 +281,8 @@ public class FreeLoginLimitTipView extends BaseLoginView {
 			break;
 		case R.id.verify_get:
 			ApiFacade.getInstance().getSmsVcode(ET_Num.getText().toString(),"4",new TtRespListener<Object>(){
-				@Override public void onNetSucc(String response, Map headers, Object result) {
-					super.onNetSucc(response, headers, result);
+				@Override public void onNetSucc(String url, Map params, Object result) {
+					super.onNetSucc(url, params, result);
 					handler.removeCallbacks(mRunable);
 					handler.post(mRunable);
 					// The posted tick checks TimerIsRunning, so the flag must be true before it

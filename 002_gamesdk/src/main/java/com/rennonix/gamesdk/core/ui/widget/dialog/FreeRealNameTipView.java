@@ -298,8 +298,8 @@ public class FreeRealNameTipView implements IDialogView, View.OnClickListener {
             case R.id.free_rn_vcode_get:
                 ApiFacade.getInstance().getSmsVcode(input_num_ET.getText().toString(), "3", new TtRespListener() {
                     @Override
-                    public void onNetSucc(String s, Map map, Object obj) {
-                        super.onNetSucc(s, map, obj);
+                    public void onNetSucc(String url, Map params, Object result) {
+                        super.onNetSucc(url, params, result);
                         handler.removeCallbacks(mRunable);
                         handler.post(mRunable);
                         TimerIsRunning = true;
@@ -318,8 +318,8 @@ public class FreeRealNameTipView implements IDialogView, View.OnClickListener {
                 param.put("code", input_code_ET.getText().toString());
                 ApiFacade.getInstance().freeRealName(param, new TtRespListener<RealNameInfo>() {
                     @Override
-                    public void onNetSucc(String s, Map map, RealNameInfo realNameInfo) {
-                        super.onNetSucc(s, map, realNameInfo);
+                    public void onNetSucc(String url, Map params, RealNameInfo realNameInfo) {
+                        super.onNetSucc(url, params, realNameInfo);
                         phone = realNameInfo.getBindMobile();
                         updateAuthHistory(LoginInfo.getInstance().getAuthModel());
                         updateGameHistory(LoginInfo.getInstance().getAuthModel());

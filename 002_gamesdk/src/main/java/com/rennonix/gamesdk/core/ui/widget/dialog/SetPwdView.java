@@ -64,8 +64,8 @@ public class SetPwdView extends BaseLoginView {
         ApiFacade.getInstance().setPasImpl(account, setPasEditText.getText(), LoginInfo.getInstance().getAuthModel().getPassword(), new TtRespListener() {
 
             @Override
-            public void onNetSucc(String code, Map cookies, Object result) {
-                super.onNetSucc(code, cookies, result);
+            public void onNetSucc(String url, Map params, Object result) {
+                super.onNetSucc(url, params, result);
                 ToastUtils.showMsg(ResourceHelper.getString(R.string.set_pwd_succ));
                 LoginInfo.getInstance().getAuthModel().setPassword(ApiFacade.getInstance().getPassword(SetPwdView.this.account));
                 SetPwdView.this.updateAccountHistoryWithMagic(LoginInfo.getInstance().getAuthModel());

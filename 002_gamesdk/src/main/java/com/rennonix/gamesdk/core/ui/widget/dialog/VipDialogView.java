@@ -173,7 +173,7 @@ public class VipDialogView implements IDialogView, View.OnClickListener {
             }
 
             @Override
-            public void onNetError(String requestUrl, Map<String, String> params, String cmd, String message) {
+            public void onNetError(String requestUrl, Map<String, String> params, String errno, String errmsg) {
 
             }
 
