@@ -45,8 +45,8 @@ public class LoginsuccTipView implements IDialogView, View.OnClickListener {
     /**
      * The argument is shown after the "账号:" prefix. Returns this so calls can be chained.
      */
-    public LoginsuccTipView setAccount(String resId) {
-        tv_account.setText("账号:" + resId);
+    public LoginsuccTipView setAccount(String account) {
+        tv_account.setText("账号:" + account);
         return this;
     }
 

@@ -127,10 +127,10 @@ public class FreeLoginViewControll {
         }
     }
 
-    public void showFreeLoginLimitTipView(int type, String account, Activity activity) {
+    public void showFreeLoginLimitTipView(int type, String message, Activity activity) {
         if (freeLoginLimitTipView == null) {
             CommDialog.Builder dialogBuilder = new CommDialog.Builder(activity);
-            dialogBuilder.setView(new FreeLoginLimitTipView(type, account, activity));
+            dialogBuilder.setView(new FreeLoginLimitTipView(type, message, activity));
             freeLoginLimitTipView = dialogBuilder.create();
             freeLoginLimitTipView.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
