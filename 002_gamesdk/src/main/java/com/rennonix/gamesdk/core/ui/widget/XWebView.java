@@ -145,8 +145,8 @@ public class XWebView {
         this.listener = listener;
     }
 
-    public void setUserAgentString(String s) {
-        webview.getSettings().setUserAgentString(s);
+    public void setUserAgentString(String userAgent) {
+        webview.getSettings().setUserAgentString(userAgent);
     }
 
     public void loadUrl(String url) {

@@ -47,9 +47,9 @@ public class BindTypeView implements IDialogView, View.OnClickListener {
     private LinearLayout bind_google;
     private LinearLayout bind_TT;
 
-    public BindTypeView(Activity activity,Boolean s) {
+    public BindTypeView(Activity activity,Boolean isAccountCenter) {
         mActivity = activity;
-        isAccountCenter = s;
+        this.isAccountCenter = isAccountCenter;
         initView();
         initThirdLogin();
     }

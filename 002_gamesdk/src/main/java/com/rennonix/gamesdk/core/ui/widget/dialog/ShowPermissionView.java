@@ -35,11 +35,11 @@ public class ShowPermissionView implements IDialogView,View.OnClickListener{
      * 自定义对话框构造器
      */
     @SuppressLint("InlinedApi")
-    public ShowPermissionView(IOperateCallback<String> f) {
+    public ShowPermissionView(IOperateCallback<String> callback) {
         // initView runs before permissionCallback is assigned. This works only because the
         // callback is read on a button click, never during setup.
         initView();
-        permissionCallback = f;
+        permissionCallback = callback;
     }
 
     private void initView() {

@@ -46,15 +46,15 @@ public class ShowUserAgreementView implements IDialogView,View.OnClickListener{
      * 自定义对话框构造器
      */
     @SuppressLint("InlinedApi")
-    public ShowUserAgreementView(Activity acty,IOperateCallback<String> f) {
+    public ShowUserAgreementView(Activity activity,IOperateCallback<String> callback) {
 
         // The callback is set before the listeners are wired, but mActivity is set last. showWeb
         // only runs from a click, after construction has finished.
-        agreeCallback = f;
+        agreeCallback = callback;
 
         initView();
         initListener();
-        mActivity = acty;
+        mActivity = activity;
     }
 
     private void initView() {
