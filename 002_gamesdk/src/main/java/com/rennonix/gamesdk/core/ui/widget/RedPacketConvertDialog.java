@@ -30,12 +30,12 @@ public class RedPacketConvertDialog extends BaseViewController implements View.O
   /**
    * Amount of the selected item; 0 means nothing is chosen.
    */
-  private int redItem;
+  private int selectedAmount;
   /**
    * Becomes true as soon as any item has isGetstatus() true; only then can amounts be selected and
    * is a selection required.
    */
-  private boolean isAllDisabled = false;
+  private boolean hasConvertibleAmount = false;
 
   RedPacketConvertInfolist redPacketConvertInfos;
 
@@ -72,35 +72,35 @@ public class RedPacketConvertDialog extends BaseViewController implements View.O
 //设置已经兑换的按钮不能再被兑换
     if (redPacketConvertInfos != null && redPacketConvertInfos.getData().size() > 0) {
       for (int i = 0; i < redPacketConvertInfos.getData().size(); i++) {
-        String s = redPacketConvertInfos.getData().get(i).getMoney() + "元";
-        boolean flag = redPacketConvertInfos.getData().get(i).isGetstatus();
+        String amountText = redPacketConvertInfos.getData().get(i).getMoney() + "元";
+        boolean convertible = redPacketConvertInfos.getData().get(i).isGetstatus();
         // A button is enabled only when its item has isGetstatus() true.
-        if (flag){
-          isAllDisabled=true;
+        if (convertible){
+          hasConvertibleAmount=true;
         }
 
         if (i == 0) {
-          button1.setText(s);
-          button1.setEnabled(flag);
+          button1.setText(amountText);
+          button1.setEnabled(convertible);
         } else if (i == 1) {
-          button2.setText(s);
-          button2.setEnabled(flag);
+          button2.setText(amountText);
+          button2.setEnabled(convertible);
         } else if (i == 2) {
           button3.setVisibility(View.VISIBLE);
-          button3.setText(s);
-          button3.setEnabled(flag);
+          button3.setText(amountText);
+          button3.setEnabled(convertible);
         } else if (i == 3) {
           button4.setVisibility(View.VISIBLE);
-          button4.setText(s);
-         button4.setEnabled(flag);
+          button4.setText(amountText);
+         button4.setEnabled(convertible);
         } else if (i == 4) {
           button5.setVisibility(View.VISIBLE);
-          button5.setText(s);
-          button5.setEnabled(flag);
+          button5.setText(amountText);
+          button5.setEnabled(convertible);
         } else if (i == 5) {
           button6.setVisibility(View.VISIBLE);
-          button6.setText(s);
-         button6.setEnabled(flag);
+          button6.setText(amountText);
+         button6.setEnabled(convertible);
         }
       }
     }
@@ -125,20 +125,20 @@ public class RedPacketConvertDialog extends BaseViewController implements View.O
         break;
       case R.id.btn_exit:
         // With selectable amounts but nothing chosen, show a toast and keep the dialog open.
-        if (isAllDisabled&&redItem==0){
+        if (hasConvertibleAmount&&selectedAmount==0){
           ToastUtils.showMsg("请选择兑换金额");
           return;
         }
         close();
         // onEnsureClick is called only with a positive amount, after the dialog is closed.
-        if (listener != null && redItem>0) {
-          listener.onEnsureClick(redItem);
+        if (listener != null && selectedAmount>0) {
+          listener.onEnsureClick(selectedAmount);
         }
         break;
     }
 
     /* 有可兑换的金额时，点击的金额按钮显示选中状态并记录该金额 */
-    if (!isAllDisabled) {
+    if (!hasConvertibleAmount) {
       return;
     }
     // Clear every marker first so that only the clicked amount shows as checked.
@@ -150,27 +150,27 @@ public class RedPacketConvertDialog extends BaseViewController implements View.O
         button1.setCompoundDrawables(d, null, null, null);
         // Button n maps to item n-1 of getData(), matching the order the buttons were filled in
         // initView.
-        redItem = redPacketConvertInfos.getData().get(0).getMoney();
+        selectedAmount = redPacketConvertInfos.getData().get(0).getMoney();
         break;
       case R.id.button_2:
         button2.setCompoundDrawables(d, null, null, null);
-        redItem = redPacketConvertInfos.getData().get(1).getMoney();
+        selectedAmount = redPacketConvertInfos.getData().get(1).getMoney();
         break;
       case R.id.button_3:
         button3.setCompoundDrawables(d, null, null, null);
-        redItem = redPacketConvertInfos.getData().get(2).getMoney();
+        selectedAmount = redPacketConvertInfos.getData().get(2).getMoney();
         break;
       case R.id.button_4:
         button4.setCompoundDrawables(d, null, null, null);
-        redItem = redPacketConvertInfos.getData().get(3).getMoney();
+        selectedAmount = redPacketConvertInfos.getData().get(3).getMoney();
         break;
       case R.id.button_5:
         button5.setCompoundDrawables(d, null, null, null);
-        redItem = redPacketConvertInfos.getData().get(4).getMoney();
+        selectedAmount = redPacketConvertInfos.getData().get(4).getMoney();
         break;
       case R.id.button_6:
         button6.setCompoundDrawables(d, null, null, null);
-        redItem = redPacketConvertInfos.getData().get(5).getMoney();
+        selectedAmount = redPacketConvertInfos.getData().get(5).getMoney();
         break;
     }
   }
