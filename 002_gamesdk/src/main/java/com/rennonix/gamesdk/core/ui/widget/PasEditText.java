@@ -19,7 +19,7 @@ public class PasEditText extends LinearLayout implements View.OnClickListener {
   /**
    * true while the password is hidden, false while it is shown as plain text.
    */
-  private boolean mode = true;
+  private boolean passwordHidden = true;
 
   public PasEditText(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -71,19 +71,19 @@ public class PasEditText extends LinearLayout implements View.OnClickListener {
   @Override public void onClick(View v) {
     switch (v.getId()) {
       case R.id.btn_hide_pas:
-        if (mode) {
+        if (passwordHidden) {
           // Shown state uses the visible-password variation; the cursor is moved back to the end
           // after the input type changes.
           editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
           editText.setSelection(editText.getText().length());
           imgShow.setImageResource(R.drawable.btn_on);
-          // Both branches flip mode only after the input type and icon are swapped.
-          mode = !mode;
+          // Both branches flip passwordHidden only after the input type and icon are swapped.
+          passwordHidden = !passwordHidden;
         } else {
           editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
           editText.setSelection(editText.getText().length());
           imgShow.setImageResource(R.drawable.btn_off);
-          mode = !mode;
+          passwordHidden = !passwordHidden;
         }
         break;
     }
