@@ -55,10 +55,10 @@ public class HelperEditText extends EditText {
         public boolean deleteSurroundingText(int beforeLength, int afterLength) {
             // Turn a one-character backward deletion into DEL key events so the delete listener gets notified
             if  (beforeLength == 1 && afterLength == 0) {
-                boolean b = sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+                boolean sent = sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
                 // The up event is sent only if the down event was accepted.
-                b = b && sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
-                return b;
+                sent = sent && sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+                return sent;
             }
             return super.deleteSurroundingText(beforeLength, afterLength);
         }
