@@ -125,7 +125,7 @@ public class VipDialogView implements IDialogView, View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.commit:
-                if (!checkEmpty()) {
+                if (!isInputInvalid()) {
                     sendData();
                 }
                 break;
@@ -184,8 +184,8 @@ public class VipDialogView implements IDialogView, View.OnClickListener {
         });
     }
 
-    private boolean checkEmpty() {
-        boolean isEmpty = true;
+    private boolean isInputInvalid() {
+        boolean invalid = true;
         phone = phoneEt.getText().toString().trim();
         qq = qqEt.getText().toString().trim();
         if (TextUtils.isEmpty(qq) || TextUtils.isEmpty(phone)
@@ -196,13 +196,13 @@ public class VipDialogView implements IDialogView, View.OnClickListener {
                 if (qq.length() > 15) {
                     ToastUtils.showMsg("qq号码格式不对");
                 } else {
-                    isEmpty = false;
+                    invalid = false;
                 }
             } else {
                 ToastUtils.showMsg("手机号码格式不对");
             }
         }
-        return isEmpty;
+        return invalid;
     }
 
 
