@@ -15,7 +15,7 @@ import com.rennonix.gamesdk.core.R;
  */
 public class SplashDialogView implements IDialogView{
 
-    private View floatView;
+    private View splashView;
 
     /**
      * 自定义对话框构造器
@@ -29,12 +29,12 @@ public class SplashDialogView implements IDialogView{
         @SuppressLint("InflateParams")
         View view = LayoutInflater.from(CoreManager.getContext()).inflate(R.layout.tt_sdk_splash_view, null);
 
-        floatView = view;
+        splashView = view;
     }
 
     @Override
     public View getView() {
-        return floatView;
+        return splashView;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class SplashDialogView implements IDialogView{
 
         // This only drops the view reference and does not dismiss anything. getView returns null
         // afterwards.
-        floatView = null;
+        splashView = null;
     }
 
 }
