@@ -74,30 +74,30 @@ public class OneKeyRegisterConfirmView extends BaseLoginView {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btn_save) {
-            if (Screenshots(view) && dialog != null) {
+            if (saveScreenshot(view) && dialog != null) {
                 dialog.dismiss();
             }
         }
     }
 
-    private boolean Screenshots(View view) {
+    private boolean saveScreenshot(View view) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd kk-mm-ss");
         StringBuilder builder = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath());
         builder.append(File.separator);
         builder.append(Environment.DIRECTORY_PICTURES);
-        String PATH = builder.toString();
-        String curTime = PATH + File.separator + formatter.format(new Date()) + ".png";
-        File destDir = new File(PATH);
+        String picturesDir = builder.toString();
+        String filePath = picturesDir + File.separator + formatter.format(new Date()) + ".png";
+        File destDir = new File(picturesDir);
         if (!destDir.exists()) {
             destDir.mkdirs();
         }
-        Log.d("XXXX", "filepng : " + curTime);
+        Log.d("XXXX", "filepng : " + filePath);
         View rootView = view.getRootView();
         rootView.setDrawingCacheEnabled(true);
         rootView.buildDrawingCache();
         Bitmap bitmap = rootView.getDrawingCache();
         if (bitmap != null) {
-            try (FileOutputStream fos = new FileOutputStream(curTime)) {
+            try (FileOutputStream fos = new FileOutputStream(filePath)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -107,7 +107,7 @@ public class OneKeyRegisterConfirmView extends BaseLoginView {
 
         // 通知图库更新
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        File file = new File(curTime);
+        File file = new File(filePath);
         Uri uri = Uri.fromFile(file);
         intent.setData(uri);
         mContext.sendBroadcast(intent);
