@@ -303,7 +303,7 @@ public class HaveAccountCacheView implements IDialogView, View.OnClickListener{
     private void showFourLogintype() {
         CommDialog.Builder builder = new CommDialog.Builder(mActivity);
         LoginOrRegisterView view = LoginOrRegisterView.getInstance(mActivity).get_instance();
-        view.showxiangzuo();
+        view.showBackIcon();
         builder.setView(view);
 
         if (fourtypesDialog == null) {

@@ -247,7 +247,7 @@ public class LoginOrRegisterView implements IDialogView, View.OnClickListener {
 
 
 
-	public void showxiangzuo() {
+	public void showBackIcon() {
 		imageView_fourtype_back.setVisibility(View.VISIBLE);
 	}
 
