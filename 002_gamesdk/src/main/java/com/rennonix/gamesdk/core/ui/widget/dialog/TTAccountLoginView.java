@@ -44,7 +44,7 @@ public class TTAccountLoginView implements IDialogView, View.OnClickListener
 
     private String TAG = TTAccountLoginView.class.getSimpleName();
 
-    private String regex = "[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+";
+    private String emailRegex = "[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+";
     
     private String regex_account = "^[a-zA-Z][a-zA-Z0-9]{3,15}$";
     
@@ -261,7 +261,7 @@ public class TTAccountLoginView implements IDialogView, View.OnClickListener
     	{
     		ToastUtils.showMsg(R.string.result_code_99);
     	}
-    	else if(!email.matches(regex))
+    	else if(!email.matches(emailRegex))
     	{
     		ToastUtils.showMsg(R.string.result_code_100);
     	}
@@ -314,7 +314,7 @@ public class TTAccountLoginView implements IDialogView, View.OnClickListener
     	{
     		ToastUtils.showMsg(R.string.result_code_99);
     	}
-    	else if(!email.matches(regex))
+    	else if(!email.matches(emailRegex))
     	{
     		ToastUtils.showMsg(R.string.result_code_100);
     	}
@@ -397,7 +397,7 @@ public class TTAccountLoginView implements IDialogView, View.OnClickListener
          {
         	 ToastUtils.showMsg(R.string.result_code_103);
          }
-         else if(!StringUtils.isEmpty(email) && !email.matches(regex))
+         else if(!StringUtils.isEmpty(email) && !email.matches(emailRegex))
          {
         	 ToastUtils.showMsg(R.string.server_result_error_code_n424);
          }
