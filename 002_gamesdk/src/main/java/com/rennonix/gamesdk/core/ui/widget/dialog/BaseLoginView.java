@@ -2,7 +2,6 @@ package com.rennonix.gamesdk.core.ui.widget.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.View;
@@ -21,7 +20,7 @@ public abstract class BaseLoginView extends RelativeLayout implements IDialogVie
 	 * Runs after super() but before any subclass field, so getLayoutResourceId() must not depend
 	 * on subclass state. Inflates into this view.
 	 */
-	private View layout = inflate((Context) ResourceHelper.getContextHolder().get(), getLayoutResourceId(), this);
+	private View layout = inflate(ResourceHelper.getContextHolder().get(), getLayoutResourceId(), this);
 
 	private OnDialogClickLisenter lisenter;
 	private Dialog dialog;

@@ -2,7 +2,6 @@ package com.rennonix.gamesdk.core.ui.widget.dialog;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
@@ -121,9 +120,9 @@ public class FreeLoginLimitTipView extends BaseLoginView {
 		
 		// Buy and day limits use fixed strings; any other type shows the caller's message.
 		if(mLimitType == FreeLoginViewControll.FREE_LOGIN_LIMIT_TIP_BUY){
-			tvContent.setText(((Context) ResourceHelper.getContextHolder().get()).getString(R.string.free_login_tip_buy));
+			tvContent.setText(ResourceHelper.getContextHolder().get().getString(R.string.free_login_tip_buy));
 		}else if (mLimitType == FreeLoginViewControll.FREE_LOGIN_LIMIT_TIP_DAY){
-			tvContent.setText(((Context) ResourceHelper.getContextHolder().get()).getString(R.string.free_login_tip_day));
+			tvContent.setText(ResourceHelper.getContextHolder().get().getString(R.string.free_login_tip_day));
 		}else {
 			tvContent.setText(message);
 		}
