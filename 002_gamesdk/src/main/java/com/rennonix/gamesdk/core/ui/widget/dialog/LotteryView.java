@@ -67,8 +67,7 @@ public class LotteryView implements IDialogView, TTCompactDelegate{
         }
         WebSettings webSettings = mWebView.getSettings();
         if (Build.VERSION.SDK_INT >= 26) {
-            WebSettings settings = mWebView.getSettings();
-            settings.setSafeBrowsingEnabled(false);
+            webSettings.setSafeBrowsingEnabled(false);
         }
         // 增加接口
         webSettings.setJavaScriptEnabled(true);

@@ -120,9 +120,7 @@ public class TTAccountLoginView implements IDialogView, View.OnClickListener
             
             @Override
             protected char[] getAcceptedChars() {
-                String myString = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ@.";
-                char[] ac = myString.toCharArray(); 
-               return ac;
+                return "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ@.".toCharArray();
             }
         });
         edittext_account.setTransformationMethod(new TransInformation());
@@ -143,9 +141,7 @@ public class TTAccountLoginView implements IDialogView, View.OnClickListener
              
              @Override
              protected char[] getAcceptedChars() {
-                 String myString = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ@.";
-                 char[] ac = myString.toCharArray(); 
-                return ac;
+                 return "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ@.".toCharArray();
              }
 		});
         edittext_register_account.setTransformationMethod(new TransInformation());
@@ -170,9 +166,7 @@ public class TTAccountLoginView implements IDialogView, View.OnClickListener
             
             @Override
             protected char[] getAcceptedChars() {
-                String myString = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
-                char[] ac = myString.toCharArray(); 
-               return ac;
+                return "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
             }
 		});
         

@@ -62,8 +62,7 @@ public class TTbindView implements IDialogView, View.OnClickListener{
 
 			@Override
 			protected char[] getAcceptedChars() {
-				char[] ac = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
-		        return ac;
+				return "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
 			}
 		});
 		edittext_bind_account.setTransformationMethod(new TransInformation());
