@@ -36,8 +36,6 @@ public class DeleteAccountCacheView implements IDialogView, View.OnClickListener
 	public void attach(@NonNull Dialog dialog, OnDialogClickLisenter lisenter) {
         this.dialog = dialog;
         this.lisenter = lisenter;
-
-        return;
 	}
 
 	@Override

@@ -331,8 +331,6 @@ public class HaveAccountCacheView implements IDialogView, View.OnClickListener{
 	public void attach(@NonNull Dialog dialog, OnDialogClickLisenter lisenter) {
         this.dialog = dialog;
         this.lisenter = lisenter;
-
-        return;
 	}
 
 	@Override
