@@ -217,7 +217,7 @@ public class FreeLoginLimitTipView extends BaseLoginView {
 			// logout. The reset stops the static from carrying over.
 			if(mLimitType==0){
 				AntiAddictManager.getInstance().checkVisitorRealNameLimitTime();
-			}else if (mLimitType == 1 || mLimitType == 2) {
+			}else if (mLimitType == FreeLoginViewControll.FREE_LOGIN_LIMIT_TIP_HOUR || mLimitType == FreeLoginViewControll.FREE_LOGIN_LIMIT_TIP_DAY) {
 				EventDispatcherAgent.defaultAgent().broadcast("com.rennonix.gamesdk.event.type.logout","1");
 			}
 			mLimitType=0;
