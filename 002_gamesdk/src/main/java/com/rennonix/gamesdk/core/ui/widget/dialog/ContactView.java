@@ -89,7 +89,7 @@ public class ContactView extends  BaseLoginView {
 			return false;
 		try {
 			context.getPackageManager()
-					.getApplicationInfo(packageName, 8192);
+					.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
 			
 			return true;
 		} catch (PackageManager.NameNotFoundException e) {

@@ -58,7 +58,7 @@ public class LotteryView implements IDialogView, TTCompactDelegate{
         mWebView = Layout.findViewById(R.id.webView);
         title = Layout.findViewById(R.id.popup_title);
         title.setText("抽奖夺宝");
-        if (Build.VERSION.SDK_INT >= 11 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ) {
             try {
                 mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             } catch (Exception e) {
@@ -66,7 +66,7 @@ public class LotteryView implements IDialogView, TTCompactDelegate{
             }
         }
         WebSettings webSettings = mWebView.getSettings();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             webSettings.setSafeBrowsingEnabled(false);
         }
         // 增加接口

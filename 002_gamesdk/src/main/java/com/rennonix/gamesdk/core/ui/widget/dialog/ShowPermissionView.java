@@ -2,6 +2,7 @@ package com.rennonix.gamesdk.core.ui.widget.dialog;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Build;
 import android.support.annotation.NonNull;
 import android.util.Log;
@@ -50,14 +51,14 @@ public class ShowPermissionView implements IDialogView,View.OnClickListener{
         ensure_permission.setOnClickListener(this);
 
         webView_permission = (WebView) view.findViewById(R.id.webView_permission);
-        webView_permission.setBackgroundColor(0);
+        webView_permission.setBackgroundColor(Color.TRANSPARENT);
         WebSettings webSettings = webView_permission.getSettings();
         // A cached copy of the page is used whenever one exists, even if it is stale. The network
         // is used only on a cache miss.
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             webSettings.setSafeBrowsingEnabled(false);
         }
         // The game ID is appended as the first query parameter, e.g.

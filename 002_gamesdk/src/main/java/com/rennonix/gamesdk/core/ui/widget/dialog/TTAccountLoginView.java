@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.InputType;
 import android.support.annotation.NonNull;
 import android.text.method.DigitsKeyListener;
 import android.view.LayoutInflater;
@@ -115,7 +116,7 @@ public class TTAccountLoginView implements IDialogView, View.OnClickListener
             // plain text input restricted to the accepted characters
             @Override
             public int getInputType() {
-               return 1;
+               return InputType.TYPE_CLASS_TEXT;
             }
             
             @Override
@@ -136,7 +137,7 @@ public class TTAccountLoginView implements IDialogView, View.OnClickListener
         edittext_register_account.setKeyListener(new DigitsKeyListener() {
         	 @Override
              public int getInputType() {
-                return 1;
+                return InputType.TYPE_CLASS_TEXT;
              }
              
              @Override
@@ -161,7 +162,7 @@ public class TTAccountLoginView implements IDialogView, View.OnClickListener
         	
         	@Override
             public int getInputType() {
-               return 1;
+               return InputType.TYPE_CLASS_TEXT;
             }
             
             @Override

@@ -40,7 +40,7 @@ public class livePopupView implements IDialogView, TTCompactDelegate {
         });
 
         mWebView = (WebView) Layout.findViewById(R.id.live_webView);
-        if (Build.VERSION.SDK_INT >= 11){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             try {
                 mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             } catch (Exception e) {
@@ -48,7 +48,7 @@ public class livePopupView implements IDialogView, TTCompactDelegate {
             }
         }
         WebSettings webSettings = mWebView.getSettings();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             webSettings.setSafeBrowsingEnabled(false);
         }
         webSettings.setJavaScriptEnabled(true);
