@@ -21,6 +21,7 @@ import com.rennonix.gamesdk.core.memcache.LoginInfo;
 import com.rennonix.gamesdk.core.storage.file.PropertiesConfig;
 import com.rennonix.gamesdk.core.storage.file.PropertiesManager;
 import com.rennonix.gamesdk.core.ui.widget.DrawableEditText;
+import com.rennonix.gamesdk.model.AccountHistoryInfo;
 import com.rennonix.gamesdk.model.AuthHistoryInfo;
 import com.rennonix.gamesdk.model.AuthModel;
 import com.rennonix.gamesdk.model.FreeBindPhoneInfo;
@@ -348,7 +349,7 @@ public class FreeLoginLimitTipView extends BaseLoginView {
 		contentValues.put("account", authModel.getAccount());
 		contentValues.put("account_alias", authModel.getAccountAlias());
 		contentValues.put("uid", authModel.getUid());
-		contentValues.put("account_type", 0);
+		contentValues.put("account_type", AccountHistoryInfo.ACCOUNT_TYPE_USER);
 		contentValues.put("pwd",  ByteUtils.formatPWD(bindPassword));
 		contentValues.put("phone", phone);
 		contentValues.put("icon_url", MyFaceUtil.getMyFaceUrl(authModel.getAccount()));

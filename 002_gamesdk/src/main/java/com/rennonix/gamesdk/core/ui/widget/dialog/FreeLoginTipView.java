@@ -21,6 +21,7 @@ import com.rennonix.gamesdk.core.base.http.volley.listener.TtRespListener;
 import com.rennonix.gamesdk.core.memcache.LoginInfo;
 import com.rennonix.gamesdk.core.storage.file.PropertiesConfig;
 import com.rennonix.gamesdk.core.storage.file.PropertiesManager;
+import com.rennonix.gamesdk.model.AccountHistoryInfo;
 import com.rennonix.gamesdk.model.AuthHistoryInfo;
 import com.rennonix.gamesdk.model.AuthModel;
 import com.rennonix.gamesdk.model.FreeBindPhoneInfo;
@@ -412,7 +413,7 @@ public class FreeLoginTipView implements IDialogView, View.OnClickListener{
 		cv.put("account", result.getAccount());
 		cv.put("account_alias", result.getAccountAlias());
 		cv.put("uid", result.getUid());
-		cv.put("account_type", 0);
+		cv.put("account_type", AccountHistoryInfo.ACCOUNT_TYPE_USER);
 		cv.put("pwd", ByteUtils.formatPWD(ET_Pwd.getText().toString()));
 		cv.put("phone", phone);
 		cv.put("icon_url", MyFaceUtil.getMyFaceUrl(result.getAccount()));

@@ -22,6 +22,7 @@ import com.rennonix.gamesdk.core.base.http.volley.listener.TtRespListener;
 import com.rennonix.gamesdk.core.memcache.LoginInfo;
 import com.rennonix.gamesdk.core.storage.file.PropertiesConfig;
 import com.rennonix.gamesdk.core.storage.file.PropertiesManager;
+import com.rennonix.gamesdk.model.AccountHistoryInfo;
 import com.rennonix.gamesdk.model.AuthHistoryInfo;
 import com.rennonix.gamesdk.model.AuthModel;
 import com.rennonix.gamesdk.model.GameHistoryInfo;
@@ -385,7 +386,7 @@ public class FreeRealNameTipView implements IDialogView, View.OnClickListener {
         cv.put("account", result.getAccount());
         cv.put("account_alias", result.getAccountAlias());
         cv.put("uid", result.getUid());
-        cv.put("account_type", 0);
+        cv.put("account_type", AccountHistoryInfo.ACCOUNT_TYPE_USER);
         cv.put("pwd", ByteUtils.formatPWD(input_pwd_ET.getText().toString()));
         cv.put("phone", phone);
         cv.put("icon_url", MyFaceUtil.getMyFaceUrl(result.getAccount()));// 设置默认头像。

@@ -14,6 +14,7 @@ import com.rennonix.gamesdk.core.api.impl.AntiAddictManager;
 import com.rennonix.gamesdk.core.base.http.volley.listener.TtRespListener;
 import com.rennonix.gamesdk.core.memcache.LoginInfo;
 import com.rennonix.gamesdk.core.ui.widget.PasEditText;
+import com.rennonix.gamesdk.model.AccountHistoryInfo;
 import com.rennonix.gamesdk.model.AuthModel;
 import com.rennonix.gamesdk.outer.util.ResourceHelper;
 import com.rennonix.gamesdk.outer.util.StringUtils;
@@ -100,7 +101,7 @@ public class SetPwdView extends BaseLoginView {
         contentValues.put("account", authModel.getAccount());
         contentValues.put("account_alias", authModel.getAccountAlias());
         contentValues.put("uid", authModel.getUid());
-        contentValues.put("account_type", 0);
+        contentValues.put("account_type", AccountHistoryInfo.ACCOUNT_TYPE_USER);
         contentValues.put("pwd", authModel.getPassword());
         contentValues.put("nick", authModel.getNikename());
         contentValues.put("phone", authModel.getPhone());
