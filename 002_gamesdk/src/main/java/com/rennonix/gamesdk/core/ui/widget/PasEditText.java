@@ -26,7 +26,7 @@ public class PasEditText extends LinearLayout implements View.OnClickListener {
     TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PasEditText);
     if (ta != null) {
       // Hint is read from the first attribute in R.styleable.PasEditText.
-      hint = ta.getString(0);
+      hint = ta.getString(R.styleable.PasEditText_hint);
     }
     ta.recycle();
 
