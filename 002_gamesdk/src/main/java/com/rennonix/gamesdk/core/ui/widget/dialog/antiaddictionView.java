@@ -52,8 +52,7 @@ public class antiaddictionView implements IDialogView, View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.ensure:
                 this.close();
                 if ("True".equals(AssetsFileUtils.parseChangeAccount4Config(
@@ -61,8 +60,7 @@ public class antiaddictionView implements IDialogView, View.OnClickListener{
                     EventDispatcherAgent.defaultAgent()
                             .broadcast("com.rennonix.gamesdk.event.type.logout", "1");
                 }else{
-                    int pid = android.os.Process.myPid();
-                    android.os.Process.killProcess(pid);
+                    android.os.Process.killProcess(android.os.Process.myPid());
                 }
                 break;
             default:

@@ -44,7 +44,7 @@ public class livePopupView implements IDialogView, TTCompactDelegate {
             try {
                 mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             } catch (Exception e) {
-                com.rennonix.gamesdk.outer.util.Log.e(TAG, "disable GPU " + e + " " + mWebView);
+                Log.e(TAG, "disable GPU " + e + " " + mWebView);
             }
         }
         WebSettings webSettings = mWebView.getSettings();
