@@ -26,8 +26,8 @@ public class HMyScrollview  extends HorizontalScrollView implements View.OnClick
     private LinearLayout mContainer;
     private ScrollViewAdapter mAdapter;
     private OnItemClickListener mOnClickListener;
-    private List<Integer> selectDatas = new ArrayList<>();
-    private List<Integer> mDatas = new ArrayList<>();
+    private List<Integer> selectedIcons = new ArrayList<>();
+    private List<Integer> normalIcons = new ArrayList<>();
     private final int MAX_ITEM_COUNT = 6;
 
     public HMyScrollview(Context context, AttributeSet attrs) {
@@ -35,14 +35,14 @@ public class HMyScrollview  extends HorizontalScrollView implements View.OnClick
     }
 
     /**
-     * Both icon lists are indexed by item position. selectDatas needs an entry for item 0 here and
-     * for every clicked item, and mDatas needs one for every item. Each call rebuilds all item
+     * Both icon lists are indexed by item position. selectedIcons needs an entry for item 0 here and
+     * for every clicked item, and normalIcons needs one for every item. Each call rebuilds all item
      * views.
      */
-    public void setmAdapter(ScrollViewAdapter adapter,List<Integer> selectDatas,List<Integer> mDatas) {
+    public void setmAdapter(ScrollViewAdapter adapter,List<Integer> selectedIcons,List<Integer> normalIcons) {
         this.mAdapter = adapter;
-        this.selectDatas = selectDatas;
-        this.mDatas = mDatas;
+        this.selectedIcons = selectedIcons;
+        this.normalIcons = normalIcons;
         initView();
     }
 
@@ -67,7 +67,7 @@ public class HMyScrollview  extends HorizontalScrollView implements View.OnClick
                     text.setTextColor(ResourceHelper.getColor(R.color.white));
                 }
                 select.setVisibility(View.VISIBLE);
-                icon.setImageResource(selectDatas.get(i));
+                icon.setImageResource(selectedIcons.get(i));
             }
             mContainer.addView(view);
             // This map turns a clicked view back into its position in onClick.
@@ -93,7 +93,7 @@ public class HMyScrollview  extends HorizontalScrollView implements View.OnClick
                     text.setTextColor(ResourceHelper.getColor(R.color.normaltabtext));
                 }
                 select.setVisibility(View.GONE);
-                icon.setImageResource(mDatas.get(i));
+                icon.setImageResource(normalIcons.get(i));
             }
             // v is expected to be an item view registered in initView; any other view gives null
             // here, and unboxing it throws.
@@ -106,7 +106,7 @@ public class HMyScrollview  extends HorizontalScrollView implements View.OnClick
                 text.setTextColor(ResourceHelper.getColor(R.color.white));
             }
             select.setVisibility(View.VISIBLE);
-            icon.setImageResource(selectDatas.get(mViewPos.get(v)));
+            icon.setImageResource(selectedIcons.get(mViewPos.get(v)));
             // The listener runs only after the highlight has moved.
             mOnClickListener.onClick(v,mViewPos.get(v));
         }

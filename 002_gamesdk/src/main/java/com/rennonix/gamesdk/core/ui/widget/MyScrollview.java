@@ -25,8 +25,8 @@ public class MyScrollview extends ScrollView implements View.OnClickListener {
     private LinearLayout mContainer;
     private ScrollViewAdapter mAdapter;
     private OnItemClickListener mOnClickListener;
-    private List<Integer> selectDatas = new ArrayList<>();
-    private List<Integer> mDatas = new ArrayList<>();
+    private List<Integer> selectedIcons = new ArrayList<>();
+    private List<Integer> normalIcons = new ArrayList<>();
     private final int MAX_ITEM_COUNT = 6;
 
 
@@ -35,13 +35,13 @@ public class MyScrollview extends ScrollView implements View.OnClickListener {
     }
 
     /**
-     * Both icon lists are indexed by item position. selectDatas needs entries for item 0 and for
-     * every clicked item, and mDatas needs one for every item. Each call rebuilds all item views.
+     * Both icon lists are indexed by item position. selectedIcons needs entries for item 0 and for
+     * every clicked item, and normalIcons needs one for every item. Each call rebuilds all item views.
      */
-    public void setmAdapter(ScrollViewAdapter adapter,List<Integer> selectDatas,List<Integer> mDatas) {
+    public void setmAdapter(ScrollViewAdapter adapter,List<Integer> selectedIcons,List<Integer> normalIcons) {
         this.mAdapter = adapter;
-        this.selectDatas = selectDatas;
-        this.mDatas = mDatas;
+        this.selectedIcons = selectedIcons;
+        this.normalIcons = normalIcons;
         initView();
     }
 
@@ -66,7 +66,7 @@ public class MyScrollview extends ScrollView implements View.OnClickListener {
                     text.setTextColor(ResourceHelper.getColor(R.color.white));
                 }
                 select.setVisibility(View.VISIBLE);
-                icon.setImageResource(selectDatas.get(i));
+                icon.setImageResource(selectedIcons.get(i));
             }
             mContainer.addView(view);
             // Used in onClick to map the clicked view back to its position.
@@ -91,7 +91,7 @@ public class MyScrollview extends ScrollView implements View.OnClickListener {
                     text.setTextColor(ResourceHelper.getColor(R.color.normaltabtext));
                 }
                 select.setVisibility(View.GONE);
-                icon.setImageResource(mDatas.get(i));
+                icon.setImageResource(normalIcons.get(i));
             }
             // v must be an item view registered in initView; any other view gives null, and
             // unboxing it throws.
@@ -104,7 +104,7 @@ public class MyScrollview extends ScrollView implements View.OnClickListener {
                 text.setTextColor(ResourceHelper.getColor(R.color.white));
             }
             select.setVisibility(View.VISIBLE);
-            icon.setImageResource(selectDatas.get(mViewPos.get(v)));
+            icon.setImageResource(selectedIcons.get(mViewPos.get(v)));
             // The listener runs only after the highlight has moved.
             mOnClickListener.onClick(v,mViewPos.get(v));
         }
