@@ -130,17 +130,17 @@ public class BindTypeView implements IDialogView, View.OnClickListener {
         //fb相关
         fbLoginListener = new IEventListener<FBLoginCallBackEvent.FBLoginParam>() {
             @Override
-            public void onEvent(String eventName, FBLoginCallBackEvent.FBLoginParam data) {
-                Log.d(TAG, "fbLoginListener: " + data.code);
-                if (data.code == 0) {
+            public void onEvent(String eventName, FBLoginCallBackEvent.FBLoginParam param) {
+                Log.d(TAG, "fbLoginListener: " + param.code);
+                if (param.code == 0) {
                     showLoading();
 
                     //存储fb信息
-                    PropertiesManager.getInstance().setValue(PropertiesConfig.getFBPropertiesFile(), "3rd_uid", (String) data.data.get("uid"));
-                    PropertiesManager.getInstance().setValue(PropertiesConfig.getFBPropertiesFile(), "3rd_uname", (String) data.data.get("uname"));
-                    PropertiesManager.getInstance().setValue(PropertiesConfig.getFBPropertiesFile(), "3rd_utoken", (String) data.data.get("utoken"));
+                    PropertiesManager.getInstance().setValue(PropertiesConfig.getFBPropertiesFile(), "3rd_uid", (String) param.data.get("uid"));
+                    PropertiesManager.getInstance().setValue(PropertiesConfig.getFBPropertiesFile(), "3rd_uname", (String) param.data.get("uname"));
+                    PropertiesManager.getInstance().setValue(PropertiesConfig.getFBPropertiesFile(), "3rd_utoken", (String) param.data.get("utoken"));
 
-                    ApiFacade.getInstance().visitorBind3rdRegister((String) data.data.get("uid"), "Facebook", new TtRespListener<AuthModel>() {
+                    ApiFacade.getInstance().visitorBind3rdRegister((String) param.data.get("uid"), "Facebook", new TtRespListener<AuthModel>() {
                         @Override
                         public void onNetSucc(String url, Map<String, String> params, AuthModel result) {
                             super.onNetSucc(url, params, result);
