@@ -2,7 +2,6 @@ package com.rennonix.gamesdk.core.ui.widget.dialog;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Editable;
@@ -22,6 +21,7 @@ import com.rennonix.gamesdk.core.memcache.LoginInfo;
 import com.rennonix.gamesdk.core.storage.file.PropertiesConfig;
 import com.rennonix.gamesdk.core.storage.file.PropertiesManager;
 import com.rennonix.gamesdk.core.ui.widget.DrawableEditText;
+import com.rennonix.gamesdk.model.AccountHistoryInfo;
 import com.rennonix.gamesdk.model.AuthHistoryInfo;
 import com.rennonix.gamesdk.model.AuthModel;
 import com.rennonix.gamesdk.model.FreeBindPhoneInfo;
@@ -121,9 +121,9 @@ public class FreeLoginLimitTipView extends BaseLoginView {
 		
 		// Buy and day limits use fixed strings; any other type shows the caller's message.
 		if(mLimitType == FreeLoginViewControll.FREE_LOGIN_LIMIT_TIP_BUY){
-			tvContent.setText(((Context) ResourceHelper.getContextHolder().get()).getString(R.string.free_login_tip_buy));
+			tvContent.setText(ResourceHelper.getContextHolder().get().getString(R.string.free_login_tip_buy));
 		}else if (mLimitType == FreeLoginViewControll.FREE_LOGIN_LIMIT_TIP_DAY){
-			tvContent.setText(((Context) ResourceHelper.getContextHolder().get()).getString(R.string.free_login_tip_day));
+			tvContent.setText(ResourceHelper.getContextHolder().get().getString(R.string.free_login_tip_day));
 		}else {
 			tvContent.setText(message);
 		}
@@ -218,7 +218,7 @@ public class FreeLoginLimitTipView extends BaseLoginView {
 			// logout. The reset stops the static from carrying over.
 			if(mLimitType==0){
 				AntiAddictManager.getInstance().checkVisitorRealNameLimitTime();
-			}else if (mLimitType == 1 || mLimitType == 2) {
+			}else if (mLimitType == FreeLoginViewControll.FREE_LOGIN_LIMIT_TIP_HOUR || mLimitType == FreeLoginViewControll.FREE_LOGIN_LIMIT_TIP_DAY) {
 				EventDispatcherAgent.defaultAgent().broadcast("com.rennonix.gamesdk.event.type.logout","1");
 			}
 			mLimitType=0;
@@ -231,8 +231,8 @@ public class FreeLoginLimitTipView extends BaseLoginView {
 			final String password = generatePassword();
 			ApiFacade.getInstance().freeLoginBindPhone(ET_Num.getText().toString(), ET_Vcode.getText().toString(), password, new TtRespListener<FreeBindPhoneInfo>(){
 				@Override
-				public void onNetSucc(String response, Map headers,FreeBindPhoneInfo info) {
-					super.onNetSucc(response, headers, info);
+				public void onNetSucc(String url, Map params,FreeBindPhoneInfo info) {
+					super.onNetSucc(url, params, info);
 					// phone and bindPassword must be set before the history updates below, which
 					// read these fields.
 					bindPassword = password;
@@ -281,8 +281,8 @@ public class FreeLoginLimitTipView extends BaseLoginView {
 			break;
 		case R.id.verify_get:
 			ApiFacade.getInstance().getSmsVcode(ET_Num.getText().toString(),"4",new TtRespListener<Object>(){
-				@Override public void onNetSucc(String response, Map headers, Object result) {
-					super.onNetSucc(response, headers, result);
+				@Override public void onNetSucc(String url, Map params, Object result) {
+					super.onNetSucc(url, params, result);
 					handler.removeCallbacks(mRunable);
 					handler.post(mRunable);
 					// The posted tick checks TimerIsRunning, so the flag must be true before it
@@ -349,7 +349,7 @@ public class FreeLoginLimitTipView extends BaseLoginView {
 		contentValues.put("account", authModel.getAccount());
 		contentValues.put("account_alias", authModel.getAccountAlias());
 		contentValues.put("uid", authModel.getUid());
-		contentValues.put("account_type", 0);
+		contentValues.put("account_type", AccountHistoryInfo.ACCOUNT_TYPE_USER);
 		contentValues.put("pwd",  ByteUtils.formatPWD(bindPassword));
 		contentValues.put("phone", phone);
 		contentValues.put("icon_url", MyFaceUtil.getMyFaceUrl(authModel.getAccount()));

@@ -22,6 +22,7 @@ import com.rennonix.gamesdk.core.base.http.volley.listener.TtRespListener;
 import com.rennonix.gamesdk.core.memcache.LoginInfo;
 import com.rennonix.gamesdk.core.storage.file.PropertiesConfig;
 import com.rennonix.gamesdk.core.storage.file.PropertiesManager;
+import com.rennonix.gamesdk.model.AccountHistoryInfo;
 import com.rennonix.gamesdk.model.AuthHistoryInfo;
 import com.rennonix.gamesdk.model.AuthModel;
 import com.rennonix.gamesdk.model.GameHistoryInfo;
@@ -298,8 +299,8 @@ public class FreeRealNameTipView implements IDialogView, View.OnClickListener {
             case R.id.free_rn_vcode_get:
                 ApiFacade.getInstance().getSmsVcode(input_num_ET.getText().toString(), "3", new TtRespListener() {
                     @Override
-                    public void onNetSucc(String s, Map map, Object obj) {
-                        super.onNetSucc(s, map, obj);
+                    public void onNetSucc(String url, Map params, Object result) {
+                        super.onNetSucc(url, params, result);
                         handler.removeCallbacks(mRunable);
                         handler.post(mRunable);
                         TimerIsRunning = true;
@@ -318,8 +319,8 @@ public class FreeRealNameTipView implements IDialogView, View.OnClickListener {
                 param.put("code", input_code_ET.getText().toString());
                 ApiFacade.getInstance().freeRealName(param, new TtRespListener<RealNameInfo>() {
                     @Override
-                    public void onNetSucc(String s, Map map, RealNameInfo realNameInfo) {
-                        super.onNetSucc(s, map, realNameInfo);
+                    public void onNetSucc(String url, Map params, RealNameInfo realNameInfo) {
+                        super.onNetSucc(url, params, realNameInfo);
                         phone = realNameInfo.getBindMobile();
                         updateAuthHistory(LoginInfo.getInstance().getAuthModel());
                         updateGameHistory(LoginInfo.getInstance().getAuthModel());
@@ -385,7 +386,7 @@ public class FreeRealNameTipView implements IDialogView, View.OnClickListener {
         cv.put("account", result.getAccount());
         cv.put("account_alias", result.getAccountAlias());
         cv.put("uid", result.getUid());
-        cv.put("account_type", 0);
+        cv.put("account_type", AccountHistoryInfo.ACCOUNT_TYPE_USER);
         cv.put("pwd", ByteUtils.formatPWD(input_pwd_ET.getText().toString()));
         cv.put("phone", phone);
         cv.put("icon_url", MyFaceUtil.getMyFaceUrl(result.getAccount()));// 设置默认头像。

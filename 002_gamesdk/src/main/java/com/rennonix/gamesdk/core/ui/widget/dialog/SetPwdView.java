@@ -14,6 +14,7 @@ import com.rennonix.gamesdk.core.api.impl.AntiAddictManager;
 import com.rennonix.gamesdk.core.base.http.volley.listener.TtRespListener;
 import com.rennonix.gamesdk.core.memcache.LoginInfo;
 import com.rennonix.gamesdk.core.ui.widget.PasEditText;
+import com.rennonix.gamesdk.model.AccountHistoryInfo;
 import com.rennonix.gamesdk.model.AuthModel;
 import com.rennonix.gamesdk.outer.util.ResourceHelper;
 import com.rennonix.gamesdk.outer.util.StringUtils;
@@ -64,8 +65,8 @@ public class SetPwdView extends BaseLoginView {
         ApiFacade.getInstance().setPasImpl(account, setPasEditText.getText(), LoginInfo.getInstance().getAuthModel().getPassword(), new TtRespListener() {
 
             @Override
-            public void onNetSucc(String code, Map cookies, Object result) {
-                super.onNetSucc(code, cookies, result);
+            public void onNetSucc(String url, Map params, Object result) {
+                super.onNetSucc(url, params, result);
                 ToastUtils.showMsg(ResourceHelper.getString(R.string.set_pwd_succ));
                 LoginInfo.getInstance().getAuthModel().setPassword(ApiFacade.getInstance().getPassword(SetPwdView.this.account));
                 SetPwdView.this.updateAccountHistoryWithMagic(LoginInfo.getInstance().getAuthModel());
@@ -100,7 +101,7 @@ public class SetPwdView extends BaseLoginView {
         contentValues.put("account", authModel.getAccount());
         contentValues.put("account_alias", authModel.getAccountAlias());
         contentValues.put("uid", authModel.getUid());
-        contentValues.put("account_type", 0);
+        contentValues.put("account_type", AccountHistoryInfo.ACCOUNT_TYPE_USER);
         contentValues.put("pwd", authModel.getPassword());
         contentValues.put("nick", authModel.getNikename());
         contentValues.put("phone", authModel.getPhone());

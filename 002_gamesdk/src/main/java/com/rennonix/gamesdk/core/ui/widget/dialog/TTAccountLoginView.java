@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.InputType;
 import android.support.annotation.NonNull;
 import android.text.method.DigitsKeyListener;
 import android.view.LayoutInflater;
@@ -44,7 +45,7 @@ public class TTAccountLoginView implements IDialogView, View.OnClickListener
 
     private String TAG = TTAccountLoginView.class.getSimpleName();
 
-    private String regex = "[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+";
+    private String emailRegex = "[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+";
     
     private String regex_account = "^[a-zA-Z][a-zA-Z0-9]{3,15}$";
     
@@ -115,14 +116,12 @@ public class TTAccountLoginView implements IDialogView, View.OnClickListener
             // plain text input restricted to the accepted characters
             @Override
             public int getInputType() {
-               return 1;
+               return InputType.TYPE_CLASS_TEXT;
             }
             
             @Override
             protected char[] getAcceptedChars() {
-                String myString = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ@.";
-                char[] ac = myString.toCharArray(); 
-               return ac;
+                return "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ@.".toCharArray();
             }
         });
         edittext_account.setTransformationMethod(new TransInformation());
@@ -138,14 +137,12 @@ public class TTAccountLoginView implements IDialogView, View.OnClickListener
         edittext_register_account.setKeyListener(new DigitsKeyListener() {
         	 @Override
              public int getInputType() {
-                return 1;
+                return InputType.TYPE_CLASS_TEXT;
              }
              
              @Override
              protected char[] getAcceptedChars() {
-                 String myString = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ@.";
-                 char[] ac = myString.toCharArray(); 
-                return ac;
+                 return "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ@.".toCharArray();
              }
 		});
         edittext_register_account.setTransformationMethod(new TransInformation());
@@ -165,14 +162,12 @@ public class TTAccountLoginView implements IDialogView, View.OnClickListener
         	
         	@Override
             public int getInputType() {
-               return 1;
+               return InputType.TYPE_CLASS_TEXT;
             }
             
             @Override
             protected char[] getAcceptedChars() {
-                String myString = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
-                char[] ac = myString.toCharArray(); 
-               return ac;
+                return "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
             }
 		});
         
@@ -261,7 +256,7 @@ public class TTAccountLoginView implements IDialogView, View.OnClickListener
     	{
     		ToastUtils.showMsg(R.string.result_code_99);
     	}
-    	else if(!email.matches(regex))
+    	else if(!email.matches(emailRegex))
     	{
     		ToastUtils.showMsg(R.string.result_code_100);
     	}
@@ -314,7 +309,7 @@ public class TTAccountLoginView implements IDialogView, View.OnClickListener
     	{
     		ToastUtils.showMsg(R.string.result_code_99);
     	}
-    	else if(!email.matches(regex))
+    	else if(!email.matches(emailRegex))
     	{
     		ToastUtils.showMsg(R.string.result_code_100);
     	}
@@ -397,7 +392,7 @@ public class TTAccountLoginView implements IDialogView, View.OnClickListener
          {
         	 ToastUtils.showMsg(R.string.result_code_103);
          }
-         else if(!StringUtils.isEmpty(email) && !email.matches(regex))
+         else if(!StringUtils.isEmpty(email) && !email.matches(emailRegex))
          {
         	 ToastUtils.showMsg(R.string.server_result_error_code_n424);
          }
