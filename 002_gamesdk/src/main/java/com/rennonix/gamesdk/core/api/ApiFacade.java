@@ -231,8 +231,8 @@ public class ApiFacade implements IApiFacade {
     }
 
     @Override
-    public void registerByEmail(String gamename, String username, String passwd, TtRespListener<AuthModel> callback) {
-        authApi().registerByEmail(gamename, username, passwd, callback);
+    public void registerByEmail(String account, String password, String email, TtRespListener<AuthModel> callback) {
+        authApi().registerByEmail(account, password, email, callback);
     }
 
     @Override
@@ -246,13 +246,13 @@ public class ApiFacade implements IApiFacade {
     }
 
     @Override
-    public void visitorBindTTRegister(String gamename, String username, String passwd, TtRespListener<AuthModel> callback) {
-        authApi().visitorBindTTRegister(gamename, username, passwd, callback);
+    public void visitorBindTTRegister(String account, String password, String email, TtRespListener<AuthModel> callback) {
+        authApi().visitorBindTTRegister(account, password, email, callback);
     }
 
     @Override
-    public void visitorBind3rdRegister(String gamename, String uname, TtRespListener<AuthModel> callback) {
-        authApi().visitorBind3rdRegister(gamename, uname, callback);
+    public void visitorBind3rdRegister(String uuid, String utype, TtRespListener<AuthModel> callback) {
+        authApi().visitorBind3rdRegister(uuid, utype, callback);
     }
 
     @Override
@@ -261,13 +261,13 @@ public class ApiFacade implements IApiFacade {
     }
 
     @Override
-    public void registerBy3rd(String uid, String uname, String uthumb, TtRespListener<AuthModel> callback) {
-        authApi().registerBy3rd(uid, uname, uthumb, callback);
+    public void registerBy3rd(String uuid, String uname, String utype, TtRespListener<AuthModel> callback) {
+        authApi().registerBy3rd(uuid, uname, utype, callback);
     }
 
     @Override
-    public void loginBy3rd(String uid, String utype, String uname, String uthumb, TtRespListener<AuthModel> callback) {
-        authApi().loginBy3rd(uid, utype, uname, uthumb, callback);
+    public void loginBy3rd(String userId, String thirdId, String accessToken, String utype, TtRespListener<AuthModel> callback) {
+        authApi().loginBy3rd(userId, thirdId, accessToken, utype, callback);
     }
 
     @Override

@@ -17,7 +17,7 @@ public interface IAuthApi extends IApiWrapping {
      */
     void loginByEmailBySHA1PWD(String account, String sha1pwd, TtRespListener<AuthModel> listener);
 
-    void loginBy3rd(String thirdPartyType, String openId, String token, String avatarUrl, TtRespListener<AuthModel> listener);
+    void loginBy3rd(String userId, String thirdId, String accessToken, String utype, TtRespListener<AuthModel> listener);
 
     void loginByEmail(String account, String pwd, TtRespListener<AuthModel> listener);
 
@@ -26,15 +26,15 @@ public interface IAuthApi extends IApiWrapping {
      */
     void loginByFree(TtRespListener<AuthModel> listener);
 
-    void registerBy3rd(String thirdPartyType, String openId, String token, TtRespListener<AuthModel> listener);
+    void registerBy3rd(String uuid, String uname, String utype, TtRespListener<AuthModel> listener);
 
-    void registerByEmail(String email, String passwd, String nick, TtRespListener<AuthModel> listener);
+    void registerByEmail(String account, String password, String email, TtRespListener<AuthModel> listener);
 
     void registerAuto(TtRespListener<AuthModel> listener);
 
-    void visitorBind3rdRegister(String thirdPartyType, String openId, TtRespListener<AuthModel> listener);
+    void visitorBind3rdRegister(String uuid, String utype, TtRespListener<AuthModel> listener);
 
-    void visitorBindTTRegister(String account, String password, String nick, TtRespListener<AuthModel> listener);
+    void visitorBindTTRegister(String account, String password, String email, TtRespListener<AuthModel> listener);
 
     /**
      * logout and reset return nothing and take no listener.

@@ -232,17 +232,17 @@ class AuthManager implements IAuthApi {
 	}
 
 	@Override
-	public void loginBy3rd(final String uuid, final String thirdId, String uname, final String utype,
+	public void loginBy3rd(final String userId, final String thirdId, String accessToken, final String utype,
 			final TtRespListener<AuthModel> callback) {
 		state = 7;
 		Log.d(TAG, "loginBy3rd");
 		
-		if (StringUtils.isBlank(uname)) {
-			uname = "";
+		if (StringUtils.isBlank(accessToken)) {
+			accessToken = "";
 		}
 		Map<String, String> params = new TreeMap<String, String>();
-		params.put("accessToken", uname);
-		params.put("userId", uuid);
+		params.put("accessToken", accessToken);
+		params.put("userId", userId);
 		params.put("thirdPartyId", thirdId);
 		params.put("mark", utype);
 		RequestHelper.buildParams(params);
