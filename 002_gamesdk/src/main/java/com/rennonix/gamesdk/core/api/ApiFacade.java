@@ -369,33 +369,33 @@ public class ApiFacade implements IApiFacade {
     // ## 绑定与安全 ##
 
     @Override
-    public void bindFree(String emailUsername, String accessToken, String ttPasswd, String reTtPasswd, TtRespListener callback) {
-        securityApi().bindFree(emailUsername, accessToken, ttPasswd, reTtPasswd, callback);
+    public void bindFree(String email, String token, String password, String passwordConfirm, TtRespListener callback) {
+        securityApi().bindFree(email, token, password, passwordConfirm, callback);
     }
 
     @Override
-    public void bindThirdParty(String accessToken, String third, String thirdId, String email, String emailPasswd, String reEmailPasswd, TtRespListener callback) {
-        securityApi().bindThirdParty(accessToken, third, thirdId, email, emailPasswd, reEmailPasswd, callback);
+    public void bindThirdParty(String uuid, String utype, String email, String token, String password, String passwordConfirm, TtRespListener callback) {
+        securityApi().bindThirdParty(uuid, utype, email, token, password, passwordConfirm, callback);
     }
 
     @Override
-    public void forgetPassword(String username, TtRespListener callback) {
-        securityApi().forgetPassword(username, callback);
+    public void forgetPassword(String email, TtRespListener callback) {
+        securityApi().forgetPassword(email, callback);
     }
 
     @Override
-    public void verifyCode(String account, String verifyCode, TtRespListener<VerifyCodeInfo> callback) {
-        securityApi().verifyCode(account, verifyCode, callback);
+    public void verifyCode(String email, String code, TtRespListener<VerifyCodeInfo> callback) {
+        securityApi().verifyCode(email, code, callback);
     }
 
     @Override
-    public void changePasswordByCode(String account, String newPasswd, String verifyCode, TtRespListener callback) {
-        securityApi().changePasswordByCode(account, newPasswd, verifyCode, callback);
+    public void changePasswordByCode(String email, String newPassword, String code, TtRespListener callback) {
+        securityApi().changePasswordByCode(email, newPassword, code, callback);
     }
 
     @Override
-    public void changePassword(String accessToken, String newPasswd, TtRespListener callback) {
-        securityApi().changePassword(accessToken, newPasswd, callback);
+    public void changePassword(String password, String newPassword, TtRespListener callback) {
+        securityApi().changePassword(password, newPassword, callback);
     }
 
     @Override
@@ -404,13 +404,13 @@ public class ApiFacade implements IApiFacade {
     }
 
     @Override
-    public void accountUnbindEmail(String uid, String emailVerifyCode, TtRespListener callback) {
-        securityApi().accountUnbindEmail(uid, emailVerifyCode, callback);
+    public void accountUnbindEmail(String email, String code, TtRespListener callback) {
+        securityApi().accountUnbindEmail(email, code, callback);
     }
 
     @Override
-    public void accountBindEmail(String uid, String emailVerifyCode, TtRespListener callback) {
-        securityApi().accountBindEmail(uid, emailVerifyCode, callback);
+    public void accountBindEmail(String email, String code, TtRespListener callback) {
+        securityApi().accountBindEmail(email, code, callback);
     }
 
     @Override

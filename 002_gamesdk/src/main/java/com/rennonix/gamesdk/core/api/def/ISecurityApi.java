@@ -17,11 +17,11 @@ public interface ISecurityApi extends IApiWrapping {
     /**
      * The listener is untyped here, so callers read the raw response.
      */
-    void changePassword(String originPwd, String newPwd, TtRespListener listener);
+    void changePassword(String password, String newPassword, TtRespListener listener);
 
     void accountBindEmail(String email, String code, TtRespListener listener);
 
-    void changePasswordByCode(String email, String code, String newPwd, TtRespListener listener);
+    void changePasswordByCode(String email, String newPassword, String code, TtRespListener listener);
 
     void forgetPassword(String email, TtRespListener listener);
 
@@ -31,7 +31,7 @@ public interface ISecurityApi extends IApiWrapping {
      * Binds a third-party platform to the current account; the email is sent along with the
      * platform fields.
      */
-    void bindThirdParty(String platform, String platformOpenId, String token, String platformNick, String platformCallback, String email, TtRespListener listener);
+    void bindThirdParty(String uuid, String utype, String email, String token, String password, String passwordConfirm, TtRespListener listener);
 
     /**
      * 验证验证码,一般返回的json中有其他信息记录在VerifyCodeInfo里
@@ -45,9 +45,9 @@ public interface ISecurityApi extends IApiWrapping {
     void emailVerifyCode(String email, int type, TtRespListener listener);
 
     /**
-     * Takes email, password, nick and an email verification code in one call.
+     * Takes email, token, password and its confirmation in one call.
      */
-    void bindFree(String email, String pwd, String nick, String code, TtRespListener listener);
+    void bindFree(String email, String token, String password, String passwordConfirm, TtRespListener listener);
 
     /**
      * Sends an SMS code; type "3" bind phone / real name, "4" free-login bind.

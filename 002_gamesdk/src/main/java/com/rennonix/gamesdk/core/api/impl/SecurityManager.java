@@ -37,10 +37,10 @@ class SecurityManager implements ISecurityApi {
 	}
 
 	@Override
-	public void bindThirdParty(String uid, String utype,String email, String token, String password,  String passwordConfirm, TtRespListener callback) {
+	public void bindThirdParty(String uuid, String utype,String email, String token, String password,  String passwordConfirm, TtRespListener callback) {
 		TreeMap<String, String> params = new TreeMap<String, String>();
 		RequestHelper.buildParamsWithBaseInfo(params);
-		params.put("uuid", uid);
+		params.put("uuid", uuid);
 		params.put("utype", utype);
 		params.put("password", EncodeUtil.sha1Encrypt(password));
 		params.put("passwordConfirm", EncodeUtil.sha1Encrypt(passwordConfirm));
