@@ -695,13 +695,13 @@ public class ApiFacade implements IApiFacade {
     }
 
     @Override
-    public void feedbackSubmitQuestion(CpRoleParams cpRoleParams, int serverId, String descripion, List<String> urls, TtRespListener callback) {
-        feedbackApi().feedbackSubmitQuestion(cpRoleParams, serverId, descripion, urls, callback);
+    public void feedbackSubmitQuestion(CpRoleParams cpRoleParams, int questionType, String content, List<String> urls, TtRespListener callback) {
+        feedbackApi().feedbackSubmitQuestion(cpRoleParams, questionType, content, urls, callback);
     }
 
     @Override
-    public void feedbackClearReadFlag(long uid, String accessToken, TtRespListener callback) {
-        feedbackApi().feedbackClearReadFlag(uid, accessToken, callback);
+    public void feedbackClearReadFlag(long uid, String gameId, TtRespListener callback) {
+        feedbackApi().feedbackClearReadFlag(uid, gameId, callback);
     }
 
     @Override

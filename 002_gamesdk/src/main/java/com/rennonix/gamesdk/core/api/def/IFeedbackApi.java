@@ -8,21 +8,21 @@ import java.util.List;
 
 public interface IFeedbackApi extends IApiWrapping {
     /**
-     * Allowed values for mQuestionType in feedbackSubmitQuestion.
+     * Allowed values for questionType in feedbackSubmitQuestion.
      */
     int FEEDBACK_QUESTION_TYPE_ACCOUNT = 1;
     int FEEDBACK_QUESTION_TYPE_RECHARGE = 2;
     int FEEDBACK_QUESTION_TYPE_OTHER = 3;
 
     /**
-     * Attached images go as a list of Base64 strings, not as files.
+     * Attached images go as a list of their uploaded URLs, not as files.
      */
-    void feedbackSubmitQuestion(CpRoleParams mRoleParams, int mQuestionType, String mQuestionContent,
-                                List<String> imagesBase64Str, TtRespListener listener);
+    void feedbackSubmitQuestion(CpRoleParams cpRoleParams, int questionType, String content,
+                                List<String> urls, TtRespListener listener);
 
     void feedbackGetReplayList(TtRespListener<FeedbackReplyBean> listener);
 
-    void feedbackClearReadFlag(long mFeedbackId, String mReplayId, TtRespListener listener);
+    void feedbackClearReadFlag(long uid, String gameId, TtRespListener listener);
 
     String feedbackGetFqUrl();
 }

@@ -40,7 +40,7 @@ public class FeedbackManager implements IFeedbackApi {
     }
 
     @Override
-    public void feedbackSubmitQuestion(final CpRoleParams cpRoleParams, int classify, final String content,
+    public void feedbackSubmitQuestion(final CpRoleParams cpRoleParams, int questionType, final String content,
             List<String> urls, TtRespListener listener) {
         List<String> feedbackUrls = null;
         if (urls == null) {
@@ -49,7 +49,7 @@ public class FeedbackManager implements IFeedbackApi {
             feedbackUrls = urls;
         }
         Map<String, String> paramMap = new TreeMap<String, String>();
-        paramMap.put("cid", String.valueOf(classify));
+        paramMap.put("cid", String.valueOf(questionType));
         paramMap.put("text", content);
         paramMap.put("userId", String.valueOf(ApiFacade.getInstance().getUid()));
         RequestHelper.buildParams(paramMap);
