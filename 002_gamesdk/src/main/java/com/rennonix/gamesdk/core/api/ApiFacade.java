@@ -469,8 +469,8 @@ public class ApiFacade implements IApiFacade {
     }
 
     @Override
-    public void enableCurrentGameAutoLogin(boolean isPlayerActiveLogout) {
-        gameHistoryApi().enableCurrentGameAutoLogin(isPlayerActiveLogout);
+    public void enableCurrentGameAutoLogin(boolean enableFlag) {
+        gameHistoryApi().enableCurrentGameAutoLogin(enableFlag);
     }
 
     @Override

@@ -18,7 +18,7 @@ public interface IChannelApi extends IApiWrapping {
      */
     String getPatchCpId();
 
-    void setDebugCpId(String channel);
+    void setDebugCpId(String cpId);
 
     String getCurrentGameName();
 
