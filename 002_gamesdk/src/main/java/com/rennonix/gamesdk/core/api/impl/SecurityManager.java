@@ -93,7 +93,7 @@ class SecurityManager implements ISecurityApi {
 	@Override
 	public void emailVerifyCode(String email, int verifyCodeType, TtRespListener callback) {
 		String api;
-		if (1 == verifyCodeType) {//解绑邮箱
+		if (VERIFY_CODE_UNBIND_EMAIL == verifyCodeType) {//解绑邮箱
 			api = Urlpath.getUnBindEmailVerifyCode();
 		} else {
 			api = Urlpath.getBindEmailVerifyCode();
