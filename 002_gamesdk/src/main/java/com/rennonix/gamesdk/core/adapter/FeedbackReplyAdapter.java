@@ -12,6 +12,7 @@ import com.rennonix.gamesdk.core.CoreManager;
 import com.rennonix.gamesdk.core.R;
 import com.rennonix.gamesdk.core.adapter.base.BaseHolder;
 import com.rennonix.gamesdk.core.adapter.base.BaseListViewAdapter;
+import com.rennonix.gamesdk.core.api.def.IFeedbackApi;
 import com.rennonix.gamesdk.core.ui.photoview.PhotoViewFragment;
 import com.rennonix.gamesdk.model.FeedbackReplyBean;
 import com.rennonix.gamesdk.outer.event.EventDispatcherAgent;
@@ -92,11 +93,11 @@ public class FeedbackReplyAdapter extends BaseListViewAdapter<FeedbackReplyBean.
                 // cid "1" to "3" pick questions[0] to questions[2], falling back to getReply()
                 // when the array is too short. For example, with two entries and cid "3", the
                 // reply text is shown.
-                if (String.valueOf(1).equals(bean.getCid())) {
+                if (String.valueOf(IFeedbackApi.FEEDBACK_QUESTION_TYPE_ACCOUNT).equals(bean.getCid())) {
                     tvQuestion.setText(questions.length <= 0 ? bean.getReply() : questions[0]);
-                } else if (String.valueOf(2).equals(bean.getCid())) {
+                } else if (String.valueOf(IFeedbackApi.FEEDBACK_QUESTION_TYPE_RECHARGE).equals(bean.getCid())) {
                     tvQuestion.setText(questions.length <= 1 ? bean.getReply() : questions[1]);
-                } else if (String.valueOf(3).equals(bean.getCid())) {
+                } else if (String.valueOf(IFeedbackApi.FEEDBACK_QUESTION_TYPE_OTHER).equals(bean.getCid())) {
                     tvQuestion.setText(questions.length <= 2 ? bean.getReply() : questions[2]);
                 } else {
                     tvQuestion.setText(String.valueOf(bean.getReply()));
