@@ -27,8 +27,8 @@ public class FeedbackImageAdapter extends BaseListViewAdapter<FeedbackImageBean>
     }
 
     @Override
-    public BaseHolder<FeedbackImageBean> onCreateViewHolder(Context context, ViewGroup parent, FeedbackImageBean feedbackImageBean, int viewType) {
-        ImageHolder imageHolder = new ImageHolder(context, parent, this, feedbackImageBean, viewType);
+    public BaseHolder<FeedbackImageBean> onCreateViewHolder(Context context, ViewGroup parent, FeedbackImageBean feedbackImageBean, int position) {
+        ImageHolder imageHolder = new ImageHolder(context, parent, this, feedbackImageBean, position);
         // Set after construction; until then listener is null, and both click handlers check for
         // that.
         imageHolder.setListener(listener);

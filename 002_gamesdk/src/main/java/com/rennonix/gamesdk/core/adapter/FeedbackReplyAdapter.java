@@ -37,8 +37,8 @@ public class FeedbackReplyAdapter extends BaseListViewAdapter<FeedbackReplyBean.
     }
 
     @Override
-    public BaseHolder<FeedbackReplyBean.RecordsBean> onCreateViewHolder(Context context, ViewGroup parent, FeedbackReplyBean.RecordsBean recordsBean, int viewType) {
-        FeedbackReplyHolder feedbackReplyHolder = new FeedbackReplyHolder(context, parent, this, recordsBean, viewType);
+    public BaseHolder<FeedbackReplyBean.RecordsBean> onCreateViewHolder(Context context, ViewGroup parent, FeedbackReplyBean.RecordsBean recordsBean, int position) {
+        FeedbackReplyHolder feedbackReplyHolder = new FeedbackReplyHolder(context, parent, this, recordsBean, position);
         feedbackReplyHolder.setParams(params);
         return feedbackReplyHolder;
     }
