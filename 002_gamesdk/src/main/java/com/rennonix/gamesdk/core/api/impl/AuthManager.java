@@ -54,7 +54,7 @@ class AuthManager implements IAuthApi {
 		state = 1;
 		Map<String, String> params = new TreeMap<String, String>();
 		RequestHelper.buildParams(params);
-		RequestHelper.buildParams2(params);
+		RequestHelper.buildParamsWithClientInfo(params);
 		TtRequest<AuthModel> request = new TtRequest<AuthModel>(
 				Urlpath.get_REGISTER_AUTO(), params, AuthModel.class,
 				newAuthModelRespListenerWrapper(callback));
@@ -96,7 +96,7 @@ class AuthManager implements IAuthApi {
 		else
 			params.put("email", "");
 		RequestHelper.buildParams(params);
-		RequestHelper.buildParams2(params);
+		RequestHelper.buildParamsWithClientInfo(params);
 
 		TtRequest<AuthModel> request = new TtRequest<AuthModel>(
 				Urlpath.get_REGISTER_BY_Email(), params, AuthModel.class,
@@ -152,7 +152,7 @@ class AuthManager implements IAuthApi {
 		else
 			params.put("email", "");
 		RequestHelper.buildParams(params);
-		RequestHelper.buildParams2(params);
+		RequestHelper.buildParamsWithClientInfo(params);
 		TtRequest<AuthModel> request = new TtRequest<AuthModel>(
 				Urlpath.get_TTregister_withVisitor(), params, AuthModel.class,
 				newAuthModelRespListenerWrapper(callback));
@@ -182,7 +182,7 @@ class AuthManager implements IAuthApi {
 		params.put("platform", "1");
 		params.put("cpId", "G100");
 		RequestHelper.buildParams(params);
-		RequestHelper.buildParams2(params);
+		RequestHelper.buildParamsWithClientInfo(params);
 		TtRequest<AuthModel> request = new TtRequest<AuthModel>(
 				Urlpath.get_3rdRegister_withVisitor(), params, AuthModel.class,
 				newAuthModelRespListenerWrapper(callback));
@@ -223,7 +223,7 @@ class AuthManager implements IAuthApi {
 								.getGooglePropertiesFile() : PropertiesConfig
 								.getFBPropertiesFile()), "3rd_utoken"));
 		RequestHelper.buildParams(params);
-		RequestHelper.buildParams2(params);
+		RequestHelper.buildParamsWithClientInfo(params);
 		TtRequest<AuthModel> request = new TtRequest<AuthModel>(
 				Urlpath.get_accountLogin_3rd(), params, AuthModel.class,
 				newAuthModelRespListenerWrapper(callback));
@@ -246,7 +246,7 @@ class AuthManager implements IAuthApi {
 		params.put("thirdPartyId", thirdId);
 		params.put("mark", utype);
 		RequestHelper.buildParams(params);
-		RequestHelper.buildParams2(params);
+		RequestHelper.buildParamsWithClientInfo(params);
 		TtRequest<AuthModel> request = new TtRequest<AuthModel>(
 				Urlpath.get_accountLogin_3rdToken(), params, AuthModel.class,
 				newAuthModelRespListenerWrapper(callback));
@@ -331,7 +331,7 @@ class AuthManager implements IAuthApi {
 		params.put("code", code);
 		params.put("userId", String.valueOf(getUid()));
 		RequestHelper.buildParams(params);
-		RequestHelper.buildParams2(params);
+		RequestHelper.buildParamsWithClientInfo(params);
 		RequestHelper.addAccessTokenParams(params);
 		TtRequest<Void> request = new TtRequest<Void>(Urlpath.get_activationCode(), params, Void.class,
 				new TtRespListener<Void>() {

@@ -31,7 +31,7 @@ public class FeedbackManager implements IFeedbackApi {
             Map<String, String> paramMap = new TreeMap<String, String>();
             paramMap.put("userId", String.valueOf(ApiFacade.getInstance().getUid()));
             RequestHelper.buildParams(paramMap);
-            RequestHelper.buildParams2(paramMap);
+            RequestHelper.buildParamsWithClientInfo(paramMap);
             RequestHelper.addAccessTokenParams(paramMap);
             TtRequest<FeedbackReplyBean> request =
                     new TtRequest<FeedbackReplyBean>(Urlpath.getFeedbackRelayUrl(), paramMap,
@@ -53,7 +53,7 @@ public class FeedbackManager implements IFeedbackApi {
         paramMap.put("text", content);
         paramMap.put("userId", String.valueOf(ApiFacade.getInstance().getUid()));
         RequestHelper.buildParams(paramMap);
-        RequestHelper.buildParams2(paramMap);
+        RequestHelper.buildParamsWithClientInfo(paramMap);
         RequestHelper.addAccessTokenParams(paramMap);
         if (cpRoleParams != null) {
             if (!TextUtils.isEmpty(cpRoleParams.getRoldId())) {
@@ -85,7 +85,7 @@ public class FeedbackManager implements IFeedbackApi {
         paramMap.put("userId", String.valueOf(uid));
         paramMap.put("gameId", gameId);
         RequestHelper.buildParams(paramMap);
-        RequestHelper.buildParams2(paramMap);
+        RequestHelper.buildParamsWithClientInfo(paramMap);
         RequestHelper.addAccessTokenParams(paramMap);
         TtRequest<Object> request = new TtRequest<Object>(Urlpath.getFeedbackClearFlagUrl(),paramMap, 
                 null, listener);

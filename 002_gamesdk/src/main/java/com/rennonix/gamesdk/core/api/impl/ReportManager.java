@@ -24,7 +24,7 @@ class ReportManager implements IReportApi {
     public void reportActivate(IOperateCallback<Void> callback) {
         Map<String, String> params = new TreeMap<String, String>();
         RequestHelper.buildParamsWithBaseInfo(params);
-        RequestHelper.buildParams2(params);
+        RequestHelper.buildParamsWithClientInfo(params);
         send(Urlpath.get_activate(), params, callback);
     }
 

@@ -85,7 +85,7 @@ class SecurityManager implements ISecurityApi {
 		params.put("password", ByteUtils.formatPWD(password));
 		params.put("newPassword", ByteUtils.formatPWD(newPassword));
 		RequestHelper.buildParams(params);
-		RequestHelper.buildParams2(params);
+		RequestHelper.buildParamsWithClientInfo(params);
 		RequestHelper.addAccessTokenParams(params);
 		TtRequest req = new TtRequest(Urlpath.get_changePassword(), params, null, callback);
 		RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);
@@ -101,7 +101,7 @@ class SecurityManager implements ISecurityApi {
 		TreeMap<String, String> params = new TreeMap<String, String>();
 		params.put("email", email);
 		RequestHelper.buildParams(params);
-		RequestHelper.buildParams2(params);
+		RequestHelper.buildParamsWithClientInfo(params);
 		RequestHelper.addAccessTokenParams(params);
 		TtRequest req = new TtRequest(api, params, null, callback);
 		RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);
@@ -114,7 +114,7 @@ class SecurityManager implements ISecurityApi {
 		params.put("code", code);
 		params.put("userId", String.valueOf(ApiFacade.getInstance().getUid()));
 		RequestHelper.buildParams(params);
-		RequestHelper.buildParams2(params);
+		RequestHelper.buildParamsWithClientInfo(params);
 		RequestHelper.addAccessTokenParams(params);
 		TtRequest req = new TtRequest(Urlpath.getAccountUnbindEmail(), params, null, callback);
 		RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);
@@ -127,7 +127,7 @@ class SecurityManager implements ISecurityApi {
 		params.put("email", email);
 		params.put("code", code);
 		RequestHelper.buildParams(params);
-		RequestHelper.buildParams2(params);
+		RequestHelper.buildParamsWithClientInfo(params);
 		RequestHelper.addAccessTokenParams(params);
 		TtRequest req = new TtRequest(Urlpath.getAccountBindEmail(), params, null, callback);
 		RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);

@@ -39,7 +39,7 @@ public class RequestHelper {
 		return map;
 	}
 	
-	public static Map<String, String> buildParams2(Map<String, String> map) {
+	public static Map<String, String> buildParamsWithClientInfo(Map<String, String> map) {
 		if (map != null) {
 			map.put("time", String.valueOf(System.currentTimeMillis()));
 			map.put("deviceName", PhoneUtils.getDeviceName());
@@ -133,7 +133,7 @@ public class RequestHelper {
 	public static Map<String, String> buildUserParams(Map<String, String> params) {
 		params.put("userId", String.valueOf(ApiFacade.getInstance().getUid()));
 		buildParams(params);
-		buildParams2(params);
+		buildParamsWithClientInfo(params);
 		addAccessTokenParams(params);
 		return params;
 	}
