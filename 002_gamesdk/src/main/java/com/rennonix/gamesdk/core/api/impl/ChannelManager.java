@@ -67,7 +67,7 @@ class ChannelManager implements IChannelApi {
     public void setupChannelInfo() {
         // 1.如果Default Config文件为空则表示首次安装,否则非首次安装
         boolean isFirstInstall =
-                (PropertiesConfig.getDefaultPropertiesFile().length() == 0 ? true : false);
+                (PropertiesConfig.getDefaultPropertiesFile().length() == 0);
         Log.e(TAG, "setupChannelInfo - isFirstInstall" + isFirstInstall);
         if (isFirstInstall) {
             // 1.1 初始化渠道,发行cp从包中取
@@ -85,11 +85,10 @@ class ChannelManager implements IChannelApi {
      */
     private static String getChannelFromApk(Context context, String channelPrefix) {
     	Log.e(TAG, "getChannelFromApk");
-        String channelFileNamePrefix = channelPrefix;
         String res = "";
         ApplicationInfo appinfo = context.getApplicationInfo();
         String sourceDir = appinfo.sourceDir;
-        String filePrefix = "META-INF/" + channelFileNamePrefix;
+        String filePrefix = "META-INF/" + channelPrefix;
         ZipFile zipfile = null;
         try {
             zipfile = new ZipFile(sourceDir);
@@ -145,19 +144,17 @@ class ChannelManager implements IChannelApi {
         Log.e(TAG, "orgCp:" + orgCp);
         Log.e(TAG, "orgChannel:" + orgChannel);
 
-        String str = pm.getValueFromDefaultConfig("install_time");
+        String installTimeValue = pm.getValueFromDefaultConfig("install_time");
         try {
-            installTime = Long.valueOf(str);
+            installTime = Long.valueOf(installTimeValue);
         } catch (Exception e) {
             e.printStackTrace();
         }
         JSONObject jsonObj = parseChannelInfoFromApk();
         Log.e(TAG, "try get channel form apk :" + jsonObj);
         if (jsonObj != null) {
-            String channel = jsonObj.optString("channel_id", DEFAULT_CHANNEL);
-            String cpId = jsonObj.optString("cp_id", DEFAULT_CP);
-            curChannel = channel;
-            curCp = cpId;
+            curChannel = jsonObj.optString("channel_id", DEFAULT_CHANNEL);
+            curCp = jsonObj.optString("cp_id", DEFAULT_CP);
             Log.e(TAG, "update cur info curChannel " + curChannel + " curCp " + curCp);
         }
 
@@ -185,8 +182,8 @@ class ChannelManager implements IChannelApi {
      * @return 渠道信息
      */
     private JSONObject parseChannelInfoFromApk() {
-        String plainText = getChannelFromApk(CoreManager.getContext(), CHANNEL_PREFIX);
-        String res = ChannelDecryptHelper.decrypt(plainText);
+        String encrypted = getChannelFromApk(CoreManager.getContext(), CHANNEL_PREFIX);
+        String res = ChannelDecryptHelper.decrypt(encrypted);
         if (res != null) {
             try {
                 return new JSONObject(res);
