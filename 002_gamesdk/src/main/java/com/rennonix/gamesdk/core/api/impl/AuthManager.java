@@ -199,10 +199,9 @@ class AuthManager implements IAuthApi {
 		params.put("password", pwd);
 		RequestHelper.buildParamsWithBaseInfo(params);
 
-		TtRespListener<AuthModel> callbackWarpper = newAuthModelRespListenerWrapper(callback);
 		TtRequest<AuthModel> request = new TtRequest<AuthModel>(
 				Urlpath.get_accountLogin(), params, AuthModel.class,
-				callbackWarpper);
+				newAuthModelRespListenerWrapper(callback));
 		RequestManager.getInstance(CoreManager.getContext()).addRequest(
 				request, null);
 	}
