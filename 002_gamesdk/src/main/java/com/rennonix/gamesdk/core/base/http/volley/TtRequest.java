@@ -183,9 +183,8 @@ public class TtRequest<T> extends Request<Result<T>> {
 			if (postParams == null) {
 				return null;
 			} else {
-				String sTmp = postParams.toString();
 				try {
-					return sTmp.getBytes(getParamsEncoding());
+					return postParams.toString().getBytes(getParamsEncoding());
 				} catch (UnsupportedEncodingException uee) {
 					throw new RuntimeException(
 							"Encoding not supported: " + getParamsEncoding(),
@@ -201,7 +200,7 @@ public class TtRequest<T> extends Request<Result<T>> {
 	protected Response<Result<T>> parseNetworkResponse(NetworkResponse response) {
 		Response<Result<T>> netResponse;
 		try {
-			String str = new String(response.data,
+			String body = new String(response.data,
 					HttpHeaderParser
 							.parseCharset(response.headers));
 			if (postParams != null) {
@@ -209,8 +208,8 @@ public class TtRequest<T> extends Request<Result<T>> {
 			}
 			Log.i(TAG, "url=" + mUrl + "  params=" + (postParams==null?mParams:postParams));
 
-			Log.i(TAG, "json =" + str);
-			JSONObject jsonObject = new JSONObject(str);
+			Log.i(TAG, "json =" + body);
+			JSONObject jsonObject = new JSONObject(body);
 			Result<T> result = parse(jsonObject);
 			Log.d(TAG, "result:" + result);
 			netResponse = Response.success(
@@ -338,8 +337,8 @@ public class TtRequest<T> extends Request<Result<T>> {
 						Gson gson = new Gson();
 						List<T> list = new ArrayList<T>();
 						for (int i = 0; i < jsonListData.length(); i++) {
-							JSONObject job = jsonListData.optJSONObject(i);
-							T data = gson.fromJson(job.toString(), mClazz);
+							JSONObject item = jsonListData.optJSONObject(i);
+							T data = gson.fromJson(item.toString(), mClazz);
 							list.add(data);
 						}
 						respose.setArrayData(list);
