@@ -26,9 +26,9 @@ public class GameUpdateInterceptor implements InitInterceptor {
         params.put("versionCode", PackageUtil.getVersionCode(ctx) + "");
         params.put("versionName", PackageUtil.getVersionName(ctx));
         params.put("patchCpid", ApiFacade.getInstance().getCpId());
-        TtRequest mTtRequest = new TtRequest<>(Urlpath.get_updatecheck(), params, null, new TtRespListener() {
+        TtRequest request = new TtRequest<>(Urlpath.get_updatecheck(), params, null, new TtRespListener() {
         });
-        RequestManager.getInstance(CoreManager.getContext()).addRequest(mTtRequest, null);
+        RequestManager.getInstance(CoreManager.getContext()).addRequest(request, null);
         // Proceeds at once rather than from the listener, so init never waits on the update check
         // and continues even if it fails.
         chain.proceed(chain.getData());

@@ -24,7 +24,7 @@ public class LanguageInterceptor implements InitInterceptor {
         // TreeMap keeps the parameters ordered by key.
         Map<String, String> params = new TreeMap<>();
         params.put("language", LanguageUtil.getLanguage());
-        TtRequest mTtRequest = new TtRequest<>(Urlpath.get_language(), params, LanguageInfo.class, new TtRespListener<LanguageInfo>() {
+        TtRequest request = new TtRequest<>(Urlpath.get_language(), params, LanguageInfo.class, new TtRespListener<LanguageInfo>() {
             @Override
             public void onNetSucc(String url, Map<String, String> params, LanguageInfo result) {
                 // Runs the base listener's success handling before logging.
@@ -33,7 +33,7 @@ public class LanguageInterceptor implements InitInterceptor {
                 Log.d(TAG, "final language: " + result.getFinalLanguage());
             }
         });
-        RequestManager.getInstance(CoreManager.getContext()).addRequest(mTtRequest, null);
+        RequestManager.getInstance(CoreManager.getContext()).addRequest(request, null);
         // Proceeds straight after queueing the request, so the chain does not wait for the
         // language response; later interceptors may run before it arrives.
         chain.proceed(chain.getData());
