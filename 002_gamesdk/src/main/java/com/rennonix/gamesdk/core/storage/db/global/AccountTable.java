@@ -75,8 +75,7 @@ public class AccountTable implements ITable {
      */
     @Override
     public String[] alterTableSQL(int oldVer, int newVer) {
-        String[] alterSQL = new String[0];
-        return alterSQL;
+        return new String[0];
     }
 
     /**
