@@ -135,10 +135,10 @@ public class AccountTable implements ITable {
     public static final int TABLE_VERSION = 1;
     /**
      * Indices 0 to 11 follow the column order written in createTableSQL. For example, position 1
-     * is the accessToken column, named ACCOUNT_ALIAS here.
+     * is the accessToken column.
      */
     public static final int INDEX_ACCOUNT = 0;
-    public static final int INDEX_ACCOUNT_ALIAS = 1;
+    public static final int INDEX_ACCOUNT_TOKEN = 1;
     public static final int INDEX_UID = 2;
     public static final int INDEX_NICK = 3;
     public static final int INDEX_PHONE = 4;
