@@ -44,16 +44,16 @@ public class StorageConfig {
     /**
      * 创建文件
      *
-     * @param file     路径
+     * @param parent   路径
      * @param fileName 文件名
      * @return 创建失败时为 null
      */
-    public static File createFile(File file, String fileName) {
+    public static File createFile(File parent, String fileName) {
         // An existing file is returned as is. Null is returned only when createNewFile throws
         // IOException.
         File child = null;
         try {
-            child = new File(file, fileName);
+            child = new File(parent, fileName);
             if (!child.exists()) {
                 child.createNewFile();
             }
