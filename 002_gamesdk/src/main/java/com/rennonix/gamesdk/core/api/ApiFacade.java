@@ -580,8 +580,8 @@ public class ApiFacade implements IApiFacade {
     }
 
     @Override
-    public void setCurrentGameCircleID(long current) {
-        channelApi().setCurrentGameCircleID(current);
+    public void setCurrentGameCircleID(long gameCircleID) {
+        channelApi().setCurrentGameCircleID(gameCircleID);
     }
 
     @Override
