@@ -256,8 +256,8 @@ public class ApiFacade implements IApiFacade {
     }
 
     @Override
-    public void loginByEmailBySHA1PWD(String username, String passwd, TtRespListener<AuthModel> callback) {
-        authApi().loginByEmailBySHA1PWD(username, passwd, callback);
+    public void loginByEmailBySHA1PWD(String email, String sha1pwd, TtRespListener<AuthModel> callback) {
+        authApi().loginByEmailBySHA1PWD(email, sha1pwd, callback);
     }
 
     @Override

@@ -15,7 +15,7 @@ public interface IAuthApi extends IApiWrapping {
      * The AuthModel result reaches the listener, not the return value; this variant takes the
      * password already in sha1pwd form, while loginByEmail takes pwd.
      */
-    void loginByEmailBySHA1PWD(String account, String sha1pwd, TtRespListener<AuthModel> listener);
+    void loginByEmailBySHA1PWD(String email, String sha1pwd, TtRespListener<AuthModel> listener);
 
     void loginBy3rd(String userId, String thirdId, String accessToken, String utype, TtRespListener<AuthModel> listener);
 
