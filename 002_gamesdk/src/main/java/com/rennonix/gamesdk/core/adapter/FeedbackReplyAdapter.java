@@ -133,8 +133,8 @@ public class FeedbackReplyAdapter extends BaseListViewAdapter<FeedbackReplyBean.
                             // Bundle.putStringArrayList requires an ArrayList. The viewer then
                             // starts at the tapped index.
                             ArrayList<String> imageList = new ArrayList<>();
-                            for (String picsBean : images) {
-                                imageList.add(picsBean);
+                            for (String url : images) {
+                                imageList.add(url);
                             }
                             Bundle bundle = new Bundle();
                             bundle.putStringArrayList("urls", imageList);

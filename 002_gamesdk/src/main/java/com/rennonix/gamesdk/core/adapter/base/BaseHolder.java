@@ -53,7 +53,7 @@ public abstract class BaseHolder<T> {
     /**
      * 创建View
      */
-    public abstract View onCreateView(LayoutInflater mInflate, ViewGroup parent, T bean, int position);
+    public abstract View onCreateView(LayoutInflater inflater, ViewGroup parent, T bean, int position);
 
     /**
      * 初始化控件
