@@ -202,8 +202,8 @@ class ChannelManager implements IChannelApi {
 
         private static final String IV = "YOUR_DES_IV";
 
-        public static String decrypt(String str) {
-            if (!StringUtils.isBlank(str)) {
+        public static String decrypt(String encrypted) {
+            if (!StringUtils.isBlank(encrypted)) {
                 String result = null;
                 try {
                     DESKeySpec desKeySpec = new DESKeySpec(truncation(KEY));
@@ -211,7 +211,7 @@ class ChannelManager implements IChannelApi {
                     SecretKey key = factory.generateSecret(desKeySpec);
                     Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
                     cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(truncation(IV)));
-                    byte[] bytes = cipher.doFinal(ByteUtils.hexStringToBytes(str));
+                    byte[] bytes = cipher.doFinal(ByteUtils.hexStringToBytes(encrypted));
                     if (bytes != null) {
                         result = new String(bytes);
                     }
