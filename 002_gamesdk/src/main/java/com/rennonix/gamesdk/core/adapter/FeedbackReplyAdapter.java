@@ -12,6 +12,7 @@ import com.rennonix.gamesdk.core.CoreManager;
 import com.rennonix.gamesdk.core.R;
 import com.rennonix.gamesdk.core.adapter.base.BaseHolder;
 import com.rennonix.gamesdk.core.adapter.base.BaseListViewAdapter;
+import com.rennonix.gamesdk.core.api.def.IFeedbackApi;
 import com.rennonix.gamesdk.core.ui.photoview.PhotoViewFragment;
 import com.rennonix.gamesdk.model.FeedbackReplyBean;
 import com.rennonix.gamesdk.outer.event.EventDispatcherAgent;
@@ -36,8 +37,8 @@ public class FeedbackReplyAdapter extends BaseListViewAdapter<FeedbackReplyBean.
     }
 
     @Override
-    public BaseHolder<FeedbackReplyBean.RecordsBean> onCreateViewHolder(Context context, ViewGroup parent, FeedbackReplyBean.RecordsBean recordsBean, int viewType) {
-        FeedbackReplyHolder feedbackReplyHolder = new FeedbackReplyHolder(context, parent, this, recordsBean, viewType);
+    public BaseHolder<FeedbackReplyBean.RecordsBean> onCreateViewHolder(Context context, ViewGroup parent, FeedbackReplyBean.RecordsBean recordsBean, int position) {
+        FeedbackReplyHolder feedbackReplyHolder = new FeedbackReplyHolder(context, parent, this, recordsBean, position);
         feedbackReplyHolder.setParams(params);
         return feedbackReplyHolder;
     }
@@ -92,11 +93,11 @@ public class FeedbackReplyAdapter extends BaseListViewAdapter<FeedbackReplyBean.
                 // cid "1" to "3" pick questions[0] to questions[2], falling back to getReply()
                 // when the array is too short. For example, with two entries and cid "3", the
                 // reply text is shown.
-                if (String.valueOf(1).equals(bean.getCid())) {
+                if (String.valueOf(IFeedbackApi.FEEDBACK_QUESTION_TYPE_ACCOUNT).equals(bean.getCid())) {
                     tvQuestion.setText(questions.length <= 0 ? bean.getReply() : questions[0]);
-                } else if (String.valueOf(2).equals(bean.getCid())) {
+                } else if (String.valueOf(IFeedbackApi.FEEDBACK_QUESTION_TYPE_RECHARGE).equals(bean.getCid())) {
                     tvQuestion.setText(questions.length <= 1 ? bean.getReply() : questions[1]);
-                } else if (String.valueOf(3).equals(bean.getCid())) {
+                } else if (String.valueOf(IFeedbackApi.FEEDBACK_QUESTION_TYPE_OTHER).equals(bean.getCid())) {
                     tvQuestion.setText(questions.length <= 2 ? bean.getReply() : questions[2]);
                 } else {
                     tvQuestion.setText(String.valueOf(bean.getReply()));
@@ -132,8 +133,8 @@ public class FeedbackReplyAdapter extends BaseListViewAdapter<FeedbackReplyBean.
                             // Bundle.putStringArrayList requires an ArrayList. The viewer then
                             // starts at the tapped index.
                             ArrayList<String> imageList = new ArrayList<>();
-                            for (String picsBean : images) {
-                                imageList.add(picsBean);
+                            for (String url : images) {
+                                imageList.add(url);
                             }
                             Bundle bundle = new Bundle();
                             bundle.putStringArrayList("urls", imageList);

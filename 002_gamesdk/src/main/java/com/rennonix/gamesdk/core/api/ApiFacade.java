@@ -231,8 +231,8 @@ public class ApiFacade implements IApiFacade {
     }
 
     @Override
-    public void registerByEmail(String gamename, String username, String passwd, TtRespListener<AuthModel> callback) {
-        authApi().registerByEmail(gamename, username, passwd, callback);
+    public void registerByEmail(String account, String password, String email, TtRespListener<AuthModel> callback) {
+        authApi().registerByEmail(account, password, email, callback);
     }
 
     @Override
@@ -246,28 +246,28 @@ public class ApiFacade implements IApiFacade {
     }
 
     @Override
-    public void visitorBindTTRegister(String gamename, String username, String passwd, TtRespListener<AuthModel> callback) {
-        authApi().visitorBindTTRegister(gamename, username, passwd, callback);
+    public void visitorBindTTRegister(String account, String password, String email, TtRespListener<AuthModel> callback) {
+        authApi().visitorBindTTRegister(account, password, email, callback);
     }
 
     @Override
-    public void visitorBind3rdRegister(String gamename, String uname, TtRespListener<AuthModel> callback) {
-        authApi().visitorBind3rdRegister(gamename, uname, callback);
+    public void visitorBind3rdRegister(String uuid, String utype, TtRespListener<AuthModel> callback) {
+        authApi().visitorBind3rdRegister(uuid, utype, callback);
     }
 
     @Override
-    public void loginByEmailBySHA1PWD(String username, String passwd, TtRespListener<AuthModel> callback) {
-        authApi().loginByEmailBySHA1PWD(username, passwd, callback);
+    public void loginByEmailBySHA1PWD(String email, String sha1pwd, TtRespListener<AuthModel> callback) {
+        authApi().loginByEmailBySHA1PWD(email, sha1pwd, callback);
     }
 
     @Override
-    public void registerBy3rd(String uid, String uname, String uthumb, TtRespListener<AuthModel> callback) {
-        authApi().registerBy3rd(uid, uname, uthumb, callback);
+    public void registerBy3rd(String uuid, String uname, String utype, TtRespListener<AuthModel> callback) {
+        authApi().registerBy3rd(uuid, uname, utype, callback);
     }
 
     @Override
-    public void loginBy3rd(String uid, String utype, String uname, String uthumb, TtRespListener<AuthModel> callback) {
-        authApi().loginBy3rd(uid, utype, uname, uthumb, callback);
+    public void loginBy3rd(String userId, String thirdId, String accessToken, String utype, TtRespListener<AuthModel> callback) {
+        authApi().loginBy3rd(userId, thirdId, accessToken, utype, callback);
     }
 
     @Override
@@ -369,33 +369,33 @@ public class ApiFacade implements IApiFacade {
     // ## 绑定与安全 ##
 
     @Override
-    public void bindFree(String emailUsername, String accessToken, String ttPasswd, String reTtPasswd, TtRespListener callback) {
-        securityApi().bindFree(emailUsername, accessToken, ttPasswd, reTtPasswd, callback);
+    public void bindFree(String email, String token, String password, String passwordConfirm, TtRespListener callback) {
+        securityApi().bindFree(email, token, password, passwordConfirm, callback);
     }
 
     @Override
-    public void bindThirdParty(String accessToken, String third, String thirdId, String email, String emailPasswd, String reEmailPasswd, TtRespListener callback) {
-        securityApi().bindThirdParty(accessToken, third, thirdId, email, emailPasswd, reEmailPasswd, callback);
+    public void bindThirdParty(String uuid, String utype, String email, String token, String password, String passwordConfirm, TtRespListener callback) {
+        securityApi().bindThirdParty(uuid, utype, email, token, password, passwordConfirm, callback);
     }
 
     @Override
-    public void forgetPassword(String username, TtRespListener callback) {
-        securityApi().forgetPassword(username, callback);
+    public void forgetPassword(String email, TtRespListener callback) {
+        securityApi().forgetPassword(email, callback);
     }
 
     @Override
-    public void verifyCode(String account, String verifyCode, TtRespListener<VerifyCodeInfo> callback) {
-        securityApi().verifyCode(account, verifyCode, callback);
+    public void verifyCode(String email, String code, TtRespListener<VerifyCodeInfo> callback) {
+        securityApi().verifyCode(email, code, callback);
     }
 
     @Override
-    public void changePasswordByCode(String account, String newPasswd, String verifyCode, TtRespListener callback) {
-        securityApi().changePasswordByCode(account, newPasswd, verifyCode, callback);
+    public void changePasswordByCode(String email, String newPassword, String code, TtRespListener callback) {
+        securityApi().changePasswordByCode(email, newPassword, code, callback);
     }
 
     @Override
-    public void changePassword(String accessToken, String newPasswd, TtRespListener callback) {
-        securityApi().changePassword(accessToken, newPasswd, callback);
+    public void changePassword(String password, String newPassword, TtRespListener callback) {
+        securityApi().changePassword(password, newPassword, callback);
     }
 
     @Override
@@ -404,13 +404,13 @@ public class ApiFacade implements IApiFacade {
     }
 
     @Override
-    public void accountUnbindEmail(String uid, String emailVerifyCode, TtRespListener callback) {
-        securityApi().accountUnbindEmail(uid, emailVerifyCode, callback);
+    public void accountUnbindEmail(String email, String code, TtRespListener callback) {
+        securityApi().accountUnbindEmail(email, code, callback);
     }
 
     @Override
-    public void accountBindEmail(String uid, String emailVerifyCode, TtRespListener callback) {
-        securityApi().accountBindEmail(uid, emailVerifyCode, callback);
+    public void accountBindEmail(String email, String code, TtRespListener callback) {
+        securityApi().accountBindEmail(email, code, callback);
     }
 
     @Override
@@ -469,8 +469,8 @@ public class ApiFacade implements IApiFacade {
     }
 
     @Override
-    public void enableCurrentGameAutoLogin(boolean isPlayerActiveLogout) {
-        gameHistoryApi().enableCurrentGameAutoLogin(isPlayerActiveLogout);
+    public void enableCurrentGameAutoLogin(boolean enableFlag) {
+        gameHistoryApi().enableCurrentGameAutoLogin(enableFlag);
     }
 
     @Override
@@ -580,8 +580,8 @@ public class ApiFacade implements IApiFacade {
     }
 
     @Override
-    public void setCurrentGameCircleID(long current) {
-        channelApi().setCurrentGameCircleID(current);
+    public void setCurrentGameCircleID(long gameCircleID) {
+        channelApi().setCurrentGameCircleID(gameCircleID);
     }
 
     @Override
@@ -695,13 +695,13 @@ public class ApiFacade implements IApiFacade {
     }
 
     @Override
-    public void feedbackSubmitQuestion(CpRoleParams cpRoleParams, int serverId, String descripion, List<String> urls, TtRespListener callback) {
-        feedbackApi().feedbackSubmitQuestion(cpRoleParams, serverId, descripion, urls, callback);
+    public void feedbackSubmitQuestion(CpRoleParams cpRoleParams, int questionType, String content, List<String> urls, TtRespListener callback) {
+        feedbackApi().feedbackSubmitQuestion(cpRoleParams, questionType, content, urls, callback);
     }
 
     @Override
-    public void feedbackClearReadFlag(long uid, String accessToken, TtRespListener callback) {
-        feedbackApi().feedbackClearReadFlag(uid, accessToken, callback);
+    public void feedbackClearReadFlag(long uid, String gameId, TtRespListener callback) {
+        feedbackApi().feedbackClearReadFlag(uid, gameId, callback);
     }
 
     @Override

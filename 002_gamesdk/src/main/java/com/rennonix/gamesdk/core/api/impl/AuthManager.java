@@ -54,7 +54,7 @@ class AuthManager implements IAuthApi {
 		state = 1;
 		Map<String, String> params = new TreeMap<String, String>();
 		RequestHelper.buildParams(params);
-		RequestHelper.buildParams2(params);
+		RequestHelper.buildParamsWithClientInfo(params);
 		TtRequest<AuthModel> request = new TtRequest<AuthModel>(
 				Urlpath.get_REGISTER_AUTO(), params, AuthModel.class,
 				newAuthModelRespListenerWrapper(callback));
@@ -96,7 +96,7 @@ class AuthManager implements IAuthApi {
 		else
 			params.put("email", "");
 		RequestHelper.buildParams(params);
-		RequestHelper.buildParams2(params);
+		RequestHelper.buildParamsWithClientInfo(params);
 
 		TtRequest<AuthModel> request = new TtRequest<AuthModel>(
 				Urlpath.get_REGISTER_BY_Email(), params, AuthModel.class,
@@ -152,7 +152,7 @@ class AuthManager implements IAuthApi {
 		else
 			params.put("email", "");
 		RequestHelper.buildParams(params);
-		RequestHelper.buildParams2(params);
+		RequestHelper.buildParamsWithClientInfo(params);
 		TtRequest<AuthModel> request = new TtRequest<AuthModel>(
 				Urlpath.get_TTregister_withVisitor(), params, AuthModel.class,
 				newAuthModelRespListenerWrapper(callback));
@@ -182,7 +182,7 @@ class AuthManager implements IAuthApi {
 		params.put("platform", "1");
 		params.put("cpId", "G100");
 		RequestHelper.buildParams(params);
-		RequestHelper.buildParams2(params);
+		RequestHelper.buildParamsWithClientInfo(params);
 		TtRequest<AuthModel> request = new TtRequest<AuthModel>(
 				Urlpath.get_3rdRegister_withVisitor(), params, AuthModel.class,
 				newAuthModelRespListenerWrapper(callback));
@@ -199,10 +199,9 @@ class AuthManager implements IAuthApi {
 		params.put("password", pwd);
 		RequestHelper.buildParamsWithBaseInfo(params);
 
-		TtRespListener<AuthModel> callbackWarpper = newAuthModelRespListenerWrapper(callback);
 		TtRequest<AuthModel> request = new TtRequest<AuthModel>(
 				Urlpath.get_accountLogin(), params, AuthModel.class,
-				callbackWarpper);
+				newAuthModelRespListenerWrapper(callback));
 		RequestManager.getInstance(CoreManager.getContext()).addRequest(
 				request, null);
 	}
@@ -223,7 +222,7 @@ class AuthManager implements IAuthApi {
 								.getGooglePropertiesFile() : PropertiesConfig
 								.getFBPropertiesFile()), "3rd_utoken"));
 		RequestHelper.buildParams(params);
-		RequestHelper.buildParams2(params);
+		RequestHelper.buildParamsWithClientInfo(params);
 		TtRequest<AuthModel> request = new TtRequest<AuthModel>(
 				Urlpath.get_accountLogin_3rd(), params, AuthModel.class,
 				newAuthModelRespListenerWrapper(callback));
@@ -232,21 +231,21 @@ class AuthManager implements IAuthApi {
 	}
 
 	@Override
-	public void loginBy3rd(final String uuid, final String thirdId, String uname, final String utype,
+	public void loginBy3rd(final String userId, final String thirdId, String accessToken, final String utype,
 			final TtRespListener<AuthModel> callback) {
 		state = 7;
 		Log.d(TAG, "loginBy3rd");
 		
-		if (StringUtils.isBlank(uname)) {
-			uname = "";
+		if (StringUtils.isBlank(accessToken)) {
+			accessToken = "";
 		}
 		Map<String, String> params = new TreeMap<String, String>();
-		params.put("accessToken", uname);
-		params.put("userId", uuid);
+		params.put("accessToken", accessToken);
+		params.put("userId", userId);
 		params.put("thirdPartyId", thirdId);
 		params.put("mark", utype);
 		RequestHelper.buildParams(params);
-		RequestHelper.buildParams2(params);
+		RequestHelper.buildParamsWithClientInfo(params);
 		TtRequest<AuthModel> request = new TtRequest<AuthModel>(
 				Urlpath.get_accountLogin_3rdToken(), params, AuthModel.class,
 				newAuthModelRespListenerWrapper(callback));
@@ -331,7 +330,7 @@ class AuthManager implements IAuthApi {
 		params.put("code", code);
 		params.put("userId", String.valueOf(getUid()));
 		RequestHelper.buildParams(params);
-		RequestHelper.buildParams2(params);
+		RequestHelper.buildParamsWithClientInfo(params);
 		RequestHelper.addAccessTokenParams(params);
 		TtRequest<Void> request = new TtRequest<Void>(Urlpath.get_activationCode(), params, Void.class,
 				new TtRespListener<Void>() {

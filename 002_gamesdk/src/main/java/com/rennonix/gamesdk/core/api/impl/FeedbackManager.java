@@ -31,7 +31,7 @@ public class FeedbackManager implements IFeedbackApi {
             Map<String, String> paramMap = new TreeMap<String, String>();
             paramMap.put("userId", String.valueOf(ApiFacade.getInstance().getUid()));
             RequestHelper.buildParams(paramMap);
-            RequestHelper.buildParams2(paramMap);
+            RequestHelper.buildParamsWithClientInfo(paramMap);
             RequestHelper.addAccessTokenParams(paramMap);
             TtRequest<FeedbackReplyBean> request =
                     new TtRequest<FeedbackReplyBean>(Urlpath.getFeedbackRelayUrl(), paramMap,
@@ -40,7 +40,7 @@ public class FeedbackManager implements IFeedbackApi {
     }
 
     @Override
-    public void feedbackSubmitQuestion(final CpRoleParams cpRoleParams, int classify, final String content,
+    public void feedbackSubmitQuestion(final CpRoleParams cpRoleParams, int questionType, final String content,
             List<String> urls, TtRespListener listener) {
         List<String> feedbackUrls = null;
         if (urls == null) {
@@ -49,11 +49,11 @@ public class FeedbackManager implements IFeedbackApi {
             feedbackUrls = urls;
         }
         Map<String, String> paramMap = new TreeMap<String, String>();
-        paramMap.put("cid", String.valueOf(classify));
+        paramMap.put("cid", String.valueOf(questionType));
         paramMap.put("text", content);
         paramMap.put("userId", String.valueOf(ApiFacade.getInstance().getUid()));
         RequestHelper.buildParams(paramMap);
-        RequestHelper.buildParams2(paramMap);
+        RequestHelper.buildParamsWithClientInfo(paramMap);
         RequestHelper.addAccessTokenParams(paramMap);
         if (cpRoleParams != null) {
             if (!TextUtils.isEmpty(cpRoleParams.getRoldId())) {
@@ -85,7 +85,7 @@ public class FeedbackManager implements IFeedbackApi {
         paramMap.put("userId", String.valueOf(uid));
         paramMap.put("gameId", gameId);
         RequestHelper.buildParams(paramMap);
-        RequestHelper.buildParams2(paramMap);
+        RequestHelper.buildParamsWithClientInfo(paramMap);
         RequestHelper.addAccessTokenParams(paramMap);
         TtRequest<Object> request = new TtRequest<Object>(Urlpath.getFeedbackClearFlagUrl(),paramMap, 
                 null, listener);

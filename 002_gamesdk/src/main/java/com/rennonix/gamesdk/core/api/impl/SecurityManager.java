@@ -37,10 +37,10 @@ class SecurityManager implements ISecurityApi {
 	}
 
 	@Override
-	public void bindThirdParty(String uid, String utype,String email, String token, String password,  String passwordConfirm, TtRespListener callback) {
+	public void bindThirdParty(String uuid, String utype,String email, String token, String password,  String passwordConfirm, TtRespListener callback) {
 		TreeMap<String, String> params = new TreeMap<String, String>();
 		RequestHelper.buildParamsWithBaseInfo(params);
-		params.put("uuid", uid);
+		params.put("uuid", uuid);
 		params.put("utype", utype);
 		params.put("password", EncodeUtil.sha1Encrypt(password));
 		params.put("passwordConfirm", EncodeUtil.sha1Encrypt(passwordConfirm));
@@ -85,7 +85,7 @@ class SecurityManager implements ISecurityApi {
 		params.put("password", ByteUtils.formatPWD(password));
 		params.put("newPassword", ByteUtils.formatPWD(newPassword));
 		RequestHelper.buildParams(params);
-		RequestHelper.buildParams2(params);
+		RequestHelper.buildParamsWithClientInfo(params);
 		RequestHelper.addAccessTokenParams(params);
 		TtRequest req = new TtRequest(Urlpath.get_changePassword(), params, null, callback);
 		RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);
@@ -93,7 +93,7 @@ class SecurityManager implements ISecurityApi {
 	@Override
 	public void emailVerifyCode(String email, int verifyCodeType, TtRespListener callback) {
 		String api;
-		if (1 == verifyCodeType) {//解绑邮箱
+		if (VERIFY_CODE_UNBIND_EMAIL == verifyCodeType) {//解绑邮箱
 			api = Urlpath.getUnBindEmailVerifyCode();
 		} else {
 			api = Urlpath.getBindEmailVerifyCode();
@@ -101,7 +101,7 @@ class SecurityManager implements ISecurityApi {
 		TreeMap<String, String> params = new TreeMap<String, String>();
 		params.put("email", email);
 		RequestHelper.buildParams(params);
-		RequestHelper.buildParams2(params);
+		RequestHelper.buildParamsWithClientInfo(params);
 		RequestHelper.addAccessTokenParams(params);
 		TtRequest req = new TtRequest(api, params, null, callback);
 		RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);
@@ -114,7 +114,7 @@ class SecurityManager implements ISecurityApi {
 		params.put("code", code);
 		params.put("userId", String.valueOf(ApiFacade.getInstance().getUid()));
 		RequestHelper.buildParams(params);
-		RequestHelper.buildParams2(params);
+		RequestHelper.buildParamsWithClientInfo(params);
 		RequestHelper.addAccessTokenParams(params);
 		TtRequest req = new TtRequest(Urlpath.getAccountUnbindEmail(), params, null, callback);
 		RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);
@@ -127,7 +127,7 @@ class SecurityManager implements ISecurityApi {
 		params.put("email", email);
 		params.put("code", code);
 		RequestHelper.buildParams(params);
-		RequestHelper.buildParams2(params);
+		RequestHelper.buildParamsWithClientInfo(params);
 		RequestHelper.addAccessTokenParams(params);
 		TtRequest req = new TtRequest(Urlpath.getAccountBindEmail(), params, null, callback);
 		RequestManager.getInstance(CoreManager.getContext()).addRequest(req, null);
