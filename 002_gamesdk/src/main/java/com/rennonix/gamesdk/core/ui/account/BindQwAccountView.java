@@ -50,7 +50,7 @@ public class BindQwAccountView implements IDialogView, View.OnClickListener {
 
         tvTitle.setText(CoreManager.getContext().getString(R.string.account_center_account_bind));
         etPass.setIconImageResource(R.drawable.tt_sdk_ic_old_pass);
-        etPass.setCurrentInputType(4);
+        etPass.setCurrentInputType(PassEditView.INPUT_TYPE_LOGIN_PASS);
         etPass.setHit(CoreManager.getContext().getString(R.string.account_center_pass_input_tips));
         etEmail.setHit(CoreManager.getContext().getString(R.string.account_center_bind_account_input_email_tips));
         btnOk.setOnClickListener(this);

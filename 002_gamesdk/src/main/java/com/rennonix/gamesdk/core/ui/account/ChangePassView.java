@@ -53,13 +53,13 @@ public class ChangePassView extends BaseLoadingDialogView implements IDialogView
 
         tvTitle.setText(CoreManager.getContext().getString(R.string.account_center_change_pass));
         etOldPass.setIconImageResource(R.drawable.tt_sdk_ic_old_pass);
-        etOldPass.setCurrentInputType(1);
+        etOldPass.setCurrentInputType(PassEditView.INPUT_TYPE_OLD_PASS);
         etOldPass.setHit(CoreManager.getContext().getString(R.string.account_center_pass_input_old_pass2));
         etNewPass.setIconImageResource(R.drawable.tt_sdk_ic_new_pass);
-        etNewPass.setCurrentInputType(2);
+        etNewPass.setCurrentInputType(PassEditView.INPUT_TYPE_NEW_PASS);
         etNewPass.setHit(CoreManager.getContext().getString(R.string.account_center_pass_new_pass11));
         etNewPass2.setIconImageResource(R.drawable.tt_sdk_ic_new_confirm_pass);
-        etNewPass2.setCurrentInputType(3);
+        etNewPass2.setCurrentInputType(PassEditView.INPUT_TYPE_CONFIRM_PASS);
         etNewPass2.setHit(CoreManager.getContext().getString(R.string.account_center_pass_new_pass22));
 
         btnOk.setOnClickListener(this);
