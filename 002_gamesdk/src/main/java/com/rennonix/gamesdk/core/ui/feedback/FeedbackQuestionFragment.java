@@ -75,7 +75,7 @@ public class FeedbackQuestionFragment extends BaseFragment implements View.OnCli
     private CpRoleParams cpRoleParams;
     private CommonLoadingDialog uploadLoadingDialog;
     @Override
-    protected void setFragmentContent(Context content, ViewGroup container) {
+    protected void setFragmentContent(Context context, ViewGroup container) {
         // With no arguments, cpRoleParams stays null. A missing key becomes an empty string.
         Bundle mBundle = getArguments();
         if (mBundle != null) {
@@ -90,7 +90,7 @@ public class FeedbackQuestionFragment extends BaseFragment implements View.OnCli
         // This hides the question-and-reply panel. onDestroyView sends the matching show event.
         EventDispatcherAgent.defaultAgent().broadcast("com.rennonix.gamesdk.outer.event.FeedbackEvent.TYPE_FEEDBACK_UI", new FeedbackUIEvent.FeedbackUIParams(false));
 
-        layout = LayoutInflater.from(content).inflate(R.layout.tt_sdk_feedback_submit_question, null);
+        layout = LayoutInflater.from(context).inflate(R.layout.tt_sdk_feedback_submit_question, null);
         container.addView(layout);
 
         initView();

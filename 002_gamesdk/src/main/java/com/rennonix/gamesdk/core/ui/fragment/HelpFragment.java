@@ -16,8 +16,8 @@ import java.util.Map;
 public class HelpFragment extends NewWebViewCommon {
 
     @Override
-    protected void setFragmentContent(Context content, ViewGroup container) {
-        super.setFragmentContent(content, container);
+    protected void setFragmentContent(Context context, ViewGroup container) {
+        super.setFragmentContent(context, container);
         new AccountCenterManager().getHelpCenterH5(new TtRespListener<AccountCenterInfo>() {
             @Override
             public void onNetSucc(String url, Map<String, String> params, AccountCenterInfo result) {

@@ -39,8 +39,8 @@ public class MallFragment extends NewBaseFragment implements com.rennonix.gamesd
     private TTCompactJSAPI compactTTJS;
 
     @Override
-    protected void setFragmentContent(final Context content, ViewGroup container) {
-        View rootView = LayoutInflater.from(content).inflate(
+    protected void setFragmentContent(final Context context, ViewGroup container) {
+        View rootView = LayoutInflater.from(context).inflate(
                 R.layout.tt_sdk_mall_fragment, null);
         container.addView(rootView);
         titleTV = (TextView) rootView.findViewById(R.id.title);
@@ -67,8 +67,8 @@ public class MallFragment extends NewBaseFragment implements com.rennonix.gamesd
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
-        ttSDKJsApi = new TTSDKJSAPI(content, null);
-        compactTTJS = new TTCompactJSAPI(content, this);
+        ttSDKJsApi = new TTSDKJSAPI(context, null);
+        compactTTJS = new TTCompactJSAPI(context, this);
         webView.addJavascriptInterface(ttSDKJsApi, "tt_sdk");
         webView.addJavascriptInterface(compactTTJS, "TTJSBridge");
 
@@ -95,8 +95,8 @@ public class MallFragment extends NewBaseFragment implements com.rennonix.gamesd
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri
                             .parse(url));
-                    if (content != null) {
-                        content.startActivity(intent);
+                    if (context != null) {
+                        context.startActivity(intent);
                     }
                     return true;
                 } else if (url.startsWith("weixin:")) {
@@ -104,8 +104,8 @@ public class MallFragment extends NewBaseFragment implements com.rennonix.gamesd
                     if (PayUtils.isWeChatAvilible()) {
                         Log.d(TAG, "h5 pay:" + url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        if (content != null) {
-                            content.startActivity(intent);
+                        if (context != null) {
+                            context.startActivity(intent);
                         }
                         finish();
                         return true;

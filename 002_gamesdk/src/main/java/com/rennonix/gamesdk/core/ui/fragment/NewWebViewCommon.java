@@ -57,8 +57,8 @@ public class NewWebViewCommon extends NewBaseFragment implements
     boolean flag_NewSC = false;
 
     @Override
-    protected void setFragmentContent(final Context content, ViewGroup container) {
-        View rootView = LayoutInflater.from(content).inflate(R.layout.tt_sdk_common_web_fragment,
+    protected void setFragmentContent(final Context context, ViewGroup container) {
+        View rootView = LayoutInflater.from(context).inflate(R.layout.tt_sdk_common_web_fragment,
                 null);
         container.addView(rootView);
         titleTV = (TextView) rootView.findViewById(R.id.title);
@@ -100,8 +100,8 @@ public class NewWebViewCommon extends NewBaseFragment implements
         webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
 
-        ttSDKJsApi = new TTSDKJSAPI(content, this);
-        compactTTJS = new TTCompactJSAPI(content, this);
+        ttSDKJsApi = new TTSDKJSAPI(context, this);
+        compactTTJS = new TTCompactJSAPI(context, this);
 
         webView.addJavascriptInterface(ttSDKJsApi, "tt_sdk");
         webView.addJavascriptInterface(compactTTJS, "TTJSBridge");

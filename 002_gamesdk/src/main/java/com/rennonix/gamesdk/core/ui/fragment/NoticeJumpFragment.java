@@ -44,8 +44,8 @@ public class NoticeJumpFragment extends NewBaseFragment implements TTCompactDele
     public static final String KEY_JUMP_URL = "key_url";
 
     @Override
-    protected void setFragmentContent(final Context content, ViewGroup container) {
-        View rootView = LayoutInflater.from(content).inflate(
+    protected void setFragmentContent(final Context context, ViewGroup container) {
+        View rootView = LayoutInflater.from(context).inflate(
                 R.layout.tt_sdk_mall_fragment, null);
         container.addView(rootView);
         titleTV = (TextView) rootView.findViewById(R.id.title);
@@ -73,8 +73,8 @@ public class NoticeJumpFragment extends NewBaseFragment implements TTCompactDele
         }
         webSettings.setJavaScriptEnabled(true);
 
-        ttSDKJsApi = new TTSDKJSAPI(content, null);
-        compactTTJS = new TTCompactJSAPI(content, this);
+        ttSDKJsApi = new TTSDKJSAPI(context, null);
+        compactTTJS = new TTCompactJSAPI(context, this);
         webView.addJavascriptInterface(ttSDKJsApi, "tt_sdk");
         webView.addJavascriptInterface(compactTTJS, "TTJSBridge");
 
@@ -101,8 +101,8 @@ public class NoticeJumpFragment extends NewBaseFragment implements TTCompactDele
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri
                             .parse(url));
-                    if (content != null) {
-                        content.startActivity(intent);
+                    if (context != null) {
+                        context.startActivity(intent);
                     }
                     return true;
                 } else if (url.startsWith("weixin:")) {
@@ -110,8 +110,8 @@ public class NoticeJumpFragment extends NewBaseFragment implements TTCompactDele
                     if (PayUtils.isWeChatAvilible()) {
                         Log.d(TAG, "h5 pay:" + url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        if (content != null) {
-                            content.startActivity(intent);
+                        if (context != null) {
+                            context.startActivity(intent);
                         }
                         finish();
                         return true;

@@ -28,8 +28,8 @@ public class PhotoViewFragment extends BaseFragment {
     private View ivClose;
 
     @Override
-    protected void setFragmentContent(Context content, ViewGroup container) {
-        View layout = LayoutInflater.from(content).inflate(R.layout.tt_sdk_photoview, null);
+    protected void setFragmentContent(Context context, ViewGroup container) {
+        View layout = LayoutInflater.from(context).inflate(R.layout.tt_sdk_photoview, null);
         container.addView(layout);
 
         mViewPager = (HackyViewPager) layout.findViewById(R.id.viewPager);
