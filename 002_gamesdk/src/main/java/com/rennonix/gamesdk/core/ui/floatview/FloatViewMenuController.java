@@ -83,9 +83,9 @@ public class FloatViewMenuController implements IViewController, View.OnClickLis
     public ImageView imgMsgRedpoint;
     private Information info;
 
-    public FloatViewMenuController(Context mContext) {
-        this.context = mContext;
-        inite(mContext);
+    public FloatViewMenuController(Context context) {
+        this.context = context;
+        inite(context);
     }
 
     public void inite(Context context) {

@@ -84,8 +84,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 	}
 	
 	@Override
-	protected void setFragmentContent(Context mContext, ViewGroup parent, Fragment titleBarFragment) {
-		LayoutInflater inflater = LayoutInflater.from(mContext);
+	protected void setFragmentContent(Context context, ViewGroup parent, Fragment titleBarFragment) {
+		LayoutInflater inflater = LayoutInflater.from(context);
 		View rootView = inflater.inflate(R.layout.tt_sdk_fragment_account, null);
         parent.addView(rootView);
         rootView.findViewById(R.id.ll_resetpass).setOnClickListener(this);
@@ -138,7 +138,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 		
 		// Only the exact "True" from the assets config shows the switch-account link. A null or
 		// any other value hides it.
-		if("True".equals(AssetsFileUtils.parseChangeAccount4Config(mContext))){
+		if("True".equals(AssetsFileUtils.parseChangeAccount4Config(context))){
 			tv_changeaccount.setVisibility(View.VISIBLE);
 			tv_changeaccount.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			tv_changeaccount.getPaint().setAntiAlias(true);

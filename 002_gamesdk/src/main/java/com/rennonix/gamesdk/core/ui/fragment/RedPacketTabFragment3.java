@@ -33,8 +33,8 @@ public class RedPacketTabFragment3 extends BaseFragment {
     private RPAdapter3 rpAdapter;
 
     @Override
-    protected void setFragmentContent(Context mContext, ViewGroup container, Fragment fragment) {
-        View v = LayoutInflater.from(mContext).inflate(R.layout.tt_sdk_redpacket_tabfragment3, null);
+    protected void setFragmentContent(Context context, ViewGroup container, Fragment fragment) {
+        View v = LayoutInflater.from(context).inflate(R.layout.tt_sdk_redpacket_tabfragment3, null);
         listView = (ListView) v.findViewById(R.id.tt_sdk_rp_level_listView);
 
         rpAdapter = new RPAdapter3();

@@ -59,8 +59,8 @@ public class VisitorBindPhoneFragment extends NewBaseFragment implements View.On
     private CountDownWrapper countDownUtils;
 
     @Override
-    protected void setFragmentContent(Context mContext, ViewGroup container) {
-        View v = LayoutInflater.from(mContext).inflate(R.layout.tt_sdk_fragment_bind_phone, null);
+    protected void setFragmentContent(Context context, ViewGroup container) {
+        View v = LayoutInflater.from(context).inflate(R.layout.tt_sdk_fragment_bind_phone, null);
         container.addView(v);
 
         ivClose = (ImageView) v.findViewById(R.id.iv_close);
