@@ -54,8 +54,8 @@ public class RedPacketTabFragment3 extends BaseFragment {
     private void requestData() {
         ApiFacade.getInstance().getMyRedPacket(new TtRespListener<RedPacketCenter>() {
             @Override
-            public void onNetSucc(String judge, Map<String, String> httpMap, RedPacketCenter result) {
-                super.onNetSucc(judge, httpMap, result);
+            public void onNetSucc(String url, Map<String, String> params, RedPacketCenter result) {
+                super.onNetSucc(url, params, result);
                 // A null result leaves the list as it was: empty on first load.
                 if (result != null) {
                     Log.d(TAG, "onNetSucc: " + result.toString());
@@ -64,14 +64,14 @@ public class RedPacketTabFragment3 extends BaseFragment {
             }
 
             @Override
-            public void onNetError(String url, Map<String, String> mparams, String errorCode, String msg) {
-                super.onNetError(url, mparams, errorCode, msg);
+            public void onNetError(String url, Map<String, String> params, String errorCode, String msg) {
+                super.onNetError(url, params, errorCode, msg);
                 Log.d(TAG, "onNetError: ");
             }
 
             @Override
-            public void onFail(int result, String msg) {
-                super.onFail(result, msg);
+            public void onFail(int errorCode, String msg) {
+                super.onFail(errorCode, msg);
                 Log.d(TAG, "onFail: ");
             }
         });
@@ -155,8 +155,8 @@ public class RedPacketTabFragment3 extends BaseFragment {
                         // it, so it never stays on screen.
                         ApiFacade.getInstance().reportRedPacket(info.getId(), new TtRespListener<Void>() {
                             @Override
-                            public void onNetSucc(String judge, Map<String, String> httpMap, Void result) {
-                                super.onNetSucc(judge, httpMap, result);
+                            public void onNetSucc(String url, Map<String, String> params, Void result) {
+                                super.onNetSucc(url, params, result);
                                 Log.d(TAG, "onNetSucc: 领取红包上报成功");
                                 viewHolder.rp_rl_background.setOnClickListener(null);
                                 loadingDialog.dismiss();
@@ -172,8 +172,8 @@ public class RedPacketTabFragment3 extends BaseFragment {
                             }
 
                             @Override
-                            public void onNetError(String url, Map<String, String> mparams, String errorCode, String msg) {
-                                super.onNetError(url, mparams, errorCode, msg);
+                            public void onNetError(String url, Map<String, String> params, String errorCode, String msg) {
+                                super.onNetError(url, params, errorCode, msg);
                                 Log.d(TAG, "onNetError: 领取红包上报错误");
                                 // Status stays 1 on error or failure, so the row can be tapped
                                 // again.
@@ -181,8 +181,8 @@ public class RedPacketTabFragment3 extends BaseFragment {
                             }
 
                             @Override
-                            public void onFail(int result, String msg) {
-                                super.onFail(result, msg);
+                            public void onFail(int errorCode, String msg) {
+                                super.onFail(errorCode, msg);
                                 Log.d(TAG, "onFail: 领取红包上报失败");
                                 loadingDialog.dismiss();
                             }

@@ -156,8 +156,8 @@ public class VisitorBindPhoneFragment extends NewBaseFragment implements View.On
             }
 
             @Override
-            public void onNetSucc(String judge, Map<String, String> httpMap, FreeBindPhoneInfo result) {
-                super.onNetSucc(judge, httpMap, result);
+            public void onNetSucc(String url, Map<String, String> params, FreeBindPhoneInfo result) {
+                super.onNetSucc(url, params, result);
                 ToastUtils.showMsg(ResourceHelper.getString(R.string.bind_phone_succ));
                 // The phone and visitor flag are set on the auth model first, because the history
                 // updates below read from it.
@@ -213,7 +213,7 @@ public class VisitorBindPhoneFragment extends NewBaseFragment implements View.On
             }
 
             @Override
-            public void onNetSucc(String url, Map<String, String> mparams, Object result) {
+            public void onNetSucc(String url, Map<String, String> params, Object result) {
                 ToastUtils.showMsg(ResourceHelper.getString(R.string.vcode_send_success_tips));
                 // The countdown starts only after the code is sent. A failed send leaves the
                 // button usable at once.
