@@ -104,12 +104,12 @@ public class DialogController {
 	 * 弹出一个dialog
 	 * @param type 对话框类型
 	 * @param ifCancelable 是否可以用back键取消
-	 * @param mParam 参数
+	 * @param params 参数
 	 */
-	public void toShowDialog(int type,boolean ifCancelable,UserAgreementEvent.UserAgreementEventParams mParam){
+	public void toShowDialog(int type,boolean ifCancelable,UserAgreementEvent.UserAgreementEventParams params){
 		// Only this overload sets callback, which types 5 and 6 pass on.
-		this.activity = mParam.getActivity();
-		this.callback = mParam.getAppCallback();
+		this.activity = params.getActivity();
+		this.callback = params.getAppCallback();
 		toShowDialog(type,ifCancelable);
 	}
 
@@ -298,9 +298,9 @@ public class DialogController {
 		builder.setView(view);
 
 		// Each call builds a new dialog that the controller does not keep.
-		CommDialog AccountDialog = builder.create();
+		CommDialog dialog = builder.create();
 
-		AccountDialog.show();
+		dialog.show();
 
 	}
 
@@ -329,9 +329,9 @@ public class DialogController {
 
 		builder.setView(view);
 
-		CommDialog AccountDialog = builder.create();
+		CommDialog dialog = builder.create();
 
-		AccountDialog.show();
+		dialog.show();
 
 	}
 
