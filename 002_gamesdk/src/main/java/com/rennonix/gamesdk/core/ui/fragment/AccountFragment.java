@@ -118,7 +118,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         	al_getgift.setVisibility(View.GONE);
         }
         rootView.findViewById(R.id.ll_rechargerecord).setOnClickListener(this);
-		CheckBox autologin_Rb = (CheckBox) rootView.findViewById(R.id.auto_login);
+		CheckBox autoLoginBox = (CheckBox) rootView.findViewById(R.id.auto_login);
 		HttpImageView iv_headpic = (HttpImageView) rootView.findViewById(R.id.headpic);
 		TextView tv_ttgameer = (TextView) rootView.findViewById(R.id.ttgameer);
 		TextView tv_changeaccount = (TextView) rootView.findViewById(R.id.tt_changeaccount);
@@ -152,8 +152,8 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 		
 		// The saved state is applied before the listener is attached, so setting it does not call
 		// enableCurrentGameAutoLogin again.
-		autologin_Rb.setChecked(ApiFacade.getInstance().isCurrentGameEnableAutoLogin());
-		autologin_Rb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		autoLoginBox.setChecked(ApiFacade.getInstance().isCurrentGameEnableAutoLogin());
+		autoLoginBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				ApiFacade.getInstance().enableCurrentGameAutoLogin(isChecked);
@@ -218,7 +218,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         params.put("is_tt_installed", GoToTTUtil.isInstallTT(CoreManager.getContext())?"1":"0");
         params.put("from_sdk", "1");
 		String url = HttpUtils.replaceURL(HttpUtils.buildUrl("https://api.lottery.example/act/gamelotto/user_lottos", params));
-		final TtRequest<LotteryPermissionInfo> ttr = new TtRequest<LotteryPermissionInfo>(url,
+		final TtRequest<LotteryPermissionInfo> request = new TtRequest<LotteryPermissionInfo>(url,
 				LotteryPermissionInfo.class,
 				new TtRespListener<LotteryPermissionInfo>() {
 					@Override
@@ -293,7 +293,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
 					}
 
 				});
-		RequestManager.getInstance(CoreManager.getContext()).addRequest(ttr, null);
+		RequestManager.getInstance(CoreManager.getContext()).addRequest(request, null);
 	}
 	
 	/**
@@ -416,14 +416,14 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
                 CommDialog RealNameDialog = builder.create();
                 RealNameDialog.show();
         	}else{
-                CommDialog.Builder builder1 = new CommDialog.Builder(getActivity());
-                RealNameView realNameView1 = new RealNameView(CoreManager.getContext(), 1, getActivity());
-                builder1.setFullScreen(true);
-                builder1.setView(realNameView1);
-                CommDialog RealNameDialog = builder1.create();
+                CommDialog.Builder builder = new CommDialog.Builder(getActivity());
+                RealNameView realNameView = new RealNameView(CoreManager.getContext(), 1, getActivity());
+                builder.setFullScreen(true);
+                builder.setView(realNameView);
+                CommDialog RealNameDialog = builder.create();
                 RealNameDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
-                    public void onDismiss(DialogInterface arg0) {
+                    public void onDismiss(DialogInterface dialog) {
                         flushRealName();
                     }
                 });
