@@ -54,7 +54,7 @@ public class NewWebViewCommon extends NewBaseFragment implements
 
     private int clickTime = 0;
     private Handler handler = new Handler();
-    boolean flag_NewSC = false;
+    boolean isSecurityCenter = false;
 
     @Override
     protected void setFragmentContent(final Context context, ViewGroup container) {
@@ -71,8 +71,8 @@ public class NewWebViewCommon extends NewBaseFragment implements
 
         try {
             NewBaseFragment newBaseFragment = this.getClass().newInstance();
-            flag_NewSC = newBaseFragment instanceof FullSecurityCenterFragment;
-            Log.d(TAG, "flag_NewSC: " + flag_NewSC);
+            isSecurityCenter = newBaseFragment instanceof FullSecurityCenterFragment;
+            Log.d(TAG, "flag_NewSC: " + isSecurityCenter);
         } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -124,7 +124,7 @@ public class NewWebViewCommon extends NewBaseFragment implements
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 Log.d(TAG, "onPageFinished: url   " + url);
-                if (flag_NewSC) {
+                if (isSecurityCenter) {
                     if (webView.canGoBack()) {
                         backIcon.setVisibility(View.VISIBLE);
                     } else {
@@ -224,12 +224,12 @@ public class NewWebViewCommon extends NewBaseFragment implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_icon:
-                boolean flag = false;
+                boolean backToTools = false;
                 try {
                     NewBaseFragment newBaseFragment = this.getClass().newInstance();
-                    flag = newBaseFragment instanceof HelpFragment
+                    backToTools = newBaseFragment instanceof HelpFragment
                             || newBaseFragment instanceof NewGameCircleFragment;
-                    Log.d(TAG, "flag: " + flag);
+                    Log.d(TAG, "flag: " + backToTools);
 
                     if (newBaseFragment instanceof FindPasswordFragment) {
                         finish();
@@ -240,7 +240,7 @@ public class NewWebViewCommon extends NewBaseFragment implements
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }
-                if (flag) {
+                if (backToTools) {
                     EventDispatcherAgent
                             .defaultAgent()
                             .broadcast(
@@ -301,7 +301,7 @@ public class NewWebViewCommon extends NewBaseFragment implements
                     Log.d(TAG, "webView goback");
                     webView.goBack();
                 } else {
-                    if (flag_NewSC) {
+                    if (isSecurityCenter) {
                         finish();
                     } else {
                         EventDispatcherAgent
@@ -321,18 +321,18 @@ public class NewWebViewCommon extends NewBaseFragment implements
                 finish();
                 break;
             case R.id.title:
-                boolean flag_title = false;
+                boolean countsTitleTaps = false;
                 try {
                     NewBaseFragment newBaseFragment = this.getClass().newInstance();
-                    flag_title = newBaseFragment instanceof HelpFragment
+                    countsTitleTaps = newBaseFragment instanceof HelpFragment
                             || newBaseFragment instanceof FindPasswordFragment;
-                    Log.d(TAG, "flag_title: " + flag_title);
+                    Log.d(TAG, "flag_title: " + countsTitleTaps);
                 } catch (java.lang.InstantiationException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 }
-                if (flag_title) {
+                if (countsTitleTaps) {
                     if (clickTime == 0) {
                         handler.postDelayed(new Runnable() {
                             @Override
