@@ -37,9 +37,9 @@ public abstract class BaseAccountCenterView implements IDialogView, View.OnClick
         init();
     }
 
-    public BaseAccountCenterView(AccountCenterEvent.AccountCenterEventParams params, Object obj) {
+    public BaseAccountCenterView(AccountCenterEvent.AccountCenterEventParams params, Object otherParams) {
         this.params = params;
-        this.otherParams = obj;
+        this.otherParams = otherParams;
         init();
     }
 

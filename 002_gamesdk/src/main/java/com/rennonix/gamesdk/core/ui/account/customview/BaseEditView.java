@@ -65,9 +65,9 @@ public abstract class BaseEditView extends FrameLayout {
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 
 					// Uses trimmed text, so input of only spaces keeps the clear button hidden.
-					String s1 = editText.getText().toString().trim();
+					String text = editText.getText().toString().trim();
 
-					if(s1.length() > 0){
+					if(text.length() > 0){
 						setClearButtonState(true);
 					}
 					else {
