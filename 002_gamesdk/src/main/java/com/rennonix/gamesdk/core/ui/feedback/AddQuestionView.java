@@ -180,7 +180,7 @@ public class AddQuestionView implements View.OnClickListener, IDialogView, Feedb
 
         spinnerQuestionType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
                 questionType = questions[pos];
                 if(pos == 0){
                     questionSubmitType = 1;

@@ -79,8 +79,7 @@ public class FeedbackQuestionFragment2 extends BaseFragment implements View.OnCl
         }
 
 
-        FeedbackUIEvent.FeedbackUIParams feedbackUIParams = new FeedbackUIEvent.FeedbackUIParams(false);
-        EventDispatcherAgent.defaultAgent().broadcast("com.rennonix.gamesdk.outer.event.FeedbackEvent.TYPE_FEEDBACK_UI", feedbackUIParams);
+        EventDispatcherAgent.defaultAgent().broadcast("com.rennonix.gamesdk.outer.event.FeedbackEvent.TYPE_FEEDBACK_UI", new FeedbackUIEvent.FeedbackUIParams(false));
 
         layout = LayoutInflater.from(context).inflate(R.layout.tt_sdk_feedback_submit_question2, null);
         fragmentContainer.addView(layout);
@@ -306,8 +305,7 @@ public class FeedbackQuestionFragment2 extends BaseFragment implements View.OnCl
     @Override
     public void onDeleteImage(int position) {
         imageBeans.remove(position);
-        int max = getSelectedImageCount();
-        if (imageBeans.size() <= max) {
+        if (imageBeans.size() <= getSelectedImageCount()) {
             imageBeans.add(feedbackAddImageButton);
         }
         imageAdapter.notifyDataSetChanged();
@@ -351,8 +349,7 @@ public class FeedbackQuestionFragment2 extends BaseFragment implements View.OnCl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        FeedbackUIEvent.FeedbackUIParams feedbackUIParams = new FeedbackUIEvent.FeedbackUIParams(true);
-        EventDispatcherAgent.defaultAgent().broadcast("com.rennonix.gamesdk.outer.event.FeedbackEvent.TYPE_FEEDBACK_UI", feedbackUIParams);
+        EventDispatcherAgent.defaultAgent().broadcast("com.rennonix.gamesdk.outer.event.FeedbackEvent.TYPE_FEEDBACK_UI", new FeedbackUIEvent.FeedbackUIParams(true));
 
     }
 }
