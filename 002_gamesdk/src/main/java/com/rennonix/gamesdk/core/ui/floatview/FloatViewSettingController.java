@@ -55,13 +55,13 @@ class FloatViewSettingController extends FloatViewBaseController implements IVie
 
     private void openLocalSetting() {
         //打开权限设置界面
-        Intent localIntent = new Intent();
-        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");//应用信息界面
-        localIntent.setData(Uri.parse("package:" + mContext.getPackageName()));
+        Intent intent = new Intent();
+        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");//应用信息界面
+        intent.setData(Uri.parse("package:" + mContext.getPackageName()));
         // Starting an activity from a context that is not an Activity throws unless this flag is
         // set.
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mContext.startActivity(localIntent);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mContext.startActivity(intent);
     }
 
 }
