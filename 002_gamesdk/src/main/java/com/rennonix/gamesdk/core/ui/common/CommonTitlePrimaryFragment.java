@@ -29,12 +29,12 @@ public class CommonTitlePrimaryFragment extends Fragment implements View.OnClick
     }
 
     public static CommonTitlePrimaryFragment newInstance(String title, int style) {
-        CommonTitlePrimaryFragment fgm = new CommonTitlePrimaryFragment();
+        CommonTitlePrimaryFragment fragment = new CommonTitlePrimaryFragment();
         Bundle args = new Bundle();
         args.putString(KEY_TITLE, title);
         args.putInt(KEY_STYLE, style);
-        fgm.setArguments(args);
-        return fgm;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /** If true, back first goes back inside the page's WebView. */

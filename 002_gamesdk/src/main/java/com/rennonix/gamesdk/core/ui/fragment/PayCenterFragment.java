@@ -21,9 +21,9 @@ public class PayCenterFragment extends WebViewFragment {
 
     @Override
     protected Fragment getTitleBarFragment() {
-        CommonTitlePrimaryFragment fgm = CommonTitlePrimaryFragment.newInstance(getString(R.string.my_account), 1);
-        fgm.setWebViewIsBack(true);
-        return fgm;
+        CommonTitlePrimaryFragment titleBar = CommonTitlePrimaryFragment.newInstance(getString(R.string.my_account), 1);
+        titleBar.setWebViewIsBack(true);
+        return titleBar;
     }
 
     @Override

@@ -35,8 +35,7 @@ public class VoucherMallFragment extends WebFragment2 {
 
     @Override
     protected Fragment getTitleBarFragment() {
-        CommonTitlePrimaryFragment fgm = CommonTitlePrimaryFragment.newInstance(getString(R.string.voucher_mall));
-        return fgm;
+        return CommonTitlePrimaryFragment.newInstance(getString(R.string.voucher_mall));
     }
 
     @Override
