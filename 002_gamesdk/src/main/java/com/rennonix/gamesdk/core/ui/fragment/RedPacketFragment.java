@@ -102,16 +102,16 @@ public class RedPacketFragment extends Fragment {
     }
 
     /**
-     * KeepTime is in seconds and must not be null, since it is unboxed. Only the first call starts
+     * keepTime is in seconds and must not be null, since it is unboxed. Only the first call starts
      * a timer. Later calls while it runs, such as the refresh after a claim, keep the running
      * countdown and ignore the new value.
      */
-    public void startCountDown(Long KeepTime) {
+    public void startCountDown(Long keepTime) {
         if (timer != null) {
             return;
         }
         // Seconds to milliseconds, one tick per second: 90 gives 90000 ms.
-        timer = new CountDownTimer(KeepTime * 1000, 1000) {
+        timer = new CountDownTimer(keepTime * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division truncates: 89500 ms left shows as 89 s.

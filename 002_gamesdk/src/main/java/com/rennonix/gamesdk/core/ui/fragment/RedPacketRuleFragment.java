@@ -1,5 +1,6 @@
 package com.rennonix.gamesdk.core.ui.fragment;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -19,22 +20,22 @@ import com.rennonix.gamesdk.core.base.http.utils.Urlpath;
 public class RedPacketRuleFragment extends Fragment {
     private static final String TAG = "RedPacketRuleFragment";
     private WebView webView_rules;
-    private RelativeLayout imageView;
+    private RelativeLayout backButton;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.tt_sdk_redpacket_rules_fragment,container,false);
-        imageView = v.findViewById(R.id.tt_sdk_rp_rules_back_iv);
+        backButton = v.findViewById(R.id.tt_sdk_rp_rules_back_iv);
         webView_rules = v.findViewById(R.id.tt_sdk_rp_rules_wv);
         // 0 is fully transparent, so the layout behind the page shows through.
-        webView_rules.setBackgroundColor(0);
+        webView_rules.setBackgroundColor(Color.TRANSPARENT);
         WebSettings webSettings = webView_rules.getSettings();
         // Any cached copy, even an expired one, is used before going to the network.
         webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         // setSafeBrowsingEnabled exists only from API 26.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             webSettings.setSafeBrowsingEnabled(false);
         }
         String url = Urlpath.RED_PACKET_RULES_URL;
@@ -46,7 +47,7 @@ public class RedPacketRuleFragment extends Fragment {
     }
 
     private void initListener() {
-        imageView.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Returns to RedPacketFragment, which put this page on the back stack.

@@ -145,7 +145,7 @@ public class RedPacketTabFragment3 extends BaseFragment {
                 // Copied to a final local so the claim callback can clear the listener on this
                 // row's container.
                 final RPViewHolder3 viewHolder = holder;
-                View.OnClickListener mClickListener = new View.OnClickListener() {
+                View.OnClickListener claimListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         final LoadingDialog loadingDialog = new LoadingDialog(getActivity());
@@ -190,7 +190,7 @@ public class RedPacketTabFragment3 extends BaseFragment {
                     }
                 };
 
-                holder.rp_rl_background.setOnClickListener(mClickListener);
+                holder.rp_rl_background.setOnClickListener(claimListener);
 
             } else if (info.getStatus() == 2) {//已完成
                 holder.rp_iv.setImageResource(R.drawable.tt_sdk_login_redpacket_status2);
