@@ -276,10 +276,10 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             return sdf.format(new Date(unixTime * 1000L));
         }
 
-        public void setData(List<MessageInfo> MessageInfos) {
-            if (MessageInfos != null) {
+        public void setData(List<MessageInfo> infos) {
+            if (infos != null) {
                 messageInfos.clear();
-                messageInfos.addAll(MessageInfos);
+                messageInfos.addAll(infos);
                 notifyDataSetChanged();
             }
         }

@@ -38,7 +38,7 @@ public class NoticeJumpFragment extends NewBaseFragment implements TTCompactDele
     WebView webView;
     ImageView backIcon;
     ImageView iv_close;
-    private String GOTOURL = "";
+    private String jumpUrl = "";
     private TTSDKJSAPI ttSDKJsApi;
     private TTCompactJSAPI compactTTJS;
     public static final String KEY_JUMP_URL = "key_url";
@@ -134,20 +134,20 @@ public class NoticeJumpFragment extends NewBaseFragment implements TTCompactDele
     private String getUrl() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            GOTOURL = bundle.getString(KEY_JUMP_URL);
+            jumpUrl = bundle.getString(KEY_JUMP_URL);
         }
         String url;
-        if (TextUtils.isEmpty(GOTOURL)) {
+        if (TextUtils.isEmpty(jumpUrl)) {
             url = "about:blank";
         } else {
-            if (GOTOURL.contains("vouchersmall.do")) {
-                Map<String, String> mPostMap = new ArrayMap<>();
-                mPostMap.put("aid", LoginInfo.getInstance().getActiveId() + "");
-                mPostMap.put("tid", ApiFacade.getInstance().getAccountAlias());
-                mPostMap.put("uid", ApiFacade.getInstance().getUid() + "");
-                url = HttpUtils.buildUrl(GOTOURL, mPostMap);
+            if (jumpUrl.contains("vouchersmall.do")) {
+                Map<String, String> params = new ArrayMap<>();
+                params.put("aid", LoginInfo.getInstance().getActiveId() + "");
+                params.put("tid", ApiFacade.getInstance().getAccountAlias());
+                params.put("uid", ApiFacade.getInstance().getUid() + "");
+                url = HttpUtils.buildUrl(jumpUrl, params);
             } else {
-                url = GOTOURL;
+                url = jumpUrl;
             }
         }
         return url;

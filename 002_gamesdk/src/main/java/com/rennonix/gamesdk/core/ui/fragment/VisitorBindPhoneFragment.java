@@ -166,7 +166,7 @@ public class VisitorBindPhoneFragment extends NewBaseFragment implements View.On
                 updateAuthHistory(LoginInfo.getInstance().getAuthModel(), phone);
                 updateGameHistory(LoginInfo.getInstance().getAuthModel());
 
-                updateAccountHistoryWithMagic(LoginInfo.getInstance().getAuthModel(), phone, password);
+                updateAccountHistory(LoginInfo.getInstance().getAuthModel(), phone, password);
 
                 // 这里如果有游戏配置没有创建，则顺带创建一下
                 completeGameSettingIfNeed();
@@ -345,14 +345,14 @@ public class VisitorBindPhoneFragment extends NewBaseFragment implements View.On
      * Stores the generated password through ByteUtils.formatPWD with account_type 0. The uid is
      * boxed as Long for ContentValues.
      */
-    private void updateAccountHistoryWithMagic(AuthModel authModel, String phonePart, String pwdPart) {
+    private void updateAccountHistory(AuthModel authModel, String phone, String password) {
         ContentValues values = new ContentValues();
         values.put("account", authModel.getAccount());
         values.put("account_alias", authModel.getAccountAlias());
         values.put("uid", Long.valueOf(authModel.getUid()));
         values.put("account_type", Integer.valueOf(0));
-        values.put("pwd", ByteUtils.formatPWD(pwdPart));
-        values.put("phone", phonePart);
+        values.put("pwd", ByteUtils.formatPWD(password));
+        values.put("phone", phone);
         values.put("icon_url", MyFaceUtil.getMyFaceUrl(authModel.getAccount()));
         ApiFacade.getInstance().insertOrUpdateAccountHistory(values);
     }
