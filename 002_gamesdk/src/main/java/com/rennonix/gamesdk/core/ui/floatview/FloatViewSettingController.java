@@ -3,6 +3,7 @@ package com.rennonix.gamesdk.core.ui.floatview;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 
@@ -56,7 +57,7 @@ class FloatViewSettingController extends FloatViewBaseController implements IVie
     private void openLocalSetting() {
         //打开权限设置界面
         Intent intent = new Intent();
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");//应用信息界面
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);//应用信息界面
         intent.setData(Uri.parse("package:" + mContext.getPackageName()));
         // Starting an activity from a context that is not an Activity throws unless this flag is
         // set.

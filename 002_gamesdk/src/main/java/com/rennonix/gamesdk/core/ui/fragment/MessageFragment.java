@@ -256,7 +256,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 ApiFacade.getInstance().setMsgReplyType(String.valueOf(0));
                 CommonUtils.openApp("com.rennonix.ga", mContext);
             } else {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(downloadUrl));
                 startActivity(intent);
             }
