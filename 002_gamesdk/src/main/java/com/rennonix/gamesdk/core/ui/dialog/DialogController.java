@@ -219,17 +219,17 @@ public class DialogController {
 	 * 弹出 account dialog,用于登录
 	 *
 	 * @param type    type
-	 * @param Iparams Iparams
+	 * @param params params
 	 */
-	public void toShow(int type, IDialogParam Iparams) {
+	public void toShow(int type, IDialogParam params) {
 		this.isAccountCenter=false;
 		// account dialog 对话框
-		if (!(Iparams.getActivityContext() instanceof Activity)) {
+		if (!(params.getActivityContext() instanceof Activity)) {
 			throw new RuntimeException("context is not an activity !!");
 		}
 
-		activity = (Activity) Iparams.getActivityContext();
-		mParam = Iparams;
+		activity = (Activity) params.getActivityContext();
+		mParam = params;
 
 		loadingDialog = new LoadingDialog(activity);
 
@@ -289,11 +289,11 @@ public class DialogController {
 	}
 
 
-	public void toShowFeedback(FeedbackEvent.FeedbackEventParams mParams) {
+	public void toShowFeedback(FeedbackEvent.FeedbackEventParams params) {
 
-		CommDialog.Builder builder = new CommDialog.Builder(mParams.getActivity());
+		CommDialog.Builder builder = new CommDialog.Builder(params.getActivity());
 
-		FeedbackQuestionAndReplyView view = new FeedbackQuestionAndReplyView(mParams);
+		FeedbackQuestionAndReplyView view = new FeedbackQuestionAndReplyView(params);
 
 		builder.setView(view);
 
@@ -304,9 +304,9 @@ public class DialogController {
 
 	}
 
-	public void onShowAccountCenter(AccountCenterEvent.AccountCenterEventParams mParams) {
+	public void onShowAccountCenter(AccountCenterEvent.AccountCenterEventParams params) {
 
-		CommDialog.Builder builder = new CommDialog.Builder(mParams.getActivity());
+		CommDialog.Builder builder = new CommDialog.Builder(params.getActivity());
 
 		BaseAccountCenterView view;
 		String loginType = PropertiesManager.getInstance().getValue(PropertiesConfig.getTokenPropertiesFile(), "Logintype");
@@ -314,13 +314,13 @@ public class DialogController {
 		// Logintype must match a constant exactly, case included; any other value shows a toast
 		// and no dialog.
 		if (LOGIN_TYPE_ACCOUNT.equals(loginType)) {
-			 view = new QuwanAccountCenterView(mParams);
+			 view = new QuwanAccountCenterView(params);
 		}
 		else if(LOGIN_TYPE_GOOGLE.equals(loginType) || LOGIN_TYPE_FACEBOOK.equals(loginType)) {
-			view = new ThirdPartyAccountCenterView(mParams, loginType);
+			view = new ThirdPartyAccountCenterView(params, loginType);
 		}
 		else if(LOGIN_TYPE_TOURIST.equals(loginType)){
-			view = new VisitorAccountCenterView(mParams);
+			view = new VisitorAccountCenterView(params);
 		}
 		else {
 			ToastUtils.showMsg("loginType is error ");
