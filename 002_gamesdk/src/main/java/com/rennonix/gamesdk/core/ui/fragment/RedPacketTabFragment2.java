@@ -30,13 +30,13 @@ import java.util.Map;
 public class RedPacketTabFragment2 extends BaseFragment {
     private static final String TAG = "RedPacketTabFragment2";
     private ListView listView;
-    private RPAdapter2 rpAdapter;
+    private RPAdapter rpAdapter;
 
     @Override
     protected void setFragmentContent(Context context, ViewGroup container, Fragment fragment) {
         View v = LayoutInflater.from(context).inflate(R.layout.tt_sdk_redpacket_tabfragment2, null);
         listView = (ListView) v.findViewById(R.id.tt_sdk_rp_login_listView);
-        rpAdapter = new RPAdapter2();
+        rpAdapter = new RPAdapter();
         listView.setAdapter(rpAdapter);
         container.addView(v);
         requestData();
@@ -76,7 +76,7 @@ public class RedPacketTabFragment2 extends BaseFragment {
     }
 
     //登录红包
-    class RPAdapter2 extends BaseAdapter {
+    class RPAdapter extends BaseAdapter {
         private List<RedpacketCenterInfo> mData = new ArrayList<>();
 
         private void setData(List<RedpacketCenterInfo> data) {
@@ -112,33 +112,33 @@ public class RedPacketTabFragment2 extends BaseFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            RPViewHolder2 rpViewHolder2 = null;
+            RPViewHolder rpViewHolder = null;
             // Rows are recycled, and a reused view carries its holder in its tag.
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rp, null);
-                rpViewHolder2 = new RPViewHolder2(convertView);
-                convertView.setTag(rpViewHolder2);
+                rpViewHolder = new RPViewHolder(convertView);
+                convertView.setTag(rpViewHolder);
             } else {
-                rpViewHolder2 = (RPViewHolder2) convertView.getTag();
+                rpViewHolder = (RPViewHolder) convertView.getTag();
             }
             final RedpacketCenterInfo item = (RedpacketCenterInfo) this.getItem(position);
             // A recycled row may still hold the claim listener of the packet it showed before.
-            rpViewHolder2.rp_rl_background.setOnClickListener(null);
+            rpViewHolder.rp_rl_background.setOnClickListener(null);
             // Only statuses 0, 1 and 2 set the icon, label and background. Any other value sets
             // just the reward and remark texts below.
             if (item.getStatus() == 0) {//待生效
-                rpViewHolder2.rp_iv.setImageResource(R.drawable.tt_sdk_login_redpacket_status1);
-                rpViewHolder2.rp_status.setText(getString(R.string.fragment_redpacket_status0));
-                rpViewHolder2.rp_status.setTextColor(Color.parseColor("#ffd2d3db"));
-                rpViewHolder2.rp_rl_background.setBackgroundResource(R.drawable.tt_sdk_rp_status0);
+                rpViewHolder.rp_iv.setImageResource(R.drawable.tt_sdk_login_redpacket_status1);
+                rpViewHolder.rp_status.setText(getString(R.string.fragment_redpacket_status0));
+                rpViewHolder.rp_status.setTextColor(Color.parseColor("#ffd2d3db"));
+                rpViewHolder.rp_rl_background.setBackgroundResource(R.drawable.tt_sdk_rp_status0);
             } else if (item.getStatus() == 1) {//待领取；
-                rpViewHolder2.rp_iv.setImageResource(R.drawable.tt_sdk_login_redpacket_status1);
-                rpViewHolder2.rp_status.setText(getString(R.string.fragment_redpacket_status1));
-                rpViewHolder2.rp_status.setTextColor(Color.parseColor("#ffffffff"));
-                rpViewHolder2.rp_rl_background.setBackgroundResource(R.drawable.tt_sdk_rp_status1);
+                rpViewHolder.rp_iv.setImageResource(R.drawable.tt_sdk_login_redpacket_status1);
+                rpViewHolder.rp_status.setText(getString(R.string.fragment_redpacket_status1));
+                rpViewHolder.rp_status.setTextColor(Color.parseColor("#ffffffff"));
+                rpViewHolder.rp_rl_background.setBackgroundResource(R.drawable.tt_sdk_rp_status1);
                 //给领取按钮添加点击事件
-                final RPViewHolder2 finalRpViewHolder = rpViewHolder2;
-                rpViewHolder2.rp_rl_background.setOnClickListener(new View.OnClickListener() {
+                final RPViewHolder finalRpViewHolder = rpViewHolder;
+                rpViewHolder.rp_rl_background.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Stays up while the report runs. All three outcomes dismiss it.
@@ -154,7 +154,7 @@ public class RedPacketTabFragment2 extends BaseFragment {
                                 loadingDialog.dismiss();
                                 //修改红包状态，刷新列表，
                                 item.setStatus(2);
-                                RPAdapter2.this.notifyDataSetChanged();
+                                RPAdapter.this.notifyDataSetChanged();
 
                                 //刷新待领取金额
                                 if(getParentFragment() instanceof RedPacketFragment){
@@ -182,26 +182,26 @@ public class RedPacketTabFragment2 extends BaseFragment {
                     }
                 });
             } else if (item.getStatus() == 2) {//已领取
-                rpViewHolder2.rp_iv.setImageResource(R.drawable.tt_sdk_login_redpacket_status2);
-                rpViewHolder2.rp_status.setText(getString(R.string.fragment_redpacket_status2));
-                rpViewHolder2.rp_status.setTextColor(Color.parseColor("#ffffffff"));
-                rpViewHolder2.rp_rl_background.setBackgroundResource(R.drawable.tt_sdk_rp_status2);
+                rpViewHolder.rp_iv.setImageResource(R.drawable.tt_sdk_login_redpacket_status2);
+                rpViewHolder.rp_status.setText(getString(R.string.fragment_redpacket_status2));
+                rpViewHolder.rp_status.setTextColor(Color.parseColor("#ffffffff"));
+                rpViewHolder.rp_rl_background.setBackgroundResource(R.drawable.tt_sdk_rp_status2);
             }
 
-            rpViewHolder2.rp_rewards.setText(item.getRewards());
-            rpViewHolder2.rp_dec.setText(item.getRemark());
+            rpViewHolder.rp_rewards.setText(item.getRewards());
+            rpViewHolder.rp_dec.setText(item.getRemark());
             return convertView;
         }
     }
 
-    class RPViewHolder2 {
+    class RPViewHolder {
         ImageView rp_iv;
         TextView rp_rewards;
         TextView rp_dec;
         TextView rp_status;
         RelativeLayout rp_rl_background;
 
-        RPViewHolder2(View v) {
+        RPViewHolder(View v) {
             rp_iv = (ImageView) v.findViewById(R.id.tt_sdk_rp_img1);
             rp_rewards = (TextView) v.findViewById(R.id.tt_sdk_rp_tv_rewards);
             rp_dec = (TextView) v.findViewById(R.id.tt_sdk_rp_tv_dec);

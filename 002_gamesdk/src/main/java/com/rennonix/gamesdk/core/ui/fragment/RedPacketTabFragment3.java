@@ -30,14 +30,14 @@ import java.util.Map;
 public class RedPacketTabFragment3 extends BaseFragment {
     private static final String TAG = "RedPacketTabFragment3";
     private ListView listView;//等级查询个人列表
-    private RPAdapter3 rpAdapter;
+    private RPAdapter rpAdapter;
 
     @Override
     protected void setFragmentContent(Context context, ViewGroup container, Fragment fragment) {
         View v = LayoutInflater.from(context).inflate(R.layout.tt_sdk_redpacket_tabfragment3, null);
         listView = (ListView) v.findViewById(R.id.tt_sdk_rp_level_listView);
 
-        rpAdapter = new RPAdapter3();
+        rpAdapter = new RPAdapter();
         listView.setAdapter(rpAdapter);
 
 
@@ -82,7 +82,7 @@ public class RedPacketTabFragment3 extends BaseFragment {
      * Rows for the red-packet list. Status 0 is unfinished, 1 is ready to claim, 2 is done. Only
      * status 1 rows get a click listener that claims the packet.
      */
-    class RPAdapter3 extends BaseAdapter {
+    class RPAdapter extends BaseAdapter {
         private List<RedpacketCenterInfo> mData = new ArrayList<>();
 
         private void setData(List<RedpacketCenterInfo> rolered) {
@@ -119,13 +119,13 @@ public class RedPacketTabFragment3 extends BaseFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            RPViewHolder3 holder = null;
+            RPViewHolder holder = null;
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rp, null);
-                holder = new RPViewHolder3(convertView);
+                holder = new RPViewHolder(convertView);
                 convertView.setTag(holder);
             } else {
-                holder = (RPViewHolder3) convertView.getTag();
+                holder = (RPViewHolder) convertView.getTag();
             }
             // Position is always below getCount, so the list is non-null here.
             final RedpacketCenterInfo info = (RedpacketCenterInfo) getItem(position);
@@ -144,7 +144,7 @@ public class RedPacketTabFragment3 extends BaseFragment {
 
                 // Copied to a final local so the claim callback can clear the listener on this
                 // row's container.
-                final RPViewHolder3 viewHolder = holder;
+                final RPViewHolder viewHolder = holder;
                 View.OnClickListener claimListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -207,14 +207,14 @@ public class RedPacketTabFragment3 extends BaseFragment {
     /**
      * Caches the row's child views in the row's tag so getView skips findViewById on reused rows.
      */
-    class RPViewHolder3 {
+    class RPViewHolder {
         ImageView rp_iv;//状态图标
         TextView rp_rewards;//红包名字
         TextView rp_dec;//红包描述
         TextView rp_status;//领取状态
         RelativeLayout rp_rl_background;//容器
 
-        RPViewHolder3(View view) {
+        RPViewHolder(View view) {
             rp_iv = (ImageView) view.findViewById(R.id.tt_sdk_rp_img1);
             rp_rewards = (TextView) view.findViewById(R.id.tt_sdk_rp_tv_rewards);
             rp_dec = (TextView) view.findViewById(R.id.tt_sdk_rp_tv_dec);
