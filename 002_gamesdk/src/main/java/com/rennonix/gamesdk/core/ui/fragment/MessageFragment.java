@@ -256,7 +256,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                 ApiFacade.getInstance().setMsgReplyType(String.valueOf(0));
                 CommonUtils.openApp("com.rennonix.ga", mContext);
             } else {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(downloadUrl));
                 startActivity(intent);
             }
@@ -276,10 +276,10 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             return sdf.format(new Date(unixTime * 1000L));
         }
 
-        public void setData(List<MessageInfo> MessageInfos) {
-            if (MessageInfos != null) {
+        public void setData(List<MessageInfo> infos) {
+            if (infos != null) {
                 messageInfos.clear();
-                messageInfos.addAll(MessageInfos);
+                messageInfos.addAll(infos);
                 notifyDataSetChanged();
             }
         }

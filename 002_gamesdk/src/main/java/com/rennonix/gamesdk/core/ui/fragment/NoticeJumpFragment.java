@@ -38,14 +38,14 @@ public class NoticeJumpFragment extends NewBaseFragment implements TTCompactDele
     WebView webView;
     ImageView backIcon;
     ImageView iv_close;
-    private String GOTOURL = "";
+    private String jumpUrl = "";
     private TTSDKJSAPI ttSDKJsApi;
     private TTCompactJSAPI compactTTJS;
     public static final String KEY_JUMP_URL = "key_url";
 
     @Override
-    protected void setFragmentContent(final Context content, ViewGroup container) {
-        View rootView = LayoutInflater.from(content).inflate(
+    protected void setFragmentContent(final Context context, ViewGroup container) {
+        View rootView = LayoutInflater.from(context).inflate(
                 R.layout.tt_sdk_mall_fragment, null);
         container.addView(rootView);
         titleTV = (TextView) rootView.findViewById(R.id.title);
@@ -73,8 +73,8 @@ public class NoticeJumpFragment extends NewBaseFragment implements TTCompactDele
         }
         webSettings.setJavaScriptEnabled(true);
 
-        ttSDKJsApi = new TTSDKJSAPI(content, null);
-        compactTTJS = new TTCompactJSAPI(content, this);
+        ttSDKJsApi = new TTSDKJSAPI(context, null);
+        compactTTJS = new TTCompactJSAPI(context, this);
         webView.addJavascriptInterface(ttSDKJsApi, "tt_sdk");
         webView.addJavascriptInterface(compactTTJS, "TTJSBridge");
 
@@ -101,8 +101,8 @@ public class NoticeJumpFragment extends NewBaseFragment implements TTCompactDele
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri
                             .parse(url));
-                    if (content != null) {
-                        content.startActivity(intent);
+                    if (context != null) {
+                        context.startActivity(intent);
                     }
                     return true;
                 } else if (url.startsWith("weixin:")) {
@@ -110,8 +110,8 @@ public class NoticeJumpFragment extends NewBaseFragment implements TTCompactDele
                     if (PayUtils.isWeChatAvilible()) {
                         Log.d(TAG, "h5 pay:" + url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        if (content != null) {
-                            content.startActivity(intent);
+                        if (context != null) {
+                            context.startActivity(intent);
                         }
                         finish();
                         return true;
@@ -134,20 +134,20 @@ public class NoticeJumpFragment extends NewBaseFragment implements TTCompactDele
     private String getUrl() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            GOTOURL = bundle.getString(KEY_JUMP_URL);
+            jumpUrl = bundle.getString(KEY_JUMP_URL);
         }
         String url;
-        if (TextUtils.isEmpty(GOTOURL)) {
+        if (TextUtils.isEmpty(jumpUrl)) {
             url = "about:blank";
         } else {
-            if (GOTOURL.contains("vouchersmall.do")) {
-                Map<String, String> mPostMap = new ArrayMap<>();
-                mPostMap.put("aid", LoginInfo.getInstance().getActiveId() + "");
-                mPostMap.put("tid", ApiFacade.getInstance().getAccountAlias());
-                mPostMap.put("uid", ApiFacade.getInstance().getUid() + "");
-                url = HttpUtils.buildUrl(GOTOURL, mPostMap);
+            if (jumpUrl.contains("vouchersmall.do")) {
+                Map<String, String> params = new ArrayMap<>();
+                params.put("aid", LoginInfo.getInstance().getActiveId() + "");
+                params.put("tid", ApiFacade.getInstance().getAccountAlias());
+                params.put("uid", ApiFacade.getInstance().getUid() + "");
+                url = HttpUtils.buildUrl(jumpUrl, params);
             } else {
-                url = GOTOURL;
+                url = jumpUrl;
             }
         }
         return url;

@@ -30,14 +30,14 @@ import java.util.Map;
 public class RedPacketTabFragment3 extends BaseFragment {
     private static final String TAG = "RedPacketTabFragment3";
     private ListView listView;//等级查询个人列表
-    private RPAdapter3 rpAdapter;
+    private RPAdapter rpAdapter;
 
     @Override
-    protected void setFragmentContent(Context mContext, ViewGroup container, Fragment fragment) {
-        View v = LayoutInflater.from(mContext).inflate(R.layout.tt_sdk_redpacket_tabfragment3, null);
+    protected void setFragmentContent(Context context, ViewGroup container, Fragment fragment) {
+        View v = LayoutInflater.from(context).inflate(R.layout.tt_sdk_redpacket_tabfragment3, null);
         listView = (ListView) v.findViewById(R.id.tt_sdk_rp_level_listView);
 
-        rpAdapter = new RPAdapter3();
+        rpAdapter = new RPAdapter();
         listView.setAdapter(rpAdapter);
 
 
@@ -54,8 +54,8 @@ public class RedPacketTabFragment3 extends BaseFragment {
     private void requestData() {
         ApiFacade.getInstance().getMyRedPacket(new TtRespListener<RedPacketCenter>() {
             @Override
-            public void onNetSucc(String judge, Map<String, String> httpMap, RedPacketCenter result) {
-                super.onNetSucc(judge, httpMap, result);
+            public void onNetSucc(String url, Map<String, String> params, RedPacketCenter result) {
+                super.onNetSucc(url, params, result);
                 // A null result leaves the list as it was: empty on first load.
                 if (result != null) {
                     Log.d(TAG, "onNetSucc: " + result.toString());
@@ -64,14 +64,14 @@ public class RedPacketTabFragment3 extends BaseFragment {
             }
 
             @Override
-            public void onNetError(String url, Map<String, String> mparams, String errorCode, String msg) {
-                super.onNetError(url, mparams, errorCode, msg);
+            public void onNetError(String url, Map<String, String> params, String errorCode, String msg) {
+                super.onNetError(url, params, errorCode, msg);
                 Log.d(TAG, "onNetError: ");
             }
 
             @Override
-            public void onFail(int result, String msg) {
-                super.onFail(result, msg);
+            public void onFail(int errorCode, String msg) {
+                super.onFail(errorCode, msg);
                 Log.d(TAG, "onFail: ");
             }
         });
@@ -82,7 +82,7 @@ public class RedPacketTabFragment3 extends BaseFragment {
      * Rows for the red-packet list. Status 0 is unfinished, 1 is ready to claim, 2 is done. Only
      * status 1 rows get a click listener that claims the packet.
      */
-    class RPAdapter3 extends BaseAdapter {
+    class RPAdapter extends BaseAdapter {
         private List<RedpacketCenterInfo> mData = new ArrayList<>();
 
         private void setData(List<RedpacketCenterInfo> rolered) {
@@ -119,13 +119,13 @@ public class RedPacketTabFragment3 extends BaseFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            RPViewHolder3 holder = null;
+            RPViewHolder holder = null;
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rp, null);
-                holder = new RPViewHolder3(convertView);
+                holder = new RPViewHolder(convertView);
                 convertView.setTag(holder);
             } else {
-                holder = (RPViewHolder3) convertView.getTag();
+                holder = (RPViewHolder) convertView.getTag();
             }
             // Position is always below getCount, so the list is non-null here.
             final RedpacketCenterInfo info = (RedpacketCenterInfo) getItem(position);
@@ -144,8 +144,8 @@ public class RedPacketTabFragment3 extends BaseFragment {
 
                 // Copied to a final local so the claim callback can clear the listener on this
                 // row's container.
-                final RPViewHolder3 viewHolder = holder;
-                View.OnClickListener mClickListener = new View.OnClickListener() {
+                final RPViewHolder viewHolder = holder;
+                View.OnClickListener claimListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         final LoadingDialog loadingDialog = new LoadingDialog(getActivity());
@@ -155,8 +155,8 @@ public class RedPacketTabFragment3 extends BaseFragment {
                         // it, so it never stays on screen.
                         ApiFacade.getInstance().reportRedPacket(info.getId(), new TtRespListener<Void>() {
                             @Override
-                            public void onNetSucc(String judge, Map<String, String> httpMap, Void result) {
-                                super.onNetSucc(judge, httpMap, result);
+                            public void onNetSucc(String url, Map<String, String> params, Void result) {
+                                super.onNetSucc(url, params, result);
                                 Log.d(TAG, "onNetSucc: 领取红包上报成功");
                                 viewHolder.rp_rl_background.setOnClickListener(null);
                                 loadingDialog.dismiss();
@@ -172,8 +172,8 @@ public class RedPacketTabFragment3 extends BaseFragment {
                             }
 
                             @Override
-                            public void onNetError(String url, Map<String, String> mparams, String errorCode, String msg) {
-                                super.onNetError(url, mparams, errorCode, msg);
+                            public void onNetError(String url, Map<String, String> params, String errorCode, String msg) {
+                                super.onNetError(url, params, errorCode, msg);
                                 Log.d(TAG, "onNetError: 领取红包上报错误");
                                 // Status stays 1 on error or failure, so the row can be tapped
                                 // again.
@@ -181,8 +181,8 @@ public class RedPacketTabFragment3 extends BaseFragment {
                             }
 
                             @Override
-                            public void onFail(int result, String msg) {
-                                super.onFail(result, msg);
+                            public void onFail(int errorCode, String msg) {
+                                super.onFail(errorCode, msg);
                                 Log.d(TAG, "onFail: 领取红包上报失败");
                                 loadingDialog.dismiss();
                             }
@@ -190,7 +190,7 @@ public class RedPacketTabFragment3 extends BaseFragment {
                     }
                 };
 
-                holder.rp_rl_background.setOnClickListener(mClickListener);
+                holder.rp_rl_background.setOnClickListener(claimListener);
 
             } else if (info.getStatus() == 2) {//已完成
                 holder.rp_iv.setImageResource(R.drawable.tt_sdk_login_redpacket_status2);
@@ -207,14 +207,14 @@ public class RedPacketTabFragment3 extends BaseFragment {
     /**
      * Caches the row's child views in the row's tag so getView skips findViewById on reused rows.
      */
-    class RPViewHolder3 {
+    class RPViewHolder {
         ImageView rp_iv;//状态图标
         TextView rp_rewards;//红包名字
         TextView rp_dec;//红包描述
         TextView rp_status;//领取状态
         RelativeLayout rp_rl_background;//容器
 
-        RPViewHolder3(View view) {
+        RPViewHolder(View view) {
             rp_iv = (ImageView) view.findViewById(R.id.tt_sdk_rp_img1);
             rp_rewards = (TextView) view.findViewById(R.id.tt_sdk_rp_tv_rewards);
             rp_dec = (TextView) view.findViewById(R.id.tt_sdk_rp_tv_dec);

@@ -59,8 +59,8 @@ public class VisitorBindPhoneFragment extends NewBaseFragment implements View.On
     private CountDownWrapper countDownUtils;
 
     @Override
-    protected void setFragmentContent(Context mContext, ViewGroup container) {
-        View v = LayoutInflater.from(mContext).inflate(R.layout.tt_sdk_fragment_bind_phone, null);
+    protected void setFragmentContent(Context context, ViewGroup container) {
+        View v = LayoutInflater.from(context).inflate(R.layout.tt_sdk_fragment_bind_phone, null);
         container.addView(v);
 
         ivClose = (ImageView) v.findViewById(R.id.iv_close);
@@ -156,8 +156,8 @@ public class VisitorBindPhoneFragment extends NewBaseFragment implements View.On
             }
 
             @Override
-            public void onNetSucc(String judge, Map<String, String> httpMap, FreeBindPhoneInfo result) {
-                super.onNetSucc(judge, httpMap, result);
+            public void onNetSucc(String url, Map<String, String> params, FreeBindPhoneInfo result) {
+                super.onNetSucc(url, params, result);
                 ToastUtils.showMsg(ResourceHelper.getString(R.string.bind_phone_succ));
                 // The phone and visitor flag are set on the auth model first, because the history
                 // updates below read from it.
@@ -166,7 +166,7 @@ public class VisitorBindPhoneFragment extends NewBaseFragment implements View.On
                 updateAuthHistory(LoginInfo.getInstance().getAuthModel(), phone);
                 updateGameHistory(LoginInfo.getInstance().getAuthModel());
 
-                updateAccountHistoryWithMagic(LoginInfo.getInstance().getAuthModel(), phone, password);
+                updateAccountHistory(LoginInfo.getInstance().getAuthModel(), phone, password);
 
                 // 这里如果有游戏配置没有创建，则顺带创建一下
                 completeGameSettingIfNeed();
@@ -213,7 +213,7 @@ public class VisitorBindPhoneFragment extends NewBaseFragment implements View.On
             }
 
             @Override
-            public void onNetSucc(String url, Map<String, String> mparams, Object result) {
+            public void onNetSucc(String url, Map<String, String> params, Object result) {
                 ToastUtils.showMsg(ResourceHelper.getString(R.string.vcode_send_success_tips));
                 // The countdown starts only after the code is sent. A failed send leaves the
                 // button usable at once.
@@ -345,14 +345,14 @@ public class VisitorBindPhoneFragment extends NewBaseFragment implements View.On
      * Stores the generated password through ByteUtils.formatPWD with account_type 0. The uid is
      * boxed as Long for ContentValues.
      */
-    private void updateAccountHistoryWithMagic(AuthModel authModel, String phonePart, String pwdPart) {
+    private void updateAccountHistory(AuthModel authModel, String phone, String password) {
         ContentValues values = new ContentValues();
         values.put("account", authModel.getAccount());
         values.put("account_alias", authModel.getAccountAlias());
         values.put("uid", Long.valueOf(authModel.getUid()));
         values.put("account_type", Integer.valueOf(0));
-        values.put("pwd", ByteUtils.formatPWD(pwdPart));
-        values.put("phone", phonePart);
+        values.put("pwd", ByteUtils.formatPWD(password));
+        values.put("phone", phone);
         values.put("icon_url", MyFaceUtil.getMyFaceUrl(authModel.getAccount()));
         ApiFacade.getInstance().insertOrUpdateAccountHistory(values);
     }
