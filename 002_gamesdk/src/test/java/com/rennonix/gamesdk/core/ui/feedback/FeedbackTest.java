@@ -134,12 +134,7 @@ public class FeedbackTest {
         assertEquals("Top-up did not arrive", asked.get(0).get("text"));
         assertEquals(4, d.server.records("upload").size());
 
-        Map<String, String> reply = new HashMap<>();
-        reply.put("userId", asked.get(0).get("userId"));
-        reply.put("text", "The top-up is on its way");
-        reply.put("reply", "1");
-        reply.put("isNew", "true");
-        d.server.add("feedback", reply);
+        serverReplies(asked.get(0).get("userId"), "The top-up is on its way");
         d.tap("iv_back");
         show();
         assertEquals("1", text("tv_unread"));
@@ -206,23 +201,28 @@ public class FeedbackTest {
         assertEquals(3, d.server.records("feedback").size());
     }
 
+    /** The customer service answers the player's question with a new, unread reply. */
+    private void serverReplies(String userId, String text) {
+        Map<String, String> reply = new HashMap<>();
+        reply.put("userId", userId);
+        reply.put("text", text);
+        reply.put("reply", "1");
+        reply.put("isNew", "true");
+        d.server.add("feedback", reply);
+    }
+
     @Test
     public void repliesThatComeLaterAreMarkedReadToo() throws Exception {
         List<Map<String, String>> accounts = d.server.records("account");
-        Map<String, String> reply = new HashMap<>();
-        reply.put("userId", accounts.get(accounts.size() - 1).get("userId"));
-        reply.put("reply", "1");
-        reply.put("isNew", "true");
-        reply.put("text", "First answer");
-        d.server.add("feedback", reply);
+        String userId = accounts.get(accounts.size() - 1).get("userId");
+        serverReplies(userId, "First answer");
         d.tap("iv_back");
         show();
         d.tap("view_feedback");
         assertEquals("false", d.server.records("feedback").get(0).get("isNew"));
         d.tap("tv_fq");
 
-        reply.put("text", "Second answer");
-        d.server.add("feedback", reply);
+        serverReplies(userId, "Second answer");
         d.tap("btn_ask");
         ActivityController<ContainerActivity> page = open(d.game);
         d.type("et_content", "Any news?");
